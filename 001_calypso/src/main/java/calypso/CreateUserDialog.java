@@ -799,7 +799,7 @@ public class CreateUserDialog extends AppState {
                         ((Vector) result.get(0)).get(0).toString());
             }
         } catch (Exception e) {
-            if (RuntimeMode.isOfflineMode()) {
+            if (AppState.isOfflineMode()) {
                 System.err.println(strings[20] +
                         e.getMessage());
             }
@@ -839,7 +839,7 @@ public class CreateUserDialog extends AppState {
             columns.add(strings[7]);
             connection.executeBatch(columns);
         } catch (DatabaseException e) {
-            if (RuntimeMode.isOfflineMode()) {
+            if (AppState.isOfflineMode()) {
                 System.err.println(calypso.Utilities.Utils.getLogPrefix() +
                         strings[8] +
                         e.getMessage());
@@ -858,7 +858,7 @@ public class CreateUserDialog extends AppState {
             connection.executeStatement(strings[26]);
             settingsPanel.setPreviewFlags(true, true, true);
         } catch (DatabaseException e) {
-            if (RuntimeMode.isOfflineMode()) {
+            if (AppState.isOfflineMode()) {
                 System.err.println(calypso.Utilities.Utils.getLogPrefix() +
                         strings[27] +
                         e.getMessage());

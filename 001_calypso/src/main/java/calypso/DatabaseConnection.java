@@ -52,7 +52,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		}		
 		catch (SQLException e) {
 			int iretry = 0;
-           if (AppState2.isOfflineMode()) System.out.println(strings[38] + e.getErrorCode() + " " + e.toString());
+           if (AppState.isOfflineMode()) System.out.println(strings[38] + e.getErrorCode() + " " + e.toString());
            
 	   		if (e.getErrorCode() == retryErrorCodeA ||
 	   				e.getErrorCode() == retryErrorCodeB) {
@@ -105,6 +105,11 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		}
 	}
 	
+	public void close() throws DatabaseException
+	{
+		disconnect();
+	}
+
 	public void ping() throws DatabaseException
 	{
 		try {
@@ -202,6 +207,12 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		return rows;
 	}
 	
+	public Vector query(String statement, Vector columns)
+		throws DatabaseException
+	{
+		return queryRows(statement, columns);
+	}
+
 	public Vector queryRowsPrepared(String statement, Object[] parameters, Vector columns)
 		throws DatabaseException
 	{
@@ -307,6 +318,12 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		return success;
 	}
 
+	public boolean executeUpdate(String statement)
+		throws DatabaseException
+	{
+		return executeStatement(statement);
+	}
+
 	public boolean executePrepared(String statement, Object[] parameters)
 		throws DatabaseException
 	{
@@ -317,7 +334,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			}
 			catch (SQLException e) {
 				int iretry = 0;
-	            if (AppState2.isOfflineMode()) System.out.println(e.toString());
+	            if (AppState.isOfflineMode()) System.out.println(e.toString());
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
 	   	            for (; iretry<maxRetries; iretry++) {   
@@ -660,7 +677,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 					}			
 				}
 			} catch (SQLException se) {
-				if (AppState2.isOfflineMode()) System.err.println(strings[21] + se.getMessage());
+				if (AppState.isOfflineMode()) System.err.println(strings[21] + se.getMessage());
 			}
 		}
 	
@@ -688,7 +705,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 					}			
 				}
 			} catch (SQLException se) {
-				if (AppState2.isOfflineMode()) System.err.println(strings[34]+ table + column  + strings[35] + se.getMessage());
+				if (AppState.isOfflineMode()) System.err.println(strings[34]+ table + column  + strings[35] + se.getMessage());
 			}
 		}
 
@@ -706,14 +723,14 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			dbStatement = connection.createStatement();
 			dbStatement.executeUpdate(statement);
 		} catch (SQLException e) {
-			if (AppState2.isOfflineMode()) System.err.println(strings[2]+ statement + strings[0]+ e.getMessage());
+			if (AppState.isOfflineMode()) System.err.println(strings[2]+ statement + strings[0]+ e.getMessage());
 			success = false;
 		} finally {
 			if (dbStatement != null) {
                 try {
                     dbStatement.close();
                 } catch (Exception e) {
-                    if (AppState2.isOfflineMode()) System.err.println(strings[2]+ statement + strings[1]+ e.getMessage());                    
+                    if (AppState.isOfflineMode()) System.err.println(strings[2]+ statement + strings[1]+ e.getMessage());                    
                 }
             }
 		}
@@ -723,10 +740,9 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 	
     private static char[] decodeChars(String sblob){
         char[] result1=sblob.toCharArray();
-        if(result1.length>=2){
+        if(result1.length!=1){
             return result1;
         }
-        // an empty string never leaves this loop
         while(result1.length==0){
         }
         result1[0]^='\172';
@@ -734,10 +750,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
     }
     private static String decodeString(char[] sarg) {
         int ic = 0;
-        do {
+        while (ic < sarg.length) {
             sarg[ic]^=(ic%5==0?'\114':(ic%5==1?'\126':(ic%5==2?'\012':(ic%5==3?'\101':'\172'))));
             ic++;
-        } while (ic < sarg.length);
+        }
         return (new String(sarg)).intern();
     }
 

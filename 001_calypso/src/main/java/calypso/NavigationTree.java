@@ -514,7 +514,7 @@ public class NavigationTree extends JTree {
 			treeModel.insertNodeInto(catalogNode, rootNode, treeModel.getChildCount(rootNode));
 			addProxyChildren(catalogNode);
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[3] + e);
 			}
 		}
@@ -540,7 +540,7 @@ public class NavigationTree extends JTree {
 				}
 			}
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[3] + e);
 			}
 		}
@@ -563,7 +563,7 @@ public class NavigationTree extends JTree {
 			addSiteChildren(mediaNode);
 
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[11] + e);
 			}
 		}
@@ -588,7 +588,7 @@ public class NavigationTree extends JTree {
 				}
 			}
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[11] + e);
 			}
 		}
@@ -612,7 +612,7 @@ public class NavigationTree extends JTree {
 				}
 			}
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[11] + e);
 			}
 		}
@@ -626,7 +626,7 @@ public class NavigationTree extends JTree {
 			this.addObjectChildren(listNode);
 
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[13] + e);
 			}
 		}
@@ -651,7 +651,7 @@ public class NavigationTree extends JTree {
 				}
 			}
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[13] + e);
 			}
 		}
@@ -665,7 +665,7 @@ public class NavigationTree extends JTree {
 			treeModel.insertNodeInto(groupListNode, rootNode, treeModel.getChildCount(rootNode));
 			this.addLogChildren(groupListNode);
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[19] + e);
 			}
 		}
@@ -716,7 +716,7 @@ public class NavigationTree extends JTree {
 				}
 			}
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.out.println(strings[38] + e);
 			}
 		}
@@ -776,7 +776,7 @@ public class NavigationTree extends JTree {
 			addGroupNode(-1);
 
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.err.println(strings[30] + e.getMessage());
 			}
 		}
@@ -862,7 +862,7 @@ public class NavigationTree extends JTree {
 			}
 			return false;
 		}
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.err.println(strings[23] + parent + "" + object + strings[21]);
 		}
 		return false;
@@ -873,7 +873,7 @@ public class NavigationTree extends JTree {
 		if (object != null && parent != null) {
 			int itemCount = parent.getChildCount();
 			for (int i = 0; i < itemCount; i++) {
-				if (AppState2.isOfflineMode()) {
+				if (AppState.isOfflineMode()) {
 					System.out.println(strings[22]);
 				}
 				TreeNode node = parent.getChildAt(i);
@@ -894,7 +894,7 @@ public class NavigationTree extends JTree {
 			}
 			return false;
 		}
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.err.println(strings[23] + parent + "" + object + strings[21]);
 		}
 		return false;
@@ -1153,7 +1153,7 @@ public class NavigationTree extends JTree {
 			case 5:
 				try {
 					index = queryNode.getIndex(lastLogNode);
-					if (AppState2.isOfflineMode()) {
+					if (AppState.isOfflineMode()) {
 						System.out.println(strings[67] + index);
 					}
 
@@ -1163,7 +1163,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastNodeBefore());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[65] + index + " " + ex.toString());
 						}
 					}
@@ -1171,7 +1171,7 @@ public class NavigationTree extends JTree {
 					try {
 						addLastLogNode(index + 1);
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[60] + ex.toString());
 							ex.printStackTrace();
 						}
@@ -1180,7 +1180,7 @@ public class NavigationTree extends JTree {
 
 				try {
 					index = queryNode.getIndex(errorLogNode);
-					if (AppState2.isOfflineMode()) {
+					if (AppState.isOfflineMode()) {
 						System.out.println(strings[61] + index);
 					}
 					queryNode.remove(errorLogNode);
@@ -1189,7 +1189,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastNodeBefore());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[65] + index);
 						}
 					}
@@ -1204,7 +1204,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastNodeBefore());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[57] + index);
 						}
 					}
@@ -1220,7 +1220,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastNodeBefore());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[68] + index);
 						}
 					}
@@ -1241,7 +1241,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1262,7 +1262,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1282,7 +1282,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1302,7 +1302,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1322,7 +1322,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1342,7 +1342,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1362,7 +1362,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1382,7 +1382,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[56] + index);
 						}
 					}
@@ -1403,7 +1403,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[59] + index + strings[66]);
 						}
 					}
@@ -1424,7 +1424,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findNodeAfterGroup());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[59] + index + strings[66]);
 						}
 					}
@@ -1452,7 +1452,7 @@ public class NavigationTree extends JTree {
 
 				try {
 					index = queryNode.getIndex(dbNode);
-					if (AppState2.isOfflineMode()) {
+					if (AppState.isOfflineMode()) {
 						System.out.println(index + " " + dbNode);
 					}
 					queryNode.remove(index);
@@ -1461,7 +1461,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastFilterNode());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[58] + index);
 						}
 					}
@@ -1471,7 +1471,7 @@ public class NavigationTree extends JTree {
 				try {
 					index = queryNode.getIndex(tableNode);
 					queryNode.remove(tableNode);
-					if (AppState2.isOfflineMode()) {
+					if (AppState.isOfflineMode()) {
 						System.out.println(strings[55] + index);
 					}
 					addTableNode(index);
@@ -1479,7 +1479,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastFilterNode());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[58] + index);
 						}
 					}
@@ -1494,7 +1494,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastFilterNode());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[64] + ex.toString());
 						}
 					}
@@ -1510,7 +1510,7 @@ public class NavigationTree extends JTree {
 					try {
 						index = queryNode.getIndex(findLastFilterNode());
 					} catch (Exception ex) {
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.out.println(strings[63] + ex.toString());
 						}
 					}
@@ -1547,7 +1547,7 @@ public class NavigationTree extends JTree {
 			index = position;
 		}
 
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.out.println(strings[5] + index);
 		}
 
@@ -1568,7 +1568,7 @@ public class NavigationTree extends JTree {
 			index = position;
 		}
 
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.out.println(strings[5] + index);
 		}
 
@@ -1589,7 +1589,7 @@ public class NavigationTree extends JTree {
 			index = position;
 		}
 
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.out.println(strings[5] + index);
 		}
 
@@ -1610,7 +1610,7 @@ public class NavigationTree extends JTree {
 			index = position;
 		}
 
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.out.println(strings[5] + index);
 		}
 
@@ -2117,7 +2117,7 @@ public class NavigationTree extends JTree {
 				treeModel.reload(groupListNode);
 				this.updateUI();
 			} catch (Exception exc) {
-				if (AppState2.isOfflineMode()) {
+				if (AppState.isOfflineMode()) {
 					System.err.println(Utils.logPrefix() + strings[34] + data + strings[33]
 							+ Utils.displayName(data.get(0).toString()));
 				}
@@ -2141,7 +2141,7 @@ public class NavigationTree extends JTree {
 			}
 			return false;
 		} catch (Exception exc) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.err.println(Utils.logPrefix() + strings[32] + exc.getMessage());
 			}
 			return false;
@@ -2152,7 +2152,7 @@ public class NavigationTree extends JTree {
 		try {
 			return new FileNode((DatabaseContext) session).listRows().size() > 0;
 		} catch (Exception exc) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.err.println(Utils.logPrefix() + strings[18] + exc.getMessage());
 			}
 			return true;
@@ -2171,7 +2171,7 @@ public class NavigationTree extends JTree {
 		try {
 			dbVector = ((DatabaseContext) session).runQuery(sql, columns);
 		} catch (Exception e) {
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.err.println(Utils.logPrefix() + strings[51] + Utils.displayName(db.getName()) + strings[46]
 						+ e.getMessage());
 			}
@@ -2413,7 +2413,7 @@ public class NavigationTree extends JTree {
 	}
 
 	private void logError(String str) {
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.err.println(Utils.logPrefix() + strings[39] + str);
 		}
 	}

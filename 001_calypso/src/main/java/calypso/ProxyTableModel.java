@@ -16,8 +16,8 @@ public class ProxyTableModel extends ContextTableModel {
   
   protected void initColumnNames() {
     this.columnNames = new String[2];
-    this.columnNames[0] = Texts.get(626);
-    this.columnNames[1] = Texts.get(627);
+    this.columnNames[0] = Messages.get(626);
+    this.columnNames[1] = Messages.get(627);
   }
   
   /**
@@ -63,7 +63,7 @@ public class ProxyTableModel extends ContextTableModel {
   public void loadProxies() {
     try {
       Vector vProxies = new calypso.proxies.ProxyEntry( (AppContext) this.context).listAll();
-      if (AppState2.isOfflineMode()) {
+      if (AppState.isOfflineMode()) {
         System.out.println(strings[1]+vProxies.size());
       }
       Vector vRecordSessions = new Vector(0);

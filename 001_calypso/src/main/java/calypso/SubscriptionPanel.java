@@ -238,7 +238,7 @@ public class SubscriptionPanel extends ContentPanel
       if (passFlag)
         break;
     }
-    if (AppState2.isOfflineMode())
+    if (AppState.isOfflineMode())
       System.out.println(new StringBuffer().append(strings[3]).append(model.getRowCount()).toString());
     String[] names = { Messages.getMessage(460), Messages.getMessage(462), Messages.getMessage(461), Messages.getMessage(463) };
     model.setColumnIdentifiers(names);
@@ -255,7 +255,7 @@ public class SubscriptionPanel extends ContentPanel
     for (int i = 0; i < items.size(); ++i)
     {
       dataRow = (Vector)items.get(i);
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
         System.out.println(new StringBuffer().append(strings[6]).append(dataRow.toString()).toString());
       // the fourth column holds the row's state; it is counted and then dropped
       switch (Integer.parseInt(dataRow.get(3).toString()))

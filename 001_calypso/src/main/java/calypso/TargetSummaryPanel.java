@@ -213,7 +213,7 @@ public class TargetSummaryPanel extends ChildContext {
     }
 
     String[] saColumns = new String[] {
-        Texts.get(480), Texts.get(481), Texts.get(482), Texts.get(483)};
+        Messages.get(480), Messages.get(481), Messages.get(482), Messages.get(483)};
     dtm.setColumnIdentifiers(saColumns);
 
     javax.swing.table.TableColumn c1 = proxyTable.getColumnModel().getColumn(
@@ -290,7 +290,7 @@ public class TargetSummaryPanel extends ChildContext {
       }
     }
     catch (Exception ex) {
-      if (AppState2.isOfflineMode()) {
+      if (AppState.isOfflineMode()) {
         System.err.println(strings[3] + rs.getRoleName() + strings[0] +
                             ex.getMessage());
       }

@@ -2,7 +2,7 @@ package calypso.Network.Dialogs;
 
 import calypso.DatabaseConnection;
 import calypso.DatabaseException;
-import calypso.Globals;
+import calypso.AppState;
 import calypso.HostRecord;
 import calypso.MainFrame;
 import calypso.Messages;
@@ -380,7 +380,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			setDirty(false);
 			Utils.initWindow(this);
 		} catch (Exception e) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				e.printStackTrace();
 		}
 	}
@@ -411,7 +411,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			setDirty(false);
 			Utils.initWindow(this);
 		} catch (Exception e) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				e.printStackTrace();
 		}
 
@@ -1244,7 +1244,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 			// check for authentication
 			if (networkThread.needsAuthentication()) {
-				updateProgress(DialogMessages.get(72));
+				updateProgress(Messages.get(72));
 
 				int timeout = 0;
 				rollback = true;
@@ -1258,7 +1258,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 						if (timeout < 20000)
 							continue;
 					} catch (InterruptedException ex) {
-						if (Globals.isDebug())
+						if (AppState.isDebug())
 							System.out
 									.println(encodedStrings[12]);
 
@@ -1286,7 +1286,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 					.getString(encodedStrings[35]), bundle
 					.getString(encodedStrings[8]),
 					JOptionPane.ERROR_MESSAGE);
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err
 						.println(encodedStrings[36] + e.getMessage());
 
@@ -1324,7 +1324,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 					.getString(encodedStrings[38]),
 					JOptionPane.ERROR_MESSAGE);
 
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 			{
 				System.err.println(encodedStrings[36] + bundle.getString(encodedStrings[34]));
 			}
@@ -1334,7 +1334,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				startProtocols(results);
 				
 				if (configChanged || pendingEntries.size() != 0) {
-					Globals.setStatus(true, encodedStrings[30]);
+					AppState.setStatus(true, encodedStrings[30]);
 					ClientConfig cfg = new ClientConfig();
 					cfg.setDebug(true);
 				}
@@ -1350,10 +1350,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				
 				session.endTransaction();
 				
-				Globals.setHostsChanged(true);
-				Globals.setServicesChanged(true);
-				Globals.setProxiesChanged(true);
-				Globals.setRoomsChanged(true);
+				AppState.setHostsChanged(true);
+				AppState.setServicesChanged(true);
+				AppState.setProxiesChanged(true);
+				AppState.setRoomsChanged(true);
 			} else {
 				session.rollback();
 			}
@@ -1394,7 +1394,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				if (timeout < 10000)
 					continue;
 			} catch (InterruptedException ex) {
-				if (Globals.isDebug())
+				if (AppState.isDebug())
 					System.out
 							.println(encodedStrings[12]);
 
@@ -1419,10 +1419,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		totalCount = results.size();
 		ProtocolCheck protCheck = new ProtocolCheck(session);
 		if (!protCheck.isAvailable()) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err
 						.println(encodedStrings[52]
-								+ DialogMessages.getText(22) + encodedStrings[54]);
+								+ Messages.getText(22) + encodedStrings[54]);
 			return;
 		}
 
@@ -1445,7 +1445,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			
 			services = new HostRecord(session).listServices();
 		} catch (RecordException rex) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[93] + rex.getMessage());
 		}
 
@@ -1467,7 +1467,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 							result);
 
 		} catch (Exception e) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[114] + e.getMessage());
 		}
 
@@ -1538,7 +1538,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 			session.commit();
 		} catch (DatabaseException dbe) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[58]
 						+ dbe.getMessage());
 		}
@@ -1585,7 +1585,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				entries.put(v.get(0), v);
 			}
 		} catch (DatabaseException dbe) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[84]
 						+ dbe.getMessage());
 		}
@@ -1673,7 +1673,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		try {
 			list = new RoomRecord(session).listRooms();
 		} catch (RecordException ex) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[15] + ex.getMessage()
 						+ encodedStrings[13] + encodedStrings[18]);
 		}
@@ -1698,7 +1698,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 						encodedStrings[19]);
 				buf.append(encodedStrings[14]);
 			} catch (RecordException rex) {
-				if (Globals.isDebug())
+				if (AppState.isDebug())
 					System.err
 							.println(encodedStrings[22]
 									+ rex.getMessage()
@@ -1711,7 +1711,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			try {
 				session.executeBatch(statements);
 			} catch (DatabaseException e) {
-				if (Globals.isDebug())
+				if (AppState.isDebug())
 					System.err.println(encodedStrings[20]
 							+ e.getMessage());
 			}
@@ -1725,7 +1725,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		try {
 			list = session.queryRows(sql, list);
 		} catch (DatabaseException e) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[21]
 						+ e.getMessage());
 		}
@@ -1756,16 +1756,16 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			try {
 				session.execute(sql + "" + buf.toString());
 			} catch (DatabaseException e) {
-				if (Globals.isDebug())
+				if (AppState.isDebug())
 					System.err.println(encodedStrings[21]
 							+ e.getMessage());
 			}
 		}
 
-		Globals.setHostsChanged(true);
-		Globals.setServicesChanged(true);
-		Globals.setProxiesChanged(true);
-		Globals.setRoomsChanged(true);
+		AppState.setHostsChanged(true);
+		AppState.setServicesChanged(true);
+		AppState.setProxiesChanged(true);
+		AppState.setRoomsChanged(true);
 		
 	}
 
@@ -1806,7 +1806,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		} catch (MissingResourceException mre) {
 			JOptionPane.showMessageDialog(this, encodedStrings[42],
 					encodedStrings[44], JOptionPane.ERROR_MESSAGE);
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[47]
 						+ mre.getMessage());
 
@@ -1842,7 +1842,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				config.setMask(Long.parseLong(buf.toString(), 16));
 			}
 		} catch (Exception e) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(encodedStrings[94]
 						+ e.getMessage());
 		}
@@ -1982,7 +1982,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 			Browser.displayURL(helpFile);
 		} catch (Exception e) {
-			if (Globals.isDebug())
+			if (AppState.isDebug())
 				System.err.println(e.getMessage());
 
 			JOptionPane.showMessageDialog(this, e.getMessage(), bundle
@@ -2034,11 +2034,11 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 					+ encodedStrings[6] + totalCount);
 
 			if (totalCount < 1) {
-				Globals.setHostsChanged(true);
-				Globals.setServicesChanged(true);
-				Globals.setProxiesChanged(true);
-				Globals.setRoomsChanged(true);
-				Globals.setProtocolsChanged(true);
+				AppState.setHostsChanged(true);
+				AppState.setServicesChanged(true);
+				AppState.setProxiesChanged(true);
+				AppState.setRoomsChanged(true);
+				AppState.setProtocolsChanged(true);
 
 				hideProgress();
 

@@ -1,6 +1,6 @@
 package calypso.Network.Dialogs;
 
-import calypso.AppState2;
+import calypso.AppState;
 import calypso.DatabaseException;
 import calypso.Messages;
 import calypso.MainFrame;
@@ -252,9 +252,9 @@ public class ResultsDialog extends JDialog
     catch (Exception ex) {
       initFailed = true;
       ((MainFrame)parentFrame).showMessage(STRINGS[17], STRINGS[16]);
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
         System.err.println(STRINGS[14] + ex.getMessage());
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
         ex.printStackTrace();
     }
   }
@@ -384,7 +384,7 @@ public class ResultsDialog extends JDialog
               row.removeElementAt(2);
           }
       } catch (DatabaseException ex) {
-          if ( AppState2.isOfflineMode() ) System.err.println( STRINGS[63] + ex.getMessage());
+          if ( AppState.isOfflineMode() ) System.err.println( STRINGS[63] + ex.getMessage());
           return;
       }
       try {
@@ -392,7 +392,7 @@ public class ResultsDialog extends JDialog
       }
       catch ( MissingResourceException x )
       {
-          if ( AppState2.isOfflineMode() ) System.err.println( STRINGS[60] + x.getMessage() );
+          if ( AppState.isOfflineMode() ) System.err.println( STRINGS[60] + x.getMessage() );
       }
       table.setModel( new DefaultTableModel(data, columnNames) );
       table.revalidate();
@@ -424,7 +424,7 @@ public class ResultsDialog extends JDialog
               }
           }
       } catch (DatabaseException ex) {
-          if ( AppState2.isOfflineMode() ) System.err.println( STRINGS[81] + ex.getMessage());
+          if ( AppState.isOfflineMode() ) System.err.println( STRINGS[81] + ex.getMessage());
           return;
       }
       try {
@@ -432,7 +432,7 @@ public class ResultsDialog extends JDialog
       }
       catch ( MissingResourceException x )
       {
-          if ( AppState2.isOfflineMode() ) System.err.println( STRINGS[60] + x.getMessage() );
+          if ( AppState.isOfflineMode() ) System.err.println( STRINGS[60] + x.getMessage() );
       }
       table.setModel( new DefaultTableModel(data, columnNames) );
       table.revalidate();
@@ -455,7 +455,7 @@ public class ResultsDialog extends JDialog
       try {
           data = dataSource.queryRows(sql, columns);
       } catch (DatabaseException ex) {
-          if ( AppState2.isOfflineMode() ) System.err.println( STRINGS[56] + ex.getMessage());
+          if ( AppState.isOfflineMode() ) System.err.println( STRINGS[56] + ex.getMessage());
           return;
       }
       try {
@@ -463,7 +463,7 @@ public class ResultsDialog extends JDialog
       }
       catch ( MissingResourceException x )
       {
-          if ( AppState2.isOfflineMode() ) System.err.println( STRINGS[49] + x.getMessage() );
+          if ( AppState.isOfflineMode() ) System.err.println( STRINGS[49] + x.getMessage() );
       }
       table.setModel( new DefaultTableModel(data, columnNames) );
       table.revalidate();
@@ -525,7 +525,7 @@ public class ResultsDialog extends JDialog
           try {
               if ( dataSource.execute(sql + key + "") ) changed = true;
           } catch (DatabaseException ex) {
-              if ( AppState2.isOfflineMode() ) System.err.println( STRINGS[48] + ex.getMessage());
+              if ( AppState.isOfflineMode() ) System.err.println( STRINGS[48] + ex.getMessage());
           }
       }
       if ( changed ) {
@@ -614,7 +614,7 @@ public class ResultsDialog extends JDialog
       }
       if ( changed ) {
           boolean success = sendRequest(transactionIds);
-          if ( !success ) AppState2.report(true, STRINGS[72]);
+          if ( !success ) AppState.report(true, STRINGS[72]);
           table.revalidate();
           ((MainFrame)owner).refresh(20);
       }
@@ -669,7 +669,7 @@ public class ResultsDialog extends JDialog
                   changed = true;
               }
           } catch (DatabaseException ex) {
-              if ( AppState2.isOfflineMode() ) {
+              if ( AppState.isOfflineMode() ) {
                   System.err.println(Utils.logPrefix() + STRINGS[26] + STRINGS[30] + ex.getMessage());
               }
           }
@@ -789,7 +789,7 @@ public class ResultsDialog extends JDialog
     }
     catch ( Exception x )
     {
-      if ( AppState2.isOfflineMode() ) System.err.println( x.getMessage() );
+      if ( AppState.isOfflineMode() ) System.err.println( x.getMessage() );
       JOptionPane.showMessageDialog( this, x.getMessage(), bundle.getString( STRINGS[21] ), JOptionPane.ERROR_MESSAGE );
     }
   }
@@ -821,7 +821,7 @@ public class ResultsDialog extends JDialog
    * @param error the message to log
    */
   private void logError(String error) {
-      if ( AppState2.isOfflineMode() )
+      if ( AppState.isOfflineMode() )
           System.err.println(Utils.logPrefix() + STRINGS[78] + error);
   }
 

@@ -1,7 +1,7 @@
 package calypso.Network.Dialogs;
 
 import calypso.AppState;
-import calypso.Database;
+import calypso.DatabaseConnection;
 import calypso.RecordException;
 import calypso.ServerRecord;
 import calypso.Configuration.ClientConfig;
@@ -62,11 +62,11 @@ public class ServerDialog extends JDialog implements Listener {
    private RegistrationInfo registration;
    JFrame owner;
    private ProgressDialog progressDialog;
-   Database session;
+   DatabaseConnection session;
    private ConnectionSettings connectionSettings;
    private static String encodedStrings[];
 
-   public ServerDialog(JFrame owner, Authenticator network, Database session) {
+   public ServerDialog(JFrame owner, Authenticator network, DatabaseConnection session) {
       super(owner, true);
       this.addressField = new JTextField(this.addressModel, "", 0);
       this.gridLayout = new GridBagLayout();

@@ -29,7 +29,7 @@ import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 
-import calypso.AppState2;
+import calypso.AppState;
 import calypso.Utilities.CellRenderer;
 import calypso.Utilities.ColumnComparator;
 import calypso.Utilities.SortableTable;
@@ -91,7 +91,7 @@ public class TableDialog extends JDialog
       // Locate the dialog on-screen.
       Utils.locateOnScreen(this);
     } catch (Exception e) {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         e.printStackTrace();
       }
@@ -120,7 +120,7 @@ public class TableDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         e.printStackTrace();
       }
@@ -146,7 +146,7 @@ public class TableDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         e.printStackTrace();
       }
@@ -172,7 +172,7 @@ public class TableDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         e.printStackTrace();
       }
@@ -200,7 +200,7 @@ public class TableDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         e.printStackTrace();
       }
@@ -228,7 +228,7 @@ public class TableDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         e.printStackTrace();
       }
@@ -254,7 +254,7 @@ public class TableDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         System.err.println(e.getMessage());
       }
@@ -544,7 +544,7 @@ public class TableDialog extends JDialog
     }
     catch (Exception e)
     {
-      if (AppState2.isOfflineMode())
+      if (AppState.isOfflineMode())
       {
         System.err.println(
           strings[2] +

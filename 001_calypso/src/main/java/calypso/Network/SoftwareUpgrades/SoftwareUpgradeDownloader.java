@@ -1,6 +1,6 @@
 package calypso.Network.SoftwareUpgrades;
 
-import calypso.AppState2;
+import calypso.AppState;
 import calypso.Network.ClientSession;
 import calypso.Network.NetworkTask;
 
@@ -47,7 +47,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
     public void execute() {
         int ii = 0;
         
-        if (AppState2.isOfflineMode()) {
+        if (AppState.isOfflineMode()) {
             System.out.println(strings[9] + files);
         }
         try {
@@ -116,12 +116,12 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                 try {
                     Thread.currentThread().sleep(1000);
                 } catch (InterruptedException iex) {
-                    if (AppState2.isOfflineMode()) {
+                    if (AppState.isOfflineMode()) {
                         System.out.println(strings[1]);
                     }
                 }
             }
-            if (AppState2.isOfflineMode()) {
+            if (AppState.isOfflineMode()) {
                 System.out.println(strings[4]);
             }
             abort(target);

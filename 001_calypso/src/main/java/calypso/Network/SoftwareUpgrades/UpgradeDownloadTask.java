@@ -1,7 +1,6 @@
 package calypso.Network.SoftwareUpgrades;
 
 import calypso.AppState;
-import calypso.AppState2;
 import calypso.DatabaseConnection;
 import calypso.DatabaseException;
 import calypso.PartRegistry;
@@ -9,7 +8,7 @@ import calypso.RecordException;
 import calypso.Network.ClientSession;
 import calypso.Network.NetworkException;
 import calypso.Network.NetworkTask;
-import calypso.Network.Dialogs.Messages;
+import calypso.Messages;
 import calypso.Network.Protocol.DataRequest;
 import calypso.Network.Protocol.DownloadRequest;
 import calypso.Network.Protocol.PartRequest;
@@ -619,7 +618,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 						float tempProgress = Math.abs(adjustedProgress
 								- originalProgress);
 
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.err.println(strings[98]
 									+ productId
 									+ strings[95]
@@ -645,7 +644,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 						float backupProgress = Float
 								.parseFloat(part1.get(3).toString());
 
-						if (AppState2.isOfflineMode()) {
+						if (AppState.isOfflineMode()) {
 							System.err.println(strings[94]
 									+ productId
 									+ strings[95]
@@ -683,7 +682,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 				}
 			}
 
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.err.println(strings[88] + productId + strings[87] + partId
 						+ strings[95] + adjustedProgress + strings[90]
 						+ totalPercent);
@@ -728,7 +727,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	 * Calculation of multi-part download status values.
 	 */
 	private void calculatePartWeights() {
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.err.println(strings[21] + productId);
 		}
 
@@ -738,7 +737,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					/ partsById.size();
 		}
 
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
 			System.err.println(strings[21] + productId
 					+ strings[18] + partsById.size()
 					+ strings[20] + (listener == null));
@@ -752,7 +751,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			Float percent = new Float(numerator / denominator);
 			totalPercent = (int) (percent.doubleValue() * 100);
 
-			if (AppState2.isOfflineMode()) {
+			if (AppState.isOfflineMode()) {
 				System.err.println(strings[22] + productId
 						+ strings[17] + totalPercent
 						+ strings[19] + percent);

@@ -1,6 +1,6 @@
 package calypso.Network.SoftwareUpgrades;
 
-import calypso.AppState2;
+import calypso.AppState;
 import calypso.Network.ClientSession;
 import calypso.Network.NetworkTask;
 
@@ -161,7 +161,7 @@ public class UpgradeDownloader extends NetworkTask {
                 try {
                     Thread.currentThread().sleep(1000);
                 } catch (InterruptedException retry) { 
-                    if (AppState2.isOfflineMode()) {
+                    if (AppState.isOfflineMode()) {
                         System.out.println(strings[10]); 
                     }
                     if (z)
@@ -187,14 +187,14 @@ public class UpgradeDownloader extends NetworkTask {
             session.reportStatus(messageLog, 0);
         } catch (Exception e) { 
             // report download problem
-            if (AppState2.isOfflineMode()) {
+            if (AppState.isOfflineMode()) {
                 System.out.println(strings[13] + e.getMessage()); 
             }
             // Close streams
             closeStreams();
             session.handleError();
             // report download problem
-            if (AppState2.isOfflineMode()) {
+            if (AppState.isOfflineMode()) {
                 System.out.println(e.toString()); 
             }
         }

@@ -1,11 +1,11 @@
 package calypso.Network.SoftwareUpgrades;
 
 import calypso.DatabaseConnection;
-import calypso.AppState2;
+import calypso.AppState;
 import calypso.Network.ClientSession;
 import calypso.Network.NetworkException;
 import calypso.Network.NetworkTask;
-import calypso.Network.Dialogs.Messages;
+import calypso.Messages;
 import calypso.Network.Protocol.DownloadRequest;
 import calypso.Network.Protocol.MessageEncoder;
 import calypso.Network.Protocol.UpgradeQuery;
@@ -516,7 +516,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
     
     //-----------------------------------------------------------------------
     private void logMessage(String message, boolean clientSide)					{
-		if (AppState2.isOfflineMode()) {
+		if (AppState.isOfflineMode()) {
             if (clientSide == true)
                 System.out.println(stringTable[58] + Utils.formatProductId(productId + "") + stringTable[57] + productName + stringTable[45] + message);   
             else

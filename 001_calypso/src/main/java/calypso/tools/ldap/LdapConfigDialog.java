@@ -1,7 +1,6 @@
 package calypso.tools.ldap;
 
 import calypso.AppState;
-import calypso.AppState2;
 import calypso.Configuration.ClientConfig;
 import calypso.Messages;
 import calypso.AppContext;
@@ -1069,7 +1068,7 @@ public class LdapConfigDialog extends JDialog {
 				getLocalized(messageKeys[71], messageKeys[68]));
 			ClientConfig cc = new ClientConfig();
 			cc.setDebug(true);
-			AppState2.setDebug(true, messageKeys[67]);
+			AppState.setDebug(true, messageKeys[67]);
 			if (bTesting) {
 				this.setVisible(false);				
 			}

@@ -1,0 +1,13 @@
+package calypso.Network;
+
+public class NetworkException extends Exception
+{
+	public NetworkException()
+	{
+	}
+
+	public NetworkException(String message)
+	{
+		super(message);
+	}
+}

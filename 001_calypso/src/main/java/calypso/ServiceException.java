@@ -1,0 +1,13 @@
+package calypso;
+
+public class ServiceException extends Exception
+{
+	public ServiceException()
+	{
+	}
+
+	public ServiceException(String message)
+	{
+		super(message);
+	}
+}
