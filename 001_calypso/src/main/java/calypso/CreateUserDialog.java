@@ -1022,7 +1022,7 @@ public class CreateUserDialog extends AppState {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);

@@ -799,4 +799,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			    decodeString(decodeChars("")),
 			    decodeString(decodeChars("")),
 			    decodeString(decodeChars(""))};
+
+	public boolean executeAll(Vector statements)
+		throws DatabaseException
+	{
+		return executeBatch(statements);
+	}
 }

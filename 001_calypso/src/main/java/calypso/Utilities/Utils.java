@@ -127,4 +127,38 @@ public class Utils {
   public void applyWindowSettings(Window window) {
     centerWindow(window);
   }
+
+  /**
+   * Whether account settings can be edited: they live in the database, which must answer.
+   */
+  public static boolean hasSettingsAccess(calypso.AppContext context) {
+    try {
+      context.query("SELECT COUNT(*) FROM user_links", new java.util.Vector());
+      return true;
+    }
+    catch (Exception ex) {
+      return false;
+    }
+  }
+
+  /**
+   * Who a report is written for: the user running the client.
+   */
+  public static String headerValue() {
+    return System.getProperty("user.name");
+  }
+
+  /**
+   * When a report is written.
+   */
+  public static String headerDetail() {
+    return timestamp();
+  }
+
+  /**
+   * A value as a report shows it: without surrounding blanks, "" for none.
+   */
+  public static String format(String value) {
+    return value == null ? "" : value.trim();
+  }
 }

@@ -1601,7 +1601,7 @@ public class ReportWriter {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return chars;
 			}
 		} while (length == 0);
@@ -1618,6 +1618,7 @@ public class ReportWriter {
 	private static String decode(char[] chars) {
 		int length = chars.length;
 		int index = 0;
+		if (length == 0) return "";
 		// the first character is always processed
 		do {
 			int key;

@@ -1,0 +1,8 @@
+package calypso.tools.broadcast;
+
+/**
+ * Type of CreateUserDialog's broadcastHandler field, which the dialog
+ * never sets or calls.
+ */
+public class BroadcastHandler {
+}
