@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.Vector;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -13,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /**
@@ -86,6 +88,8 @@ public class MainFrame extends JFrame
 				dispose();
 			}
 		});
+		addItem(open, "User", () -> openUserDialog());
+		addItem(open, "Report", () -> showReport());
 		return bar;
 	}
 
@@ -153,5 +157,40 @@ public class MainFrame extends JFrame
 	public boolean isEditMode()
 	{
 		return false;
+	}
+
+	/**
+	 * Opens the dialog that creates a user account.
+	 */
+	public void openUserDialog()
+	{
+		try {
+			CreateUserDialog dialog = new CreateUserDialog(this, app, true, null);
+			dialog.setLocationRelativeTo(this);
+			dialog.setVisible(true);
+		} catch (RecordException e) {
+			showMessage(getTitle(), e.getMessage());
+		}
+	}
+
+	/**
+	 * Renders the report, summary and detailed, over the application's connection
+	 * and shows its text in a window.
+	 */
+	public void showReport()
+	{
+		DatabaseConnection database = null;
+		try {
+			database = app.getConnection();
+		} catch (DatabaseException e) {
+			AppState.setStatus(true, e.getMessage());
+		}
+		String text = new calypso.tools.reports.ReportWriter(false, new Vector(), database).render()
+			+ "\n" + new calypso.tools.reports.ReportWriter(true, new Vector(), database).render();
+		JDialog window = new JDialog(this, "Report", false);
+		window.getContentPane().add(new JScrollPane(new JTextArea(text)));
+		window.setSize(new Dimension(700, 500));
+		window.setLocationRelativeTo(this);
+		window.setVisible(true);
 	}
 }

@@ -503,6 +503,10 @@ public class ReportWriter {
 				pad(localize(strings[17], strings[18]), 10));
 			rows.clear();
 			row.clear();
+			tables.clear();
+			table.clear();
+			table.add(strings[4]);
+			row.add(pad(""+ct, 10));
 			row.add(labelFor(9));
 			rows.add(row.clone());
 			table.add(rows.clone());
@@ -522,6 +526,10 @@ public class ReportWriter {
 				pad(localize(strings[17], strings[18]), 10));
 			rows.clear();
 			row.clear();
+			tables.clear();
+			table.clear();
+			table.add(strings[4]);
+			row.add(pad(""+ct2, 10));
 			row.add(labelFor(10));
 			rows.add(row.clone());
 			table.add(rows.clone());
@@ -542,6 +550,10 @@ public class ReportWriter {
 				pad(localize(strings[17], strings[18]), 10));
 			rows.clear();
 			row.clear();
+			tables.clear();
+			table.clear();
+			table.add(strings[4]);
+			row.add(pad(""+ct3, 10));
 			row.add(labelFor(11));
 			rows.add(row.clone());
 			table.add(rows.clone());
@@ -551,7 +563,11 @@ public class ReportWriter {
 			rct = rct + ct3;
 			rows.clear();
 			row.clear();
-			row.add(labelFor(11));
+			tables.clear();
+			table.clear();
+			table.add(strings[4]);
+			row.add(pad(""+rct, 10));
+			row.add(Messages.getText(434));
 			rows.add(row.clone());
 			table.add(rows.clone());
 			tables.add(table.clone());
