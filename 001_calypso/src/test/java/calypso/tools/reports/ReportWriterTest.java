@@ -1,0 +1,56 @@
+package calypso.tools.reports;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import calypso.MainApp;
+import calypso.MainFrame;
+import calypso.Utilities.Utils;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.regex.Pattern;
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ReportWriterTest
+{
+	@BeforeClass
+	public static void useTempHome() throws Exception
+	{
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	}
+
+	/** The database can't be reached: the store gives nothing and every count is 0. */
+	@Test
+	public void summaryAndDetailedRenderTheirOwnForm()
+	{
+		String summary = new ReportWriter(false, new Vector(), null).render();
+		String detailed = new ReportWriter(true, new Vector(), null).render();
+		// the header's user and time, then only the zero counts (all other texts are blank)
+		String header = Pattern.quote(Utils.headerValue()) + "[-: 0-9]+";
+		assertTrue(summary.matches(header));
+		assertTrue(detailed.matches(header + "\n0+\n0+"));
+		assertFalse(detailed.contains("["));
+	}
+
+	@Test(timeout = 20000)
+	public void menuShowsTheReportInAWindow() throws Exception
+	{
+		MainFrame frame = new MainFrame(new MainApp());
+		SwingUtilities.invokeAndWait(() -> frame.showReport());
+		String text = null;
+		for (Window w : frame.getOwnedWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				JScrollPane pane = (JScrollPane) ((JDialog) w).getContentPane().getComponent(0);
+				text = ((JTextArea) pane.getViewport().getView()).getText();
+			}
+		}
+		assertTrue(text.contains("\n" + Utils.headerValue()));
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+}
