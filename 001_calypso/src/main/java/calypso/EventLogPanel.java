@@ -101,7 +101,7 @@ public class EventLogPanel extends BaseLogPanel
   private static String decodeString(char[] chars)
   {
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -125,7 +125,6 @@ public class EventLogPanel extends BaseLogPanel
       chars[index] = (char)(chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
     return new String(chars).intern();
   }
 }

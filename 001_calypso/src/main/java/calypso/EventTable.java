@@ -28,7 +28,7 @@ public class EventTable extends BaseTable
     char[] dest = src;
     int blockIndex = 0;
 
-    do
+    while (blockIndex < dest.length)
     {
       int xorValue;
       switch (blockIndex % 5)
@@ -57,7 +57,6 @@ public class EventTable extends BaseTable
 
       blockIndex++;
     }
-    while (blockIndex < dest.length);
     String result = new String(dest).intern();
     return result;
   }

@@ -10,21 +10,21 @@ class HeaderClickListener extends MouseAdapter {
   private static String[] strings = {
         decodeChars("".toCharArray()),
         decodeChars("".toCharArray()) };
-  private final EventSummaryPanel owner;
+  private final SubscriptionPanel owner;
 
-  HeaderClickListener(EventSummaryPanel owner) {
+  HeaderClickListener(SubscriptionPanel owner) {
     super();
     this.owner = owner;
   }
 
   public void mouseClicked(MouseEvent e) {
-    TableColumnModel cm = owner.detailTable.getColumnModel();
+    TableColumnModel cm = owner.scrollTable.getColumnModel();
     int viewIndex = cm.getColumnIndexAtX(e.getX());
-    int modelIndex = owner.detailTable.convertColumnIndexToModel(viewIndex);
+    int modelIndex = owner.scrollTable.convertColumnIndexToModel(viewIndex);
     System.out.println(strings[1] + modelIndex + strings[0]+e.getClickCount());
     if (modelIndex != -1) {
       if (e.getClickCount() == 1) {
-        EventSummaryPanel.sortColumn(owner, modelIndex);
+        SubscriptionPanel.sortColumn(owner, modelIndex);
       }
     }
   }

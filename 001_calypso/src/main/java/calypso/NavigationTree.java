@@ -155,7 +155,7 @@ public class NavigationTree extends JTree {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return chars;
 			}
 		} while (length == 0);
@@ -165,7 +165,7 @@ public class NavigationTree extends JTree {
 
 	private static String decodeChars(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -186,7 +186,7 @@ public class NavigationTree extends JTree {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -847,8 +847,8 @@ public class NavigationTree extends JTree {
 				TreeNode node = parent.getChildAt(i);
 				NodeData nodeObject = (NodeData) ((DefaultMutableTreeNode) node).getUserObject();
 				Object userObject = nodeObject.getValue();
-				if (userObject instanceof AppFlags) {
-					if (((AppFlags) userObject).getName().compareTo(((AppFlags) object).getName()) == 0) {
+				if (userObject instanceof BaseRecord) {
+					if (((BaseRecord) userObject).getName().compareTo(((BaseRecord) object).getName()) == 0) {
 						Object[] path = new Object[]{rootNode, queryNode, parent, node};
 						TreePath treePath = new TreePath(path);
 						TreeSelectionModel tsm = getSelectionModel();

@@ -51,6 +51,7 @@ public class SubscriptionPanel extends ContentPanel
   public SubscriptionPanel(MainApp app)
   {
     super(app);
+    setOwner(app);
     try
     {
       initLayout();
@@ -388,7 +389,7 @@ static void sortColumn(SubscriptionPanel panel, int column)
     do
     {
       length = chars.length;
-      if (length >= 2)
+      if (length != 1)
         return chars;
     }
     while (length == 0);
@@ -400,7 +401,7 @@ static void sortColumn(SubscriptionPanel panel, int column)
   private static String decodeString(char[] chars)
   {
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -424,7 +425,6 @@ static void sortColumn(SubscriptionPanel panel, int column)
       chars[index] = (char)(chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
     return new String(chars).intern();
   }
 

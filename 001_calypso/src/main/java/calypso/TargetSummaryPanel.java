@@ -69,6 +69,7 @@ public class TargetSummaryPanel extends ChildContext {
   /** Crea un componente summary panel */
   public TargetSummaryPanel(Session connection) {
     super(connection);
+    setConnection(connection);
     try {
       this.initComponents();
       loadLabels();
@@ -391,7 +392,7 @@ public class TargetSummaryPanel extends ChildContext {
   }
 
 
-  private static char[] buildString(String in) { char[] charArray = in.toCharArray(); if (charArray.length < 2) { charArray[0] ^= 0x22; } return charArray; }
+  private static char[] buildString(String in) { char[] charArray = in.toCharArray(); if (charArray.length == 1) { charArray[0] ^= 0x22; } return charArray; }
   private static String decodeChars(char[] chars) { for (int j = 0; j < chars.length; j++) { chars[j] ^= "KN#M\"".charAt(j % 5); } return new String(chars).intern(); }
 
 }

@@ -1,0 +1,7 @@
+package calypso;
+
+/**
+ * Source of the settings a table is built with.
+ */
+public interface ConfigStore {
+}

@@ -1,0 +1,10 @@
+package calypso;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Handles a double click on a node of the navigation tree.
+ */
+public interface Listener5 {
+	void handleEvent(NodeData node, MouseEvent event);
+}

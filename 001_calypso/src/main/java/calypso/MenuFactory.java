@@ -1,0 +1,37 @@
+package calypso;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * Builds the popup menu of a kind of tree node; its items report to the given listener
+ * with the menu type as their command.
+ */
+public class MenuFactory {
+	private final ActionListener listener;
+
+	public MenuFactory(ActionListener listener) {
+		this.listener = listener;
+	}
+
+	public JPopupMenu buildMenu(int menuType) {
+		if (menuType == -1) {
+			return null;
+		}
+		JPopupMenu menu = new JPopupMenu();
+		addItem(menu, Messages.message(559), menuType);
+		if (menuType == 5 || menuType == 7) {
+			addItem(menu, Messages.message(561), menuType);
+		}
+		return menu;
+	}
+
+	private void addItem(JPopupMenu menu, String text, int menuType) {
+		JMenuItem item = new JMenuItem(text);
+		item.setActionCommand(String.valueOf(menuType));
+		item.addActionListener(listener);
+		menu.add(item);
+	}
+}

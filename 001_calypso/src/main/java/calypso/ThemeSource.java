@@ -1,0 +1,7 @@
+package calypso;
+
+/**
+ * Source of the look a table is built with.
+ */
+public interface ThemeSource {
+}
