@@ -22,4 +22,15 @@ public interface AppContext
 	void commit() throws DatabaseException;
 
 	void rollback() throws DatabaseException;
+
+	default boolean executeAll(Vector statements) throws DatabaseException
+	{
+		return executeBatch(statements);
+	}
+
+	// a statement with its values as parameters; a context that can't bind them refuses
+	default boolean executePrepared(String statement, Object[] parameters) throws DatabaseException
+	{
+		throw new DatabaseException(statement);
+	}
 }

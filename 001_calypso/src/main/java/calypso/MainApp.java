@@ -62,4 +62,9 @@ public class MainApp implements DatabaseContext, ParentContext, Session, AppComp
 	{
 		getConnection().rollback();
 	}
+
+	public boolean executePrepared(String statement, Object[] parameters) throws DatabaseException
+	{
+		return getConnection().executePrepared(statement, parameters);
+	}
 }

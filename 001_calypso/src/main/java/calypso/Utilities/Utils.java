@@ -127,4 +127,15 @@ public class Utils {
   public void applyWindowSettings(Window window) {
     centerWindow(window);
   }
+
+  /**
+   * A stored name as it is shown.
+   */
+  public static String toDisplayName(String name) {
+    return name == null ? "" : name.trim();
+  }
+
+  public static String displayName(String name) {
+    return toDisplayName(name);
+  }
 }
