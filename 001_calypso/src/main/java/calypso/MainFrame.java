@@ -13,6 +13,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.ToolTipManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -40,6 +42,7 @@ public class MainFrame extends JFrame
 		getContentPane().add(statusLine, BorderLayout.SOUTH);
 		AppState.statusLine = statusLine;
 		setJMenuBar(buildMenus());
+		setTree(buildTree());
 		setSize(new Dimension(900, 600));
 		setLocationRelativeTo(null);
 	}
@@ -86,6 +89,13 @@ public class MainFrame extends JFrame
 				dispose();
 			}
 		});
+		addItem(open, "Subscriptions", () -> showSubscriptions(""));
+		addItem(open, "Target", () -> showTarget(""));
+		addItem(open, "Events", () -> showEvents(null));
+		addItem(open, "Find events", () -> showEvents(JOptionPane.showInputDialog(this, "Find")));
+		addItem(open, "Event table", () -> showEventTable());
+		addItem(open, "Proxies", () -> showProxies());
+		addItem(open, "Reload tree", () -> tree.reset());
 		return bar;
 	}
 
@@ -153,5 +163,86 @@ public class MainFrame extends JFrame
 	public boolean isEditMode()
 	{
 		return false;
+	}
+
+	NavigationTree tree;
+
+	// the navigation tree on the application's data; a selected, double-clicked or menu-picked node shows its panel
+	private NavigationTree buildTree()
+	{
+		tree = new NavigationTree(this::showNode, (node, e) -> showNode(node), app,
+				new MenuFactory(e -> showSelectedNode()), null);
+		ToolTipManager.sharedInstance().registerComponent(tree);
+		return tree;
+	}
+
+	private void showSelectedNode()
+	{
+		javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+		if (node != null) {
+			showNode((NodeData) node.getUserObject());
+		}
+	}
+
+	/**
+	 * Shows the panel of a tree node: the proxy table for the list, the event log for a log folder or entry,
+	 * the subscriptions of a group, else the summary of the node's target.
+	 */
+	public void showNode(NodeData node)
+	{
+		Object value = node.getValue();
+		if (value instanceof calypso.proxies.ProxyEntry || node.getType() == 8) {
+			showProxies();
+		} else if (value instanceof FolderLoader || (node.getType() >= 25 && node.getType() <= 28)) {
+			showEvents(value == null ? null : ((FolderLoader) value).getName());
+		} else if (value instanceof calypso.proxies.GroupNode) {
+			showSubscriptions(((calypso.proxies.GroupNode) value).getName());
+		} else {
+			showTarget(node.getLabel());
+		}
+	}
+
+	public SubscriptionPanel showSubscriptions(String query)
+	{
+		SubscriptionPanel panel = new SubscriptionPanel(app);
+		panel.loadEvents(query);
+		showContent(panel);
+		return panel;
+	}
+
+	public TargetSummaryPanel showTarget(String name)
+	{
+		TargetSummaryPanel panel = new TargetSummaryPanel(app);
+		panel.setTargetName(name);
+		showContent(panel);
+		return panel;
+	}
+
+	// all events, or those holding the filter text
+	public EventLogPanel showEvents(String filter)
+	{
+		EventLogPanel events = new EventLogPanel(app);
+		if (filter == null) {
+			events.reloadEvents();
+		} else {
+			events.loadFiltered(filter, "", "");
+		}
+		showContent(new JScrollPane(new JTable(events)));
+		return events;
+	}
+
+	public EventTable showEventTable()
+	{
+		EventTable table = new EventTable(null, null, app, null);
+		showContent(new JScrollPane(table));
+		return table;
+	}
+
+	public ProxyTableModel showProxies()
+	{
+		ProxyTableModel proxies = new ProxyTableModel(app);
+		proxies.loadProxies();
+		showContent(new JScrollPane(new JTable(proxies)));
+		return proxies;
 	}
 }

@@ -3,7 +3,7 @@ package calypso;
 import java.util.Vector;
 
 /**
- * The items of one subscription: name, target, date and state (1, 2 or 4) each.
+ * The items of one subscription: name, target, start, state (1, 2 or 4) and end each.
  */
 public class SubscriptionRecord extends BaseRecord {
 	private Vector items = new Vector(0);
@@ -13,7 +13,7 @@ public class SubscriptionRecord extends BaseRecord {
 	}
 
 	public void loadRecord() throws ServiceException {
-		items = rows("subscription_items", "subscription", id, "name", "target", "since", "state");
+		items = rows("subscription_items", "subscription", id, "name", "target", "start", "state", "end");
 	}
 
 	public Vector getItems() {
