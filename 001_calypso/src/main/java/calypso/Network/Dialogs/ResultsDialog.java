@@ -898,13 +898,14 @@ public class ResultsDialog extends JDialog
    */
   private static char[] toXorChars(String in) {
     char[] _in = in.toCharArray();
-    if ( _in.length < 2 ) _in[0] ^= 26;
+    if ( _in.length == 1 ) _in[0] ^= 26;
     return _in;
   }
 
   /** Second stage of the string decoding: XORs each character with a repeating five-value key. */
   private static String decodeString(char[] _in)
   {
+    if (_in.length == 0) return "";
     int i = 0;
     do
     {

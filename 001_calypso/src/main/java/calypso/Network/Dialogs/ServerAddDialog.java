@@ -1069,8 +1069,8 @@ public class ServerAddDialog extends JDialog
 	{
 		char[] chars = es.toCharArray();
 
-		// A single character gets the fixed key; an empty string never leaves the loop
-		while ( chars.length < 2 )
+		// A single character gets the fixed key
+		while ( chars.length == 1 )
 		{
 			if ( chars.length != 0 )
 			{
@@ -1085,7 +1085,7 @@ public class ServerAddDialog extends JDialog
 	private static String decodeString(char[] chars)
 	{
 		boolean b;
-		if ( chars.length > 1 )
+		if ( chars.length != 1 )
 		{
 			b = true;
 		}

@@ -602,7 +602,7 @@ public class ServerDialog extends JDialog implements Listener {
       int length;
       do {
          length = chars.length;
-         if(length >= 2) {
+         if(length >= 2 || length == 0) {
             return chars;
          }
       } while(length == 0);
@@ -616,6 +616,7 @@ public class ServerDialog extends JDialog implements Listener {
       char[] chars = p1;
       int length = chars.length;
       int i = 0;
+      if(length == 0) return "";
 
       do {
          char key;
