@@ -86,6 +86,11 @@ public class MainFrame extends JFrame
 				dispose();
 			}
 		});
+		addItem(open, "Server", () -> new calypso.Network.Dialogs.ServerDialog(this, new calypso.Network.Authenticator(openConnection(), null), openConnection()).setVisible(true));
+		addItem(open, "Add server", () -> new calypso.Network.Dialogs.ServerAddDialog(this, openConnection()).setVisible(true));
+		addItem(open, "Active", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_ACTIVE).setVisible(true));
+		addItem(open, "Pending", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_PENDING).setVisible(true));
+		addItem(open, "History", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_HISTORY).setVisible(true));
 		return bar;
 	}
 
@@ -153,5 +158,18 @@ public class MainFrame extends JFrame
 	public boolean isEditMode()
 	{
 		return false;
+	}
+
+	/**
+	 * The application's database connection, or null when it can't be opened: then its message goes to the status line.
+	 */
+	public DatabaseConnection openConnection()
+	{
+		try {
+			return app.getConnection();
+		} catch (DatabaseException e) {
+			AppState.setStatus(true, e.getMessage());
+			return null;
+		}
 	}
 }

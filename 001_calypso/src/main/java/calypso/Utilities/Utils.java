@@ -127,4 +127,46 @@ public class Utils {
   public void applyWindowSettings(Window window) {
     centerWindow(window);
   }
+
+  /**
+   * The data as text (UTF-8) when asked for, else the data as it is.
+   */
+  public static Object decode(byte[] data, boolean asText) {
+    return asText ? new String(data, StandardCharsets.UTF_8) : data;
+  }
+
+  /**
+   * The licence check: no key is made for this build, so every key is refused.
+   */
+  public static boolean checkKey(String key) {
+    return false;
+  }
+
+  /**
+   * The activation of a server: there is no licence server to ask, so it is refused.
+   */
+  public static boolean activateServer(String serverId) {
+    return false;
+  }
+
+  /**
+   * The text with each single quote doubled, for an SQL text literal.
+   */
+  public static String escapeQuotes(String text) {
+    return text.replace("'", "''");
+  }
+
+  /**
+   * A decimal id as it is shown: in hexadecimal.
+   */
+  public static String toDisplayString(String id) {
+    return toHex(id.trim());
+  }
+
+  /**
+   * An id as the database holds it: in decimal.
+   */
+  public static String toIdString(long id) {
+    return Long.toString(id);
+  }
 }

@@ -260,7 +260,7 @@ public class ResultsDialog extends JDialog
   }
 
   public static void main(String[] args) {
-    ResultsDialog dlg = new ResultsDialog(new JFrame(),null,MODE_ACTIVE);
+    ResultsDialog dlg = new ResultsDialog(new MainFrame(new calypso.MainApp()),null,MODE_ACTIVE);
     dlg.setVisible(true);
     System.exit(0);
   }
