@@ -1,0 +1,240 @@
+package calypso.Network.Dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import calypso.MainApp;
+import calypso.MainFrame;
+import calypso.Network.Protocol.ProtocolRequest;
+import calypso.Network.Protocol.ProtocolTest;
+import calypso.Utilities.Utils;
+
+public class ServerDialogsTest
+{
+	private MainFrame frame;
+
+	@BeforeClass
+	public static void useTempHome() throws Exception
+	{
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	}
+
+	@Before
+	public void openMainWindow() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			frame = new MainFrame(new MainApp());
+			frame.setVisible(true);
+		});
+	}
+
+	@After
+	public void closeWindows() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+			{
+				w.dispose();
+			}
+		});
+	}
+
+	/** Clicks a menu item of the main window; the modal dialog it opens runs on. */
+	private void choose(String label)
+	{
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
+			{
+				JMenuItem item = bar.getMenu(i).getItem(j);
+				if (item != null && item.getText().equals(label))
+				{
+					SwingUtilities.invokeLater(item::doClick);
+				}
+			}
+		}
+	}
+
+	private static <T extends Window> T shown(Class<T> kind) throws Exception
+	{
+		while (true)
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (kind.isInstance(w) && w.isShowing())
+				{
+					return kind.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits for a message box, closes it and returns its message type. */
+	private static int answer() throws Exception
+	{
+		while (true)
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					int type = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessageType();
+					SwingUtilities.invokeAndWait(w::dispose);
+					return type;
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private static void click(javax.swing.AbstractButton button)
+	{
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	@Test(timeout = 30000)
+	public void serverDialogRefusesAddressesByItsRules() throws Exception
+	{
+		choose("Server");
+		ServerDialog dialog = shown(ServerDialog.class);
+		SwingUtilities.invokeAndWait(() -> dialog.addressField.setText("10.0.0.1"));
+		assertEquals("10.0.0.1", dialog.addressField.getText());
+		click(dialog.sendButton);
+		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		// refused before the Authenticator: the dialog was not disabled for a probe
+		assertTrue(dialog.isEnabled());
+		SwingUtilities.invokeAndWait(() -> dialog.addressField.setText(""));
+		click(dialog.sendButton);
+		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		click(dialog.helpButton);
+		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		click(dialog.closeButton);
+		while (dialog.isShowing())
+		{
+			Thread.sleep(50);
+		}
+		assertFalse(Utils.checkKey(""));
+		assertFalse(Utils.activateServer("1"));
+	}
+
+	@Test(timeout = 30000)
+	public void serverAddDialogSubmitsAndHandlesReplies() throws Exception
+	{
+		choose("Add server");
+		ServerAddDialog dialog = shown(ServerAddDialog.class);
+		SwingUtilities.invokeAndWait(() -> dialog.hostField.setText("127.0.0.1"));
+		click(dialog.submitButton);
+		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+
+		// the task's reply: none (nothing listens), a refusal of the new server, then entries
+		new Thread(new SubmitTask(dialog, "127.0.0.1", "name")).start();
+		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		byte[] refused = ProtocolTest.reply(20);
+		SwingUtilities.invokeLater(() -> dialog.handleReply(refused, "127.0.0.1", "name"));
+		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		byte[] entries = ProtocolTest.reply(0, new String[] { "1", "2" });
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.hostField.setText("127.0.0.1");
+			dialog.handleReply(entries, "127.0.0.1", "name");
+		});
+		assertEquals("", dialog.hostField.getText());
+		assertTrue(dialog.hostField.isEnabled());
+
+		click(dialog.helpButton);
+		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		SwingUtilities.invokeAndWait(() -> new CancelListener(dialog).actionPerformed(null));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test(timeout = 30000)
+	public void resultsDialogReportsSortsAndSends() throws Exception
+	{
+		choose("Pending");
+		assertEquals(JOptionPane.INFORMATION_MESSAGE, answer());
+		ResultsDialog dialog = null;
+		while (dialog == null)
+		{
+			for (Window w : frame.getOwnedWindows())
+			{
+				dialog = w instanceof ResultsDialog ? (ResultsDialog) w : dialog;
+			}
+		}
+		ResultsDialog results = dialog;
+		SwingUtilities.invokeAndWait(() -> {
+			results.table.setModel(new DefaultTableModel(new Vector(List.of(new Vector(List.of("a")), new Vector(List.of("c")), new Vector(List.of("b")))), new Vector(List.of("id"))));
+			results.sortState.add("");
+			new HeaderMouseListener(results).mouseClicked(new MouseEvent(results.table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+		assertEquals("c", results.table.getValueAt(0, 0));
+		assertEquals("a", results.table.getValueAt(2, 0));
+
+		// the request goes to port 9734 of the host, the answer comes back to the dialog
+		ServerSocket server = null;
+		try
+		{
+			server = new ServerSocket(9734, 1, InetAddress.getByName("127.0.0.1"));
+		}
+		catch (java.io.IOException e)
+		{
+			assumeNoException(e);
+		}
+		ServerSocket listening = server;
+		new Thread(() -> {
+			try (Socket s = listening.accept())
+			{
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				in.readInt();
+				in.readFully(new byte[in.readInt()]);
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				out.writeInt(19);
+				out.writeInt(4);
+				out.write(new byte[] { 0, 0, 19, 0 });
+			}
+			catch (Exception e)
+			{
+			}
+		}).start();
+		new RequestSender(results, 19, new ProtocolRequest(1L, new Vector(List.of("5"))).toBytes(), 10000, "127.0.0.1").run();
+		server.close();
+		assertTrue(new ProtocolRequest((byte[]) field(results, "responseData")).isSuccess());
+		assertTrue((Boolean) field(results, "threadDone"));
+		new RequestSender(results, 19, new byte[0], 1000, "127.0.0.1").run();
+		assertNull(field(results, "responseData"));
+	}
+
+	private static Object field(Object owner, String name) throws Exception
+	{
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+}

@@ -1,0 +1,31 @@
+package calypso.Utilities;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.text.Document;
+
+import org.junit.Test;
+
+public class DocumentsTest
+{
+	private static String typed(Document document, String... parts) throws Exception
+	{
+		for (String part : parts)
+		{
+			document.insertString(document.getLength(), part, null);
+		}
+		return document.getText(0, document.getLength());
+	}
+
+	@Test
+	public void maxLengthRefusesWhatGoesBeyond() throws Exception
+	{
+		assertEquals("abcde", typed(new MaxLengthDocument(5), "abc", "def", "de", "f"));
+	}
+
+	@Test
+	public void addressTakesDigitsAndDotsUpToFifteen() throws Exception
+	{
+		assertEquals("192.168.100.200", typed(new AddressModel(), "192.168.", "x", "1a", "100.200", "1"));
+	}
+}
