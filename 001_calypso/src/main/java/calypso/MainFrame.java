@@ -142,12 +142,20 @@ public class MainFrame extends JFrame
 		JOptionPane.showMessageDialog(this, message, title, JOptionPane.INFORMATION_MESSAGE);
 	}
 
+	/**
+	 * Reloads one branch of the navigation tree.
+	 */
 	public void refresh(int branch)
 	{
+		tree.refreshNodes(branch);
 	}
 
+	/**
+	 * The network setup may have changed the hosts and proxies: the tree is built again.
+	 */
 	public void setupDialogClosed()
 	{
+		tree.reset();
 	}
 
 	public Vector getServers()
