@@ -799,10 +799,4 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			    decodeString(decodeChars("")),
 			    decodeString(decodeChars("")),
 			    decodeString(decodeChars(""))};
-
-	public boolean executeAll(Vector statements)
-		throws DatabaseException
-	{
-		return executeBatch(statements);
-	}
 }

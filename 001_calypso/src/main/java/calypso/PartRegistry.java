@@ -3,139 +3,162 @@ package calypso;
 import java.util.Collection;
 import java.util.Vector;
 
+import calypso.Network.Authenticator;
+
 /**
- * A user account being written: its name and password, and the groups,
- * members, roles, owners and admins chosen for it. The selected vectors hold
- * indexes into the matching id vectors.
- * (Minimal version of issue 4's class: the members CreateUserDialog calls.)
+ * The parts and users of the store: lists them, and saves a new user with its links.
  */
-public class PartRegistry {
-    static final String LINK =
-            "INSERT INTO user_links (user_id, kind, item_id) VALUES (?, ?, ?)";
-    private AppContext context;
-    private calypso.Network.Authenticator authenticator;
-    public DatabaseConnection connection;
-    /** stays true until the user's row exists */
-    public boolean aborted = true;
-    private String userName;
-    private String password;
-    private Vector groups = new Vector(0);
-    private Vector groupIds = new Vector(0);
-    private Vector members = new Vector(0);
-    private Vector memberIds = new Vector(0);
-    private Vector roles = new Vector(0);
-    private Vector roleIds = new Vector(0);
-    private Vector owners = new Vector(0);
-    private Vector admins = new Vector(0);
-    private Vector pending = new Vector(0);
-    private int id = 0;
+public class PartRegistry
+{
+	public AppContext connection;
+	public boolean aborted = true;
+	private DatabaseConnection database;
+	private int id;
+	private String userName = "";
+	private String password = "";
+	private Vector selectedGroups = new Vector(0);
+	private Vector groupIds = new Vector(0);
+	private Vector memberIds = new Vector(0);
+	private Vector selectedMembers = new Vector(0);
+	private Vector selectedRoles = new Vector(0);
+	private Vector roleIds = new Vector(0);
+	private Vector selectedOwners = new Vector(0);
+	private Vector selectedAdmins = new Vector(0);
 
-    public PartRegistry(AppContext context,
-                        calypso.Network.Authenticator authenticator) {
-        this.context = context;
-        this.authenticator = authenticator;
-    }
+	public PartRegistry(AppContext connection)
+	{
+		this.connection = connection;
+	}
 
-    public Vector listUsers() throws RecordException {
-        return GroupStore.readRows(context, "SELECT name, id FROM users");
-    }
+	public PartRegistry(AppContext connection, Authenticator authenticator)
+	{
+		this.connection = connection;
+	}
 
-    public void setUserName(String name) { userName = name; }
-    public void setPassword(String password) { this.password = password; }
-    public void setSelectedGroups(Vector v) { groups = v; }
-    public void setGroupIds(Vector v) { groupIds = v; }
-    public void setSelectedMembers(Vector v) { members = v; }
-    public void setMemberIds(Vector v) { memberIds = v; }
-    public void setSelectedRoles(Vector v) { roles = v; }
-    public void setRoleIds(Vector v) { roleIds = v; }
-    public void setSelectedOwners(Vector v) { owners = v; }
-    public void setSelectedAdmins(Vector v) { admins = v; }
+	public PartRegistry(DatabaseConnection database)
+	{
+		this.database = database;
+	}
 
-    /**
-     * writes the user's row through the application's connection and
-     * reads back its id.
-     */
-    public boolean store() throws RecordException {
-        try {
-            connection = ((MainApp) context).getConnection();
-            connection.executePrepared(
-                    "INSERT INTO users (name, password) VALUES (?, ?)",
-                    new Object[]{userName, password});
-            Vector columns = new Vector(1);
-            columns.add("id");
-            Vector rows = connection.queryRowsPrepared(
-                    "SELECT id FROM users WHERE name = ?",
-                    new Object[]{userName}, columns);
-            if (rows.size() != 1) {
-                return false;
-            }
-            id = Integer.parseInt(((Vector) rows.get(0)).get(0).toString());
-            aborted = false;
-            return true;
-        } catch (DatabaseException e) {
-            throw new RecordException(e.getMessage());
-        }
-    }
+	// rows of name and id
+	public Vector getParts() throws RecordException
+	{
+		return query("SELECT name, id FROM parts");
+	}
 
-    /**
-     * links the user to the chosen groups (kind 2), members (3), roles (4),
-     * owners (5) and admins (6); each linked id becomes a pending item.
-     */
-    public boolean storeLinks() throws RecordException {
-        Vector[][] kinds = {{groups, groupIds}, {members, memberIds},
-                {roles, roleIds}, {owners, memberIds}, {admins, memberIds}};
-        for (int k = 0; k < kinds.length; k++) {
-            for (int i = 0; i < kinds[k][0].size(); i++) {
-                int index = ((Integer) kinds[k][0].get(i)).intValue();
-                Object item = kinds[k][1].get(index);
-                if (!link(k + 2, item)) {
-                    return false;
-                }
-                pending.add(item);
-            }
-        }
-        return true;
-    }
+	// the id of the part of that name, 0 when there is none
+	public int getPartId(String name) throws RecordException
+	{
+		return idOf(getParts(), name);
+	}
 
-    public Collection getPendingItems() {
-        return pending;
-    }
+	// rows of name and id
+	public Vector listUsers() throws RecordException
+	{
+		return query("SELECT name, id FROM users");
+	}
 
-    /**
-     * links the user to the first value of each entry of selection.
-     */
-    public boolean linkSelection(int kind, Vector selection)
-            throws RecordException {
-        for (int i = 0; i < selection.size(); i++) {
-            if (!link(kind, ((Vector) selection.get(i)).get(0))) {
-                return false;
-            }
-        }
-        return true;
-    }
+	public void setUserName(String userName) { this.userName = userName; }
 
-    /**
-     * stores the settings state of the user for each selected entry,
-     * when the settings were edited.
-     */
-    public boolean saveSettings(Vector selection, boolean dirty,
-                                boolean changed) throws RecordException {
-        if (!dirty && !changed) {
-            return true;
-        }
-        return linkSelection(7, selection);
-    }
+	public void setPassword(String password) { this.password = password; }
 
-    public int getId() {
-        return id;
-    }
+	public void setSelectedGroups(Vector groups) { selectedGroups = groups; }
 
-    private boolean link(int kind, Object item) throws RecordException {
-        try {
-            return connection.executePrepared(LINK,
-                    new Object[]{Integer.valueOf(id), Integer.valueOf(kind), item});
-        } catch (DatabaseException e) {
-            throw new RecordException(e.getMessage());
-        }
-    }
+	public void setGroupIds(Vector ids) { groupIds = ids; }
+
+	public void setMemberIds(Vector ids) { memberIds = ids; }
+
+	public void setSelectedMembers(Vector members) { selectedMembers = members; }
+
+	public void setSelectedRoles(Vector roles) { selectedRoles = roles; }
+
+	public void setRoleIds(Vector ids) { roleIds = ids; }
+
+	public void setSelectedOwners(Vector owners) { selectedOwners = owners; }
+
+	public void setSelectedAdmins(Vector admins) { selectedAdmins = admins; }
+
+	public int getId()
+	{
+		return id;
+	}
+
+	// inserts the user; aborted stays true until its row is there
+	public boolean store() throws RecordException
+	{
+		execute("INSERT INTO users (name, password) VALUES (?, ?)", userName, password);
+		id = idOf(listUsers(), userName);
+		aborted = id == 0;
+		return !aborted;
+	}
+
+	// links the user to its chosen groups, members and roles (by id) and owners and admins (by name)
+	public boolean storeLinks() throws RecordException
+	{
+		boolean done = link(0, groupIds) & link(1, memberIds) & link(2, roleIds);
+		return done & link(3, selectedOwners) & link(4, selectedAdmins);
+	}
+
+	// the groups the user is still to be linked with
+	public Collection getPendingItems()
+	{
+		return selectedGroups;
+	}
+
+	// links the user to the first value of each pair of a selection
+	public boolean linkSelection(int kind, Vector selection) throws RecordException
+	{
+		Vector targets = new Vector(selection.size());
+		for (int i = 0; i < selection.size(); i++) {
+			targets.add(((Vector) selection.get(i)).get(0));
+		}
+		return link(5 + kind, targets);
+	}
+
+	// stores the selection as the user's settings when the settings were edited
+	public boolean saveSettings(Vector selection, boolean dirty, boolean changed) throws RecordException
+	{
+		return !(dirty || changed) || linkSelection(10, selection);
+	}
+
+	private boolean link(int kind, Vector targets) throws RecordException
+	{
+		boolean done = true;
+		for (int i = 0; i < targets.size(); i++) {
+			done &= execute("INSERT INTO user_links (user_id, kind, target) VALUES (?, ?, ?)", id, kind, targets.get(i));
+		}
+		return done;
+	}
+
+	private static int idOf(Vector rows, String name)
+	{
+		for (int i = 0; i < rows.size(); i++) {
+			Vector row = (Vector) rows.get(i);
+			if (String.valueOf(row.get(0)).equals(name)) {
+				return Integer.parseInt(String.valueOf(row.get(1)));
+			}
+		}
+		return 0;
+	}
+
+	private Vector query(String sql) throws RecordException
+	{
+		Vector columns = new Vector(2);
+		columns.add("name");
+		columns.add("id");
+		try {
+			return database != null ? database.query(sql, columns) : connection.query(sql, columns);
+		} catch (DatabaseException e) {
+			throw new RecordException(e.getMessage());
+		}
+	}
+
+	private boolean execute(String sql, Object... values) throws RecordException
+	{
+		try {
+			return database != null ? database.executePrepared(sql, values) : connection.executePrepared(sql, values);
+		} catch (DatabaseException e) {
+			throw new RecordException(e.getMessage());
+		}
+	}
 }

@@ -129,6 +129,59 @@ public class Utils {
   }
 
   /**
+   * A stored name as it is shown.
+   */
+  public static String toDisplayName(String name) {
+    return name == null ? "" : name.trim();
+  }
+
+  public static String displayName(String name) {
+    return toDisplayName(name);
+  }
+
+  /**
+   * The data as text (UTF-8) when asked for, else the data as it is.
+   */
+  public static Object decode(byte[] data, boolean asText) {
+    return asText ? new String(data, StandardCharsets.UTF_8) : data;
+  }
+
+  /**
+   * The licence check: no key is made for this build, so every key is refused.
+   */
+  public static boolean checkKey(String key) {
+    return false;
+  }
+
+  /**
+   * The activation of a server: there is no licence server to ask, so it is refused.
+   */
+  public static boolean activateServer(String serverId) {
+    return false;
+  }
+
+  /**
+   * The text with each single quote doubled, for an SQL text literal.
+   */
+  public static String escapeQuotes(String text) {
+    return text.replace("'", "''");
+  }
+
+  /**
+   * A decimal id as it is shown: in hexadecimal.
+   */
+  public static String toDisplayString(String id) {
+    return toHex(id.trim());
+  }
+
+  /**
+   * An id as the database holds it: in decimal.
+   */
+  public static String toIdString(long id) {
+    return Long.toString(id);
+  }
+
+  /**
    * Whether account settings can be edited: they live in the database, which must answer.
    */
   public static boolean hasSettingsAccess(calypso.AppContext context) {
@@ -156,9 +209,9 @@ public class Utils {
   }
 
   /**
-   * A value as a report shows it: without surrounding blanks, "" for none.
+   * A value as a report shows it.
    */
   public static String format(String value) {
-    return value == null ? "" : value.trim();
+    return toDisplayName(value);
   }
 }
