@@ -127,4 +127,44 @@ public class Utils {
   public void applyWindowSettings(Window window) {
     centerWindow(window);
   }
+  /**
+   * The key of a pair of addresses; keyed pairs are split again at the slash.
+   */
+  public static String makeKey(String first, String second) {
+    return first + "/" + second;
+  }
+
+  /**
+   * A key derived from an id alone.
+   */
+  public static String keyFor(String id) {
+    return digest(id, "");
+  }
+
+  /**
+   * A text as an SQL string value: quoted, its quotes doubled.
+   */
+  public static String toSqlValue(String text) {
+    return "'" + text.replace("'", "''") + "'";
+  }
+
+  /**
+   * This machine's IP address.
+   */
+  public String getLocalAddress() {
+    try {
+      return java.net.InetAddress.getLocalHost().getHostAddress();
+    }
+    catch (IOException ex) {
+      return java.net.InetAddress.getLoopbackAddress().getHostAddress();
+    }
+  }
+
+  /**
+   * Shows the help of a dialog: a message box under the dialog's title.
+   */
+  public void showHelp(Window window) {
+    String title = window instanceof java.awt.Dialog ? ((java.awt.Dialog) window).getTitle() : "";
+    javax.swing.JOptionPane.showMessageDialog(window, title, title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
+  }
 }

@@ -4,6 +4,7 @@ import calypso.DatabaseConnection;
 import calypso.DatabaseException;
 import calypso.AppState;
 import calypso.HostRecord;
+import calypso.MainApp;
 import calypso.MainFrame;
 import calypso.Messages;
 import calypso.RecordException;
@@ -273,7 +274,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	public static final int STATE_CLOSED = 7;
 
-	private boolean autoMode = false;
+	boolean autoMode = false;
 
 	static Class iconClass;
 
@@ -379,7 +380,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			initDragAndDrop();
 			setDirty(false);
 			Utils.initWindow(this);
-		} catch (Exception e) {
+		} catch (Exception | NoClassDefFoundError e) {
 			if (AppState.isDebug())
 				e.printStackTrace();
 		}
@@ -410,7 +411,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			initDragAndDrop();
 			setDirty(false);
 			Utils.initWindow(this);
-		} catch (Exception e) {
+		} catch (Exception | NoClassDefFoundError e) {
 			if (AppState.isDebug())
 				e.printStackTrace();
 		}
@@ -429,7 +430,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		} catch (Exception ex) {
 		}
 
-		JFrame frame = new JFrame();
+		JFrame frame = new MainFrame(new MainApp());
 		frame.setIconImage(Toolkit.getDefaultToolkit().createImage(encodedStrings[61]));
 		NetworkSetupDialog td = new NetworkSetupDialog(frame, null, null, null);
 		td.startServices();
@@ -676,7 +677,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		remoteAddr4Field.addFocusListener(new RemoteAddr4FocusListener(this));
 	}
 
-	private void applyWindowSettings() {
+	void applyWindowSettings() {
 		new Utils().applyWindowSettings(this);
 	}
 
@@ -852,7 +853,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		setDirty(true);
 	}
 
-	private void startCheck() {
+	void startCheck() {
 		hideProgress();
 
 		// prompt to save changes.
@@ -1147,7 +1148,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		return oldKey;
 	}
 
-	private void setDirty(boolean dirty) {
+	void setDirty(boolean dirty) {
 		this.dirty = dirty;
 	}
 
@@ -1155,11 +1156,11 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		return this.dirty;
 	}
 
-	private void setConnectEnabled(boolean enabled) {
+	void setConnectEnabled(boolean enabled) {
 		addButton.setEnabled(enabled);
 	}
 
-	private void startConnectThread() {
+	void startConnectThread() {
 		errorPending = false;
 		timeoutPending = false;
 		new Thread(new ConnectRunner(this, this)).start();
@@ -1198,7 +1199,8 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	private void startSync() {
-		socketService.activate();
+		if (socketService != null)
+			socketService.activate();
 		new DatabaseSync(owner, session).start();
 	}
 
@@ -1821,7 +1823,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		td.setVisible(true);
 
-		boolean passed = td.isCancelled();
+		boolean passed = !td.isCancelled();
 		td.dispose();
 
 		System.gc();
@@ -2008,7 +2010,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	// clears the selection in both lists
-	private void clearSelections() {
+	void clearSelections() {
 		rightList.clearSelection();
 		leftList.clearSelection();
 	}
@@ -2121,7 +2123,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xb;
 		}
 		return chars;

@@ -3,14 +3,26 @@ package calypso.Network.Dialogs;
 class StartTask implements Runnable
 {
   private final UpgradeDialog dialog;
+  private NetworkSetupDialog setupDialog;
   
   StartTask(UpgradeDialog owner)
    {
         dialog = owner;
     }  
   
+  StartTask(NetworkSetupDialog owner)
+   {
+        dialog = null;
+        setupDialog = owner;
+    }
+
   public void run()
    {
+        if (setupDialog != null)
+        {
+          setupDialog.startConnectThread();
+          return;
+        }
         UpgradeDialog.openUrlFrom(dialog, UpgradeDialog.getLocalized(dialog, strings[0], strings[1]));
     } 
   

@@ -1,0 +1,7 @@
+package calypso.Network.Dialogs;
+
+class CheckDoneTask extends AuthenticationDoneTask {
+	CheckDoneTask(NetworkSetupDialog dialog) {
+		super(dialog);
+	}
+}

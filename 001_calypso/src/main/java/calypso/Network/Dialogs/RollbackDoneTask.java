@@ -1,0 +1,7 @@
+package calypso.Network.Dialogs;
+
+class RollbackDoneTask extends AuthenticationDoneTask {
+	RollbackDoneTask(NetworkSetupDialog dialog) {
+		super(dialog);
+	}
+}
