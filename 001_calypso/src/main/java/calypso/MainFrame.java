@@ -86,6 +86,8 @@ public class MainFrame extends JFrame
 				dispose();
 			}
 		});
+		addItem(open, "Network setup", () -> openNetworkSetup());
+		addItem(open, "Table", () -> new calypso.Network.Dialogs.TableDialog(this, getServers(), new Vector(0)).setVisible(true));
 		return bar;
 	}
 
@@ -153,5 +155,25 @@ public class MainFrame extends JFrame
 	public boolean isEditMode()
 	{
 		return false;
+	}
+
+	/**
+	 * Opens the network setup with the application's connection (none when the database can't be
+	 * reached: its message goes to the status line) and a running network thread.
+	 */
+	void openNetworkSetup()
+	{
+		DatabaseConnection connection = null;
+		try {
+			connection = app.getConnection();
+		} catch (DatabaseException e) {
+			AppState.setStatus(true, e.getMessage());
+		}
+		calypso.Network.NetworkManager network = new calypso.Network.NetworkManager();
+		calypso.Network.Authenticator authenticator = new calypso.Network.Authenticator(connection, network);
+		Thread thread = new Thread(authenticator);
+		thread.setDaemon(true);
+		thread.start();
+		new calypso.Network.Dialogs.NetworkSetupDialog(this, authenticator, network, connection).setVisible(true);
 	}
 }

@@ -8,7 +8,7 @@ import calypso.Utilities.Utils;
 public class LocalAddress
 {
 	/**
-	 * The host code: the last three parts of this machine's IPv4 address, in six hexadecimal digits.
+	 * The host code: the last two parts of this machine's IPv4 address, in six digits.
 	 */
 	public static String getHostCode()
 	{
@@ -16,6 +16,6 @@ public class LocalAddress
 		if (fields.length != 4) {
 			return "000000";
 		}
-		return String.format("%02x%02x%02x", fields[1], fields[2], fields[3]);
+		return String.format("%03d%03d", fields[2], fields[3]);
 	}
 }

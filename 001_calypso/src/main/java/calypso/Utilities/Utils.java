@@ -128,10 +128,10 @@ public class Utils {
     centerWindow(window);
   }
   /**
-   * The key of a pair of addresses; keyed pairs are split again at the slash.
+   * The key of a pair of addresses, split again at the slash; an empty pair has an empty key.
    */
   public static String makeKey(String first, String second) {
-    return first + "/" + second;
+    return first.length() + second.length() == 0 ? "" : first + "/" + second;
   }
 
   /**

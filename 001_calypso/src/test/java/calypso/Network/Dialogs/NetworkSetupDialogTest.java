@@ -1,0 +1,281 @@
+package calypso.Network.Dialogs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import calypso.MainApp;
+import calypso.MainFrame;
+import calypso.Network.IpAddress;
+import calypso.Network.LocalAddress;
+import calypso.Security.HostValidator;
+import calypso.Utilities.FixedLengthDocument;
+import calypso.Utilities.LimitedDocument;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class NetworkSetupDialogTest {
+	/** The main window, counting the setup dialog's calls back. */
+	static class Frame extends MainFrame {
+		int closed;
+
+		Frame() {
+			super(new MainApp());
+		}
+
+		public void setupDialogClosed() {
+			closed++;
+		}
+	}
+
+	Frame frame;
+
+	@BeforeClass
+	public static void useTempHome() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	}
+
+	@After
+	public void closeWindows() throws Exception {
+		edt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static void later(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	static JOptionPane find(Component c) {
+		if (c instanceof JOptionPane)
+			return (JOptionPane) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				JOptionPane p = find(child);
+				if (p != null)
+					return p;
+			}
+		return null;
+	}
+
+	/** Waits for a message or question and closes its window without an answer. */
+	static void dismissMessage() throws Exception {
+		while (true) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane p = w instanceof JDialog && w.isShowing() ? find(w) : null;
+				if (p != null) {
+					edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+					while (w.isShowing())
+						Thread.sleep(50);
+					return;
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	NetworkSetupDialog openFromMenu() throws Exception {
+		frame = new Frame();
+		JMenu open = frame.getJMenuBar().getMenu(1);
+		for (int i = 0; i < open.getItemCount(); i++) {
+			JMenuItem item = open.getItem(i);
+			if (item.getText().equals("Network setup"))
+				edt(() -> item.doClick());
+		}
+		return (NetworkSetupDialog) frame.getOwnedWindows()[0];
+	}
+
+	NetworkSetupDialog openFromMain() throws Exception {
+		NetworkSetupDialog.main(new String[0]);
+		for (Window w : Window.getWindows())
+			if (w instanceof NetworkSetupDialog && w.isShowing() && w.getOwner() != frame)
+				return (NetworkSetupDialog) w;
+		throw new AssertionError();
+	}
+
+	static void type(NetworkSetupDialog d, String name, String local, String remote) throws Exception {
+		edt(() -> {
+			d.nameField.setText(name);
+			JTextField[] fields = { d.localAddr1Field, d.localAddr2Field, d.localAddr3Field, d.localAddr4Field,
+					d.remoteAddr1Field, d.remoteAddr2Field, d.remoteAddr3Field, d.remoteAddr4Field };
+			String[] parts = (local + "." + remote).split("\\.", -1);
+			for (int i = 0; i < 8; i++)
+				fields[i].setText(parts[i]);
+		});
+	}
+
+	static void addHost(NetworkSetupDialog d, String name, String local, String remote) throws Exception {
+		type(d, name, local, remote);
+		edt(() -> new ClearButtonListener(d).actionPerformed(null));
+	}
+
+	static List<Object> items(javax.swing.JList list) {
+		return Arrays.asList(((javax.swing.DefaultListModel) list.getModel()).toArray());
+	}
+
+	@Test(timeout = 30000)
+	public void addHostFromMenuAndMain() throws Exception {
+		for (NetworkSetupDialog d : new NetworkSetupDialog[] { openFromMenu(), openFromMain() }) {
+			assertFalse(d.isDirty());
+			addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
+			assertEquals(Arrays.asList("alpha"), items(d.leftList));
+			assertEquals(Arrays.asList("alpha"), items(d.rightList));
+			assertTrue(d.isDirty());
+			assertTrue(d.addButton.isEnabled());
+
+			// an invalid, an empty and a known name are each refused with a message
+			for (String name : new String[] { "bad!name", " ", "ALPHA" }) {
+				type(d, name, "10.0.0.3", "10.0.0.4");
+				later(() -> new ClearButtonListener(d).actionPerformed(null));
+				dismissMessage();
+				assertEquals(Arrays.asList("alpha"), items(d.leftList));
+			}
+			// so is a host without addresses
+			type(d, "beta", "...", "...");
+			later(() -> new ClearButtonListener(d).actionPerformed(null));
+			dismissMessage();
+			assertEquals(Arrays.asList("alpha"), items(d.leftList));
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void moveHostsBetweenLists() throws Exception {
+		NetworkSetupDialog d = openFromMenu();
+		addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
+		addHost(d, "beta", "10.0.0.1", "10.0.0.3");
+		assertEquals(Arrays.asList("alpha", "beta"), items(d.rightList));
+
+		// unselect both: Start goes off
+		edt(() -> {
+			d.rightList.setSelectionInterval(0, 1);
+			new RightListMouseListener(d).mouseReleased(click(d.rightList, 1));
+			assertTrue(d.removeFromSelectedButton.isEnabled());
+			new RemoveFromSelectedListener(d).actionPerformed(null);
+		});
+		assertEquals(Arrays.asList(), items(d.rightList));
+		assertFalse(d.addButton.isEnabled());
+
+		// select one again with the button
+		edt(() -> {
+			d.leftList.setSelectedValue("beta", false);
+			new LeftListClickListener(d).mouseReleased(click(d.leftList, 1));
+			assertTrue(d.addToSelectedButton.isEnabled());
+			new AddToSelectedListener(d).actionPerformed(null);
+		});
+		assertEquals(Arrays.asList("beta"), items(d.rightList));
+		assertTrue(d.addButton.isEnabled());
+
+		// a double click fills the fields with the host
+		edt(() -> {
+			d.nameField.setText("");
+			d.leftList.setSelectedValue("alpha", false);
+			d.onLeftMouse(click(d.leftList, 2));
+		});
+		assertEquals("alpha", d.nameField.getText());
+
+		// clear the selected ones through the popup, then delete a known host
+		edt(() -> {
+			d.rightList.setSelectedIndex(0);
+			new RightMenuListener(d).actionPerformed(null);
+			d.leftList.setSelectedValue("alpha", false);
+			new EditMenuListener(d).actionPerformed(null);
+		});
+		assertEquals(Arrays.asList(), items(d.rightList));
+		assertEquals(Arrays.asList("beta"), items(d.leftList));
+	}
+
+	static MouseEvent click(Component c, int count) {
+		return new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1_MASK, 1, 1, count, false);
+	}
+
+	@Test(timeout = 30000)
+	public void startEndsInTheErrorPathAndTheDialogStaysUsable() throws Exception {
+		NetworkSetupDialog d = openFromMenu();
+		addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
+		edt(() -> new AddButtonListener(d).actionPerformed(null));
+		// the failed run, then the empty result
+		dismissMessage();
+		dismissMessage();
+		addHost(d, "beta", "10.0.0.1", "10.0.0.3");
+		assertEquals(Arrays.asList("alpha", "beta"), items(d.leftList));
+		assertTrue(d.isShowing());
+	}
+
+	@Test(timeout = 30000)
+	public void helpFailsWithAMessageAndCloseAsksAndTellsTheMainWindow() throws Exception {
+		NetworkSetupDialog d = openFromMenu();
+		edt(() -> new DetectButtonListener(d).actionPerformed(null));
+		dismissMessage();
+
+		addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
+		later(() -> new RemoveButtonListener(d).actionPerformed(null));
+		dismissMessage();
+		edt(() -> {
+		});
+		Thread.sleep(500);
+		assertFalse(d.isShowing());
+		assertEquals(1, frame.closed);
+	}
+
+	@Test
+	public void addressFieldsTakeThreeDigits() throws Exception {
+		LimitedDocument part = new NetworkSetupDialog(null, null, null, null).localAddr1Model;
+		part.insertString(0, "19", null);
+		part.insertString(2, "a", null);
+		part.insertString(2, "23", null);
+		part.insertString(2, "2", null);
+		assertEquals("192", part.getText(0, part.getLength()));
+		FixedLengthDocument port = new FixedLengthDocument(6);
+		port.insertString(0, "123456", null);
+		assertEquals(6, port.getLength());
+		LimitedDocument name = new LimitedDocument();
+		name.insertString(0, "name-with any.text", null);
+		name.insertString(0, "0123456789012345", null);
+		assertEquals(18, name.getLength());
+	}
+
+	@Test
+	public void hostAndUserNames() {
+		assertTrue(HostValidator.isValid("host-1.lab_2"));
+		assertFalse(HostValidator.isValid(""));
+		assertFalse(HostValidator.isValid("-host"));
+		assertFalse(HostValidator.isValid("a/b"));
+		assertTrue(HostValidator.isValidName("user.1"));
+		assertFalse(HostValidator.isValidName("1user"));
+		assertFalse(HostValidator.isAllowedName("Admin"));
+		assertTrue(HostValidator.passwordsMatch("pw".toCharArray(), "pw".toCharArray()));
+		assertFalse(HostValidator.passwordsMatch("pw".toCharArray(), "pW".toCharArray()));
+	}
+
+	@Test
+	public void addresses() {
+		assertArrayEquals(new int[] { 10, 0, 255, 1 }, IpAddress.parse(" 10.0.255.1 "));
+		for (String bad : new String[] { null, "", "1.2.3", "1.2.3.4.5", "1.2.3.256", "1.2.x.4", "1..3.4" })
+			assertEquals(0, IpAddress.parse(bad).length);
+		assertTrue(LocalAddress.getHostCode().matches("[0-9]{6}"));
+	}
+}

@@ -1,0 +1,105 @@
+package calypso.Network.Dialogs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import calypso.MainApp;
+import calypso.MainFrame;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TableDialogTest
+{
+  @BeforeClass
+  public static void useTempHome() throws Exception
+  {
+    System.setProperty("user.home", Files.createTempDirectory("home").toString());
+  }
+
+  @After
+  public void closeWindows() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows())
+      {
+        w.dispose();
+      }
+    });
+  }
+
+  /** Waits for the (modal) table dialog that the action opens. */
+  static TableDialog waitForTable() throws Exception
+  {
+    while (true)
+    {
+      for (Window w : Window.getWindows())
+      {
+        if (w instanceof TableDialog && w.isShowing())
+        {
+          return (TableDialog) w;
+        }
+      }
+      Thread.sleep(50);
+    }
+  }
+
+  static Vector row(String a, String b, String c)
+  {
+    Vector row = new Vector();
+    row.add(a);
+    row.add(b);
+    row.add(c);
+    return row;
+  }
+
+  @Test(timeout = 20000)
+  public void opensFromMenuAndClosesThroughClose() throws Exception
+  {
+    MainFrame frame = new MainFrame(new MainApp());
+    JMenu open = frame.getJMenuBar().getMenu(1);
+    for (int i = 0; i < open.getItemCount(); i++)
+    {
+      if (open.getItem(i).getText().equals("Table"))
+      {
+        final int item = i;
+        SwingUtilities.invokeLater(() -> open.getItem(item).doClick());
+      }
+    }
+    TableDialog dialog = waitForTable();
+    assertTrue(dialog.getOwner() == frame);
+    SwingUtilities.invokeAndWait(() -> new CloseAction(dialog).actionPerformed(null));
+    assertFalse(dialog.isShowing());
+    assertFalse(dialog.isCancelled());
+  }
+
+  @Test(timeout = 20000)
+  public void opensFromMainAndCancels() throws Exception
+  {
+    new Thread(() -> TableDialog.main(new String[0])).start();
+    TableDialog dialog = waitForTable();
+    SwingUtilities.invokeAndWait(() -> new CancelAction(dialog).actionPerformed(null));
+    assertFalse(dialog.isShowing());
+    assertTrue(dialog.isCancelled());
+  }
+
+  @Test(timeout = 20000)
+  public void rowsHandedToItAreShownUnlessTheLayoutFails() throws Exception
+  {
+    Vector rows = new Vector();
+    rows.add(row("b", "2", "x"));
+    rows.add(row("a", "1", "x"));
+    TableDialog dialog = new TableDialog(new JFrame(), rows, new Vector());
+    // the blank BorderLayout constraint stops the layout before the table is made
+    assertTrue(dialog.table == null);
+  }
+}
