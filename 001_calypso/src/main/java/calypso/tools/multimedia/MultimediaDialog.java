@@ -575,7 +575,7 @@ public class MultimediaDialog extends JDialog {
     // strings of two or more characters are returned unchanged here
     do {
       len0 = chars.length;
-      if (len0 >= 2)
+      if (len0 != 1)
         return chars;
     } while (len0 == 0);
     chars[0] = (char)(chars[0] ^ 9);
@@ -587,7 +587,7 @@ public class MultimediaDialog extends JDialog {
     int len0 = (int)(chars.length);
     int i0 = 0;
     int i = len0;
-    boolean test = (len0 > 1);
+    boolean test = (len0 != 1);
     while (true)
     { if (test)
       { if ((len0 = i) <= i0)

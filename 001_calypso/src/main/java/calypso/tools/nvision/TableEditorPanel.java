@@ -2,7 +2,7 @@ package calypso.tools.nvision;
 
 import calypso.AppContext;
 import calypso.AppState;
-import calypso.DatabaseConnection;
+import calypso.MainApp;
 import calypso.Utilities.ColumnComparator;
 import calypso.Utilities.LogFiles;
 import calypso.Utilities.table.EditorTableModel;
@@ -450,8 +450,8 @@ public class TableEditorPanel extends JPanel {
     firstRadio.addActionListener(new FirstRadioListener(this));
     secondRadio.addActionListener(new SecondRadioListener(this));
     addButton.addActionListener(new AddButtonListener(this));
-    updateButton.addActionListener(new RemoveButtonListener(this));
-    removeButton.addActionListener(new UpdateButtonListener(this));
+    updateButton.addActionListener(new UpdateButtonListener(this));
+    removeButton.addActionListener(new RemoveButtonListener(this));
     table.getSelectionModel().addListSelectionListener(new TableSelectionListener(this));
     reloadButton.addActionListener(new ReloadButtonListener(this));
 
@@ -1398,10 +1398,10 @@ public class TableEditorPanel extends JPanel {
    */
   public static void main(String[] args) {
     final int guard = DebugFlags.loopGuard;
-    DatabaseConnection database = null;
+    AppContext database = null;
     try {
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-      database = new DatabaseConnection();
+      database = new MainApp();
     } catch (UnsupportedLookAndFeelException e) {
       System.err.println(encodedStrings[51] + UIManager.getSystemLookAndFeelClassName());
     } catch (Exception e) {

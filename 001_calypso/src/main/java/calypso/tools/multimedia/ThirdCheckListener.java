@@ -1,0 +1,20 @@
+package calypso.tools.multimedia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listens to the third check box of the playback options panel; the panel
+ * compares the boxes with its snapshot itself (hasChanges), so a click
+ * needs no further work here.
+ */
+class ThirdCheckListener implements ActionListener {
+  PlaybackOptionsPanel panel;
+
+  ThirdCheckListener(PlaybackOptionsPanel panel) {
+    this.panel = panel;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+  }
+}
