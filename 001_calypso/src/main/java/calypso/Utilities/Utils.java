@@ -127,4 +127,11 @@ public class Utils {
   public void applyWindowSettings(Window window) {
     centerWindow(window);
   }
+
+  /**
+   * Bit number bit (0 = lowest) of a byte, 0 or 1.
+   */
+  public static int getBit(byte value, int bit) {
+    return (value >> bit) & 1;
+  }
 }
