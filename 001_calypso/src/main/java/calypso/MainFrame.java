@@ -86,6 +86,8 @@ public class MainFrame extends JFrame
 				dispose();
 			}
 		});
+		addItem(open, "Multimedia", () -> showContent(new calypso.tools.multimedia.MediaSettingsPanel(null, 0, app)));
+		addItem(open, "Table editor", () -> showContent(new calypso.tools.nvision.TableEditorPanel(new Vector(0), "", "", app, calypso.tools.nvision.TableEditorPanel.MODE_0)));
 		return bar;
 	}
 
