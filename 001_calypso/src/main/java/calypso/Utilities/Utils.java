@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.FileHandler;
+import java.util.logging.Level;
 import java.util.logging.SimpleFormatter;
 
 /**
@@ -26,6 +27,7 @@ public class Utils {
       try {
         logHandler = new FileHandler(new File(System.getProperty("user.home"), "calypso.log").getPath(), true);
         logHandler.setFormatter(new SimpleFormatter());
+        logHandler.setLevel(Level.INFO);
       }
       catch (IOException ex) {
         throw new IllegalStateException(ex);

@@ -1,0 +1,52 @@
+package calypso.tools;
+
+import calypso.AppContext;
+
+import java.awt.Window;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.Function;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helpers: a data context that answers queries with rows the test gives
+ * (by the columns asked for) and notes each call, and a closer for message boxes.
+ */
+public class FakeContext {
+  /** Each call is noted by its name, with "@edt" when it ran on the Swing thread. */
+  public static AppContext create(final List<String> calls, final Function<Vector, Vector> rows) {
+    return (AppContext) Proxy.newProxyInstance(AppContext.class.getClassLoader(), new Class[] {AppContext.class},
+        (proxy, method, args) -> {
+          calls.add(method.getName() + (SwingUtilities.isEventDispatchThread() ? "@edt" : ""));
+          if (method.getName().equals("query"))
+            return rows.apply((Vector) args[1]);
+          return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+        });
+  }
+
+  public static Vector rows(Object[]... rows) {
+    Vector out = new Vector();
+    for (Object[] row : rows)
+      out.add(new Vector(java.util.Arrays.asList(row)));
+    return out;
+  }
+
+  /** Waits for a message box, closes it and gives its message type. */
+  public static int closeMessage() throws Exception {
+    for (int i = 0; i < 200; i++) {
+      for (final Window w : Window.getWindows())
+        if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+          int type = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessageType();
+          SwingUtilities.invokeLater(w::dispose);
+          return type;
+        }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no message box");
+  }
+}

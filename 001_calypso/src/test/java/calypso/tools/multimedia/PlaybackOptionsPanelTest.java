@@ -1,0 +1,61 @@
+package calypso.tools.multimedia;
+
+import static org.junit.Assert.*;
+
+import calypso.MainApp;
+import calypso.tools.FakeContext;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PlaybackOptionsPanelTest {
+  @BeforeClass
+  public static void home() throws Exception {
+    System.setProperty("user.home", Files.createDirectories(Paths.get("target", "home")).toAbsolutePath().toString());
+  }
+
+  /** Job 1 as the main window opens it: the store refuses, so the boxes keep their defaults and a save fails. */
+  @Test(timeout = 20000)
+  public void optionsThroughMainApp() {
+    MediaSettingsPanel settings = new MediaSettingsPanel(null, 0, new MainApp());
+    assertNull(settings.optionsPanel); // its layout stops at a blank BorderLayout position
+    PlaybackOptionsPanel p = new PlaybackOptionsPanel("0", new MainApp());
+    assertEquals(-1, p.source); // the same blank stops it before loadSettings
+    assertTrue(p.canSave()); // no source: nothing to write
+    p.source = PlaybackOptionsPanel.SOURCE_STORE;
+    p.syncState();
+    assertTrue(p.firstCheck.isSelected() && p.secondCheck.isSelected() && p.thirdCheck.isSelected());
+    assertFalse(p.hasChanges());
+    p.firstCheck.doClick();
+    assertTrue(p.hasChanges());
+    assertFalse(p.canSave());
+  }
+
+  /** The boxes load from the stored row, hasChanges follows each box, and a save goes to execute. */
+  @Test(timeout = 20000)
+  public void loadChangeAndSave() {
+    List<String> calls = new ArrayList<>();
+    PlaybackOptionsPanel p = new PlaybackOptionsPanel("0",
+        FakeContext.create(calls, cols -> FakeContext.rows(new Object[] {"", "1", ""})));
+    p.source = PlaybackOptionsPanel.SOURCE_FILE;
+    p.syncState();
+    assertTrue(p.firstCheck.isSelected());
+    assertFalse(p.secondCheck.isSelected());
+    assertTrue(p.thirdCheck.isSelected());
+    assertFalse(p.hasChanges());
+    for (javax.swing.JCheckBox box : new javax.swing.JCheckBox[] {p.firstCheck, p.secondCheck, p.thirdCheck}) {
+      box.doClick();
+      assertTrue(p.hasChanges());
+      box.doClick();
+      assertFalse(p.hasChanges());
+    }
+    calls.clear();
+    assertTrue(p.canSave());
+    assertEquals("[execute]", calls.toString());
+  }
+}
