@@ -662,8 +662,8 @@ public class TableEditorPanel extends JPanel {
     int srcSelection = sourceCombo.getSelectedIndex(),
     bCompound = table.getSelectedRow();
     fillKeyCombo();
-    sourceCombo.setSelectedIndex(srcSelection);
     resetSelection();
+    sourceCombo.setSelectedIndex(srcSelection);
     //Reselect the row.
     if (bCompound != -1)
       table.setRowSelectionInterval(bCompound, bCompound);

@@ -71,8 +71,10 @@ public class TableEditorPanelTest {
   public void editRowsThroughListeners() {
     List<String> calls = new ArrayList<>();
     TableEditorPanel p = editor(calls);
+    p.sourceCombo.setSelectedIndex(1);
     p.reload();
     assertEquals(2, p.keyCombo.getItemCount());
+    assertEquals(1, p.sourceCombo.getSelectedIndex());
     new SourceComboListener(p).actionPerformed(null);
     assertEquals(Arrays.asList("1", "k1", "v1", "", "v1"), ((DefaultTableModel) p.table.getModel()).getDataVector().get(0));
     assertEquals(20, p.table.getRowCount());
