@@ -127,4 +127,37 @@ public class Utils {
   public void applyWindowSettings(Window window) {
     centerWindow(window);
   }
+
+  /**
+   * A product or part id as the status lines show it: eight digits.
+   */
+  public static String formatId(String id) {
+    return String.format("%8s", id).replace(' ', '0');
+  }
+
+  public static String formatProductId(String id) {
+    return formatId(id);
+  }
+
+  /**
+   * Whether a product is installed from an earlier upgrade (finishInstall), so that
+   * it is fetched whole rather than part by part.
+   */
+  public static boolean isCached(long id) {
+    return new File(System.getProperty("user.home"), "calypso-cache" + File.separator + id).isFile();
+  }
+
+  /**
+   * Records that the install of a product has finished.
+   */
+  public static void finishInstall(String id) {
+    File mark = new File(System.getProperty("user.home"), "calypso-cache" + File.separator + id);
+    try {
+      mark.getParentFile().mkdirs();
+      mark.createNewFile();
+    }
+    catch (IOException ex) {
+      System.err.println(ex);
+    }
+  }
 }

@@ -318,7 +318,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                               // single-character strings get an extra mask
                               private static char[] xorChars(String text) {
                                   char chars[] = text.toCharArray();
-                                  if (chars.length < 2) {
+                                  if (chars.length == 1) {
                                       chars[0] =
                                               (char)((int)chars[0] ^ 80);
                                   }

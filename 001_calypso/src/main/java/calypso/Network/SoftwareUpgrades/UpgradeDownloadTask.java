@@ -1684,6 +1684,10 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		return products;
 	} // End of getPartDescriptions()
 
+	public Vector getPendingUrls() {
+		return getPartDescriptions();
+	}
+
 	/**
 	 * First decoding step: masks the first character of a one character text.
 	 */
@@ -1693,7 +1697,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return chars;
 			}
 		} while (length == 0);
@@ -1708,7 +1712,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	private static String decodeString(char[] chars) {
 		int index = 0;
 
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 			case 0:
@@ -1730,7 +1734,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 
 		return new String(chars).intern();
 	}

@@ -262,6 +262,14 @@ public class UpgradeDownloader extends NetworkTask {
         return domains.size(); 
     }
 
+    public int getTotalPartCount() {
+        return getTaskCount();
+    }
+
+    public void postStatus(long id, int state, String hint) {
+        onTaskStatus(id, state, hint);
+    }
+
     private void removeTask(String id) {
         tasks.remove(id);
         if ((tasks.size() < 1)) {

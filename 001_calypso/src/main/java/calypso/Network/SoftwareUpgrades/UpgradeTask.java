@@ -640,7 +640,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 	//-----------------------------------------------------------------------
 	private static char[] decodeChars(String text)	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x3f;
 		return chars;
 	}
