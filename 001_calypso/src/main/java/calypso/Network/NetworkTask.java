@@ -18,9 +18,9 @@ import java.util.logging.Logger;
  */
 public abstract class NetworkTask {
     /** Message types of the file exchanges. */
-    private static final int FETCH_FILE = 21;
+    private static final int FETCH_FILE = 30;
     private static final int APPLY = 22;
-    private static final int SEND_FILE = 23;
+    private static final int SEND_FILE = 31;
     private static final int PORT = 9734;
     private static final int TIMEOUT = 120000;
 

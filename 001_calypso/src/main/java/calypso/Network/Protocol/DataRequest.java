@@ -1,7 +1,6 @@
 package calypso.Network.Protocol;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -14,27 +13,24 @@ public class DataRequest extends UpgradeMessage {
     private int progress;
 
     public DataRequest(long productId) {
+        super(20, out -> {
+            out.writeLong(productId);
+            out.writeInt(0);
+            out.writeInt(0);
+        });
         this.productId = productId;
     }
 
     public DataRequest(byte[] data) {
-        parse(data);
-    }
-
-    int kind() {
-        return 2;
-    }
-
-    void write(DataOutputStream out) throws IOException {
-        out.writeLong(productId);
-        out.writeInt(partId);
-        out.writeInt(progress);
-    }
-
-    void read(DataInputStream in) throws IOException {
-        productId = in.readLong();
-        partId = in.readInt();
-        progress = in.readInt();
+        super(data);
+        try {
+            DataInputStream in = fields();
+            productId = in.readLong();
+            partId = in.readInt();
+            progress = in.readInt();
+        } catch (IOException e) {
+            failed = true;
+        }
     }
 
     public int getPartId() {

@@ -1,7 +1,6 @@
 package calypso.Network.Protocol;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -16,39 +15,36 @@ public class DownloadRequest extends UpgradeMessage {
     private int result;
 
     public DownloadRequest(long productId, Vector parts, int mode) {
+        super(22, out -> {
+            out.writeLong(productId);
+            out.writeInt(mode);
+            out.writeInt(0);
+            out.writeInt(parts.size());
+            for (int i = 0; i < parts.size(); i++) {
+                out.writeUTF(parts.get(i).toString());
+            }
+        });
         this.productId = productId;
         this.parts = parts;
         this.mode = mode;
     }
 
     public DownloadRequest(long productId) {
-        this.productId = productId;
+        this(productId, new Vector(), -1);
     }
 
     public DownloadRequest(byte[] data) {
-        parse(data);
-    }
-
-    int kind() {
-        return 1;
-    }
-
-    void write(DataOutputStream out) throws IOException {
-        out.writeLong(productId);
-        out.writeInt(mode);
-        out.writeInt(result);
-        out.writeInt(parts.size());
-        for (int i = 0; i < parts.size(); i++) {
-            out.writeUTF(parts.get(i).toString());
-        }
-    }
-
-    void read(DataInputStream in) throws IOException {
-        productId = in.readLong();
-        mode = in.readInt();
-        result = in.readInt();
-        for (int i = in.readInt(); i > 0; i--) {
-            parts.add(in.readUTF());
+        super(data);
+        try {
+            DataInputStream in = fields();
+            productId = in.readLong();
+            mode = in.readInt();
+            result = in.readInt();
+            for (int i = in.readInt(); i > 0; i--) {
+                parts.add(in.readUTF());
+            }
+        } catch (IOException e) {
+            failed = true;
         }
     }
 
@@ -58,6 +54,6 @@ public class DownloadRequest extends UpgradeMessage {
     }
 
     public boolean isSuccess() {
-        return !error && result == 0;
+        return !isError() && result == 0;
     }
 }

@@ -1,25 +1,39 @@
 package calypso.Network.Protocol;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
- * A message with no fields, such as the probe that asks whether a host is up.
- * (Issue 7's minimal version: only the members the upgrade task calls.)
+ * The probe of a server (message type 24), and the server's answer to it,
+ * which begins with the server's id.
  */
-public class MessageEncoder extends UpgradeMessage {
+public class MessageEncoder extends ProtocolMessage
+{
+	public MessageEncoder()
+	{
+		super(24, out -> { });
+	}
 
-    int kind() {
-        return 7;
-    }
+	/** The server's answer to a probe. */
+	public MessageEncoder(byte[] reply)
+	{
+		super(reply);
+	}
 
-    void write(DataOutputStream out) {
-    }
+	public byte[] encode()
+	{
+		return toBytes();
+	}
 
-    void read(DataInputStream in) {
-    }
-
-    public byte[] encode() {
-        return toBytes();
-    }
+	/** The id of the server that answered, 0 if the answer holds none. */
+	public long getId()
+	{
+		try
+		{
+			return fields().readLong();
+		}
+		catch (IOException e)
+		{
+			return 0;
+		}
+	}
 }

@@ -1,7 +1,6 @@
 package calypso.Network.Protocol;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -13,28 +12,25 @@ public class PartRequest extends UpgradeMessage {
     private boolean success;
 
     public PartRequest(long productId) {
+        super(21, out -> {
+            out.writeLong(productId);
+            out.writeBoolean(false);
+        });
         this.productId = productId;
     }
 
     public PartRequest(byte[] data) {
-        parse(data);
-    }
-
-    int kind() {
-        return 3;
-    }
-
-    void write(DataOutputStream out) throws IOException {
-        out.writeLong(productId);
-        out.writeBoolean(success);
-    }
-
-    void read(DataInputStream in) throws IOException {
-        productId = in.readLong();
-        success = in.readBoolean();
+        super(data);
+        try {
+            DataInputStream in = fields();
+            productId = in.readLong();
+            success = in.readBoolean();
+        } catch (IOException e) {
+            failed = true;
+        }
     }
 
     public boolean isSuccess() {
-        return !error && success;
+        return !isError() && success;
     }
 }

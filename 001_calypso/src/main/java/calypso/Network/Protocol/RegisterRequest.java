@@ -1,7 +1,6 @@
 package calypso.Network.Protocol;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -12,26 +11,23 @@ public class RegisterRequest extends UpgradeMessage {
     private String name;
 
     public RegisterRequest(long partId, String name) {
+        super(57, out -> {
+            out.writeLong(partId);
+            out.writeUTF(name);
+        });
         this.partId = partId;
         this.name = name;
     }
 
     public RegisterRequest(byte[] data) {
-        parse(data);
-    }
-
-    int kind() {
-        return 5;
-    }
-
-    void write(DataOutputStream out) throws IOException {
-        out.writeLong(partId);
-        out.writeUTF(name);
-    }
-
-    void read(DataInputStream in) throws IOException {
-        partId = in.readLong();
-        name = in.readUTF();
+        super(data);
+        try {
+            DataInputStream in = fields();
+            partId = in.readLong();
+            name = in.readUTF();
+        } catch (IOException e) {
+            failed = true;
+        }
     }
 
     public String getName() {

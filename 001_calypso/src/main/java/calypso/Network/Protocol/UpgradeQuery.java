@@ -1,7 +1,6 @@
 package calypso.Network.Protocol;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -14,28 +13,25 @@ public class UpgradeQuery extends UpgradeMessage {
     private String message = "";
 
     public UpgradeQuery(long productId, long upgradeId) {
+        super(26, out -> {
+            out.writeLong(productId);
+            out.writeLong(upgradeId);
+            out.writeUTF("");
+        });
         this.productId = productId;
         this.upgradeId = upgradeId;
     }
 
     public UpgradeQuery(byte[] data) {
-        parse(data);
-    }
-
-    int kind() {
-        return 6;
-    }
-
-    void write(DataOutputStream out) throws IOException {
-        out.writeLong(productId);
-        out.writeLong(upgradeId);
-        out.writeUTF(message);
-    }
-
-    void read(DataInputStream in) throws IOException {
-        productId = in.readLong();
-        upgradeId = in.readLong();
-        message = in.readUTF();
+        super(data);
+        try {
+            DataInputStream in = fields();
+            productId = in.readLong();
+            upgradeId = in.readLong();
+            message = in.readUTF();
+        } catch (IOException e) {
+            failed = true;
+        }
     }
 
     public String getMessage() {

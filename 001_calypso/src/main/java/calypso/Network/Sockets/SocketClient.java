@@ -9,79 +9,105 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Sends one typed request to a server and reads its reply. A frame is
- * [int type][int length][body], both ways. A socket handed in with
- * setSocket is used again, so one connection can carry many requests.
- * (Issue 7's minimal version: only the members the upgrade tasks call.)
+ * One request and its reply over a TCP socket. Both go as the message type (int),
+ * the length of the data (int) and the data.
  */
-public class SocketClient {
-    private Socket socket;
-    private DataInputStream in;
-    private DataOutputStream out;
+public class SocketClient
+{
+	private Socket socket = null;
 
-    public void setSocket(Socket socket) {
-        this.socket = socket;
-    }
+	/** True when the socket stays open after a request, for the caller to take back with getSocket. */
+	private boolean keepOpen = false;
 
-    public Socket getSocket() {
-        return socket;
-    }
+	public void setSocket(Socket socket)
+	{
+		this.socket = socket;
+	}
 
-    /** Drops a socket that is no longer connected. */
-    public void initialize() {
-        if (socket != null && (socket.isClosed() || !socket.isConnected())) {
-            socket = null;
-        }
-    }
+	public Socket getSocket()
+	{
+		return socket;
+	}
 
-    /** Opens the streams of the socket in hand, if any. */
-    public void connect() throws NetworkException {
-        try {
-            if (socket != null) {
-                in = new DataInputStream(socket.getInputStream());
-                out = new DataOutputStream(socket.getOutputStream());
-            }
-        } catch (IOException e) {
-            throw new NetworkException(e.toString());
-        }
-    }
+	/** Keeps the connection open after each request, so that one socket carries many requests. */
+	public void initialize()
+	{
+		keepOpen = true;
+	}
 
-    /**
-     * Sends the request and waits up to timeout ms for the reply's body.
-     */
-    public byte[] sendRequest(int type, byte[] body, int timeout, String host, int port) throws NetworkException {
-        try {
-            if (socket == null) {
-                socket = new Socket();
-                socket.connect(new InetSocketAddress(host, port), timeout);
-                connect();
-            }
-            socket.setSoTimeout(timeout);
-            out.writeInt(type);
-            out.writeInt(body.length);
-            out.write(body);
-            out.flush();
-            in.readInt();
-            byte[] reply = new byte[in.readInt()];
-            in.readFully(reply);
-            return reply;
-        } catch (IOException e) {
-            throw new NetworkException(e.toString());
-        }
-    }
+	/** Drops a socket that is no longer connected; the next request opens a new one. */
+	public void connect() throws NetworkException
+	{
+		if (socket != null && (socket.isClosed() || !socket.isConnected() || socket.isInputShutdown()))
+		{
+			close();
+		}
+	}
 
-    /** One request on a connection of its own, closed after the reply. */
-    public byte[] send(int type, byte[] body, int timeout, String host, int port) throws NetworkException {
-        try {
-            return sendRequest(type, body, timeout, host, port);
-        } finally {
-            try {
-                if (socket != null) {
-                    socket.close();
-                }
-            } catch (IOException e) {
-            }
-            socket = null;
-        }
-    }
+	/**
+		Sends a request and waits for the reply.
+		@param	type	message type
+		@param	data	request data
+		@param	timeout	ms to wait for the connection and for the reply
+		@return		the reply data
+	*/
+	public byte[] sendAndReceive(int type, byte[] data, int timeout, String host, int port) throws NetworkException
+	{
+		try
+		{
+			if (socket == null)
+			{
+				socket = new Socket();
+				socket.connect(new InetSocketAddress(host, port), timeout);
+			}
+			socket.setSoTimeout(timeout);
+
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			out.writeInt(type);
+			out.writeInt(data.length);
+			out.write(data);
+			out.flush();
+
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			in.readInt();
+			byte[] reply = new byte[in.readInt()];
+			in.readFully(reply);
+
+			if (!keepOpen)
+			{
+				close();
+			}
+			return reply;
+		}
+		catch (IOException | RuntimeException e)
+		{
+			close();
+			throw new NetworkException(host + ":" + port + " " + e);
+		}
+	}
+
+	public byte[] send(int type, byte[] data, int timeout, String host, int port) throws NetworkException
+	{
+		return sendAndReceive(type, data, timeout, host, port);
+	}
+
+	public byte[] sendRequest(int type, byte[] data, int timeout, String host, int port) throws NetworkException
+	{
+		return sendAndReceive(type, data, timeout, host, port);
+	}
+
+	private void close()
+	{
+		try
+		{
+			if (socket != null)
+			{
+				socket.close();
+			}
+		}
+		catch (IOException e)
+		{
+		}
+		socket = null;
+	}
 }
