@@ -2,6 +2,7 @@ package calypso.Network.SoftwareUpgrades;
 
 import calypso.Messages;
 import calypso.Network.ClientSession;
+import calypso.Utilities.Utils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -56,11 +57,12 @@ class FileDownloadTask implements Runnable {
                 }
             }
         }
+        String id = " " + Utils.formatId("" + patchId);
         if (session.isStopped()) {
-            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_REMOVE, Messages.getStatusText(40));
+            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_REMOVE, Messages.getStatusText(40) + id);
         } else {
             listener.onTaskEvent(patchId, ok ? SoftwareUpgradeDownloader.ACTION_DONE : SoftwareUpgradeDownloader.ACTION_RETRY,
-                    Messages.getStatusText(ok ? 120 : 105));
+                    Messages.getStatusText(ok ? 120 : 105) + id);
         }
     }
 

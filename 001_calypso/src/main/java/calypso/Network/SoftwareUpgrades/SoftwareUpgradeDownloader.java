@@ -229,8 +229,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
     }
     
     private void removeTask(String taskKey) {
-        tasks.remove(taskKey);
-        if (tasks.size() < 1) {
+        if (tasks.remove(taskKey) == null || tasks.size() < 1) {
             return;
         }
         if (sequential) {

@@ -1113,7 +1113,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			File f1 = new File(strings[76]);
 
 			File[] files = f1.listFiles();
-			for (int x = 0; x < files.length; x++) {
+			for (int x = 0; files != null && x < files.length; x++) {
 				File currentFile = files[x];
 
 				if (!currentFile.getName().toUpperCase()
@@ -1170,7 +1170,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		}
 
 		File[] files = workDir.listFiles();
-		for (int x = 0; x < files.length; x++) {
+		for (int x = 0; files != null && x < files.length; x++) {
 			File currentFile = files[x];
 			if (!currentFile.delete()) {
 				logInfo(strings[83]

@@ -271,8 +271,7 @@ public class UpgradeDownloader extends NetworkTask {
     }
 
     private void removeTask(String id) {
-        tasks.remove(id);
-        if ((tasks.size() < 1)) {
+        if (tasks.remove(id) == null || (tasks.size() < 1)) {
             return;
         }
         if (sequential) {

@@ -579,7 +579,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 			File[] appWorkFiles	= appWorkDir.listFiles();
 			
 			File fromFile, toFile;
-			for (int fi = 0; fi < appWorkFiles.length; fi++) {
+			for (int fi = 0; appWorkFiles != null && fi < appWorkFiles.length; fi++) {
 				fromFile = appWorkFiles[fi];
 				if (fromFile.getName().toUpperCase().endsWith(stringTable[13]))
 					continue;
@@ -606,7 +606,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
     private void cleanWorkDir()				{
 		if (workDir == null) return;
 		File[] files = workDir.listFiles();
-		for (int fi = 0; fi < files.length; fi++) {
+		for (int fi = 0; files != null && fi < files.length; fi++) {
 			File file = files[fi];
 			if (!file.delete())
 				logMessage(stringTable[22] + file.getAbsolutePath(), true);

@@ -1,0 +1,109 @@
+package calypso.Network.Dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import calypso.MainApp;
+import java.io.File;
+import java.nio.file.Files;
+import javax.swing.SwingUtilities;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class UpgradeDialogTest
+{
+	private static File home;
+	private UpgradeDialog dialog;
+
+	@BeforeClass
+	public static void setHome() throws Exception
+	{
+		home = Files.createTempDirectory("upgrades").toFile();
+		System.setProperty("user.home", home.getPath());
+	}
+
+	@Before
+	public void open() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> dialog = new UpgradeDialog(null, new MainApp()));
+	}
+
+	@After
+	public void close() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> dialog.dispose());
+	}
+
+	/** Lets the window apply what the tasks handed it. */
+	private static void settle() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** Starts a run as the Start button does and waits for its end. */
+	private void run(String product) throws Exception
+	{
+		dialog.folderField.setText(home.getPath());
+		dialog.itemsField.setText("a, b");
+		dialog.productField.setText(product);
+		dialog.hostField.setText("127.0.0.1");
+		SwingUtilities.invokeAndWait(() -> dialog.start());
+		for (settle(); !dialog.startButton.isEnabled(); settle()) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** Both downloaders stop at their blank progress pattern and end in their error path. */
+	@Test(timeout = 20000)
+	public void startEndsInTheDownloadersErrorPath() throws Exception
+	{
+		run("");
+		assertEquals(-1, dialog.result);
+		assertEquals("Error", dialog.statusLabel.getText());
+	}
+
+	/** The upgrade task waits for its host until the user cancels, then reports its failure. */
+	@Test(timeout = 30000)
+	public void cancelStopsTheUpgradeTask() throws Exception
+	{
+		Files.write(new File(home, "package.bin").toPath(), new byte[] {1});
+		new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			dialog.cancel();
+		}).start();
+		run("5");
+		assertEquals(2, dialog.result);
+		assertTrue(dialog.lines.getText().contains(" 00000005"));
+	}
+
+	@Test(timeout = 10000)
+	public void statusLinesAreAppliedByTheirFirstCharacter() throws Exception
+	{
+		String[] lines = {"@working", "#state", "$40", "*70", "^12", "`errors", "plain"};
+		for (String line : lines) {
+			SwingUtilities.invokeAndWait(new StatusMessageTask(dialog, line));
+		}
+		settle();
+		assertEquals("working", dialog.progressLabel.getText());
+		assertEquals("state", dialog.statusLabel.getText());
+		assertEquals(40, dialog.fileProgressBar.getValue());
+		assertEquals(70, dialog.totalProgressBar.getValue());
+		assertEquals("working\n 12\nerrors\nplain\n", dialog.lines.getText());
+		dialog.finished(0);
+		settle();
+		assertEquals("state", dialog.statusLabel.getText());
+		assertEquals(0, dialog.result);
+	}
+
+	@Test(timeout = 10000)
+	public void helpOpensTheAddressThroughTheBrowser() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new StartTask(dialog));
+	}
+}
