@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.FileHandler;
+import java.util.logging.Level;
 import java.util.logging.SimpleFormatter;
 
 /**
@@ -26,6 +27,7 @@ public class Utils {
       try {
         logHandler = new FileHandler(new File(System.getProperty("user.home"), "calypso.log").getPath(), true);
         logHandler.setFormatter(new SimpleFormatter());
+        logHandler.setLevel(Level.INFO);
       }
       catch (IOException ex) {
         throw new IllegalStateException(ex);
@@ -129,6 +131,17 @@ public class Utils {
   }
 
   /**
+   * A stored name as it is shown.
+   */
+  public static String toDisplayName(String name) {
+    return name == null ? "" : name.trim();
+  }
+
+  public static String displayName(String name) {
+    return toDisplayName(name);
+  }
+
+  /**
    * The data as text (UTF-8) when asked for, else the data as it is.
    */
   public static Object decode(byte[] data, boolean asText) {
@@ -168,6 +181,13 @@ public class Utils {
    */
   public static String toIdString(long id) {
     return Long.toString(id);
+  }
+
+  /**
+   * Bit number bit (0 = lowest) of a byte, 0 or 1.
+   */
+  public static int getBit(byte value, int bit) {
+    return (value >> bit) & 1;
   }
 
   /**

@@ -16,7 +16,7 @@ import calypso.Network.Authenticator;
  * A window with a message and a moving bar while the network works; closing it cancels the work.
  * Minimal version for issue 6; issue 5 owns this class.
  */
-public class ProgressDialog extends JDialog
+public class ProgressDialog extends JDialog implements Runnable
 {
 	private JLabel messageLabel = new JLabel();
 	private JProgressBar bar = new JProgressBar();
@@ -74,5 +74,15 @@ public class ProgressDialog extends JDialog
 	{
 		timer.stop();
 		dispose();
+	}
+
+	public ProgressDialog(JFrame owner, String title, boolean modal, String message, long millis)
+	{
+		this(owner, null, title, modal, message, millis);
+	}
+
+	public void run()
+	{
+		refresh();
 	}
 }
