@@ -103,6 +103,7 @@ public class MainFrame extends JFrame
 		addItem(open, "History", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_HISTORY).setVisible(true));
 		addItem(open, "Multimedia", () -> showContent(new calypso.tools.multimedia.MediaSettingsPanel(null, 0, app)));
 		addItem(open, "Table editor", () -> showContent(new calypso.tools.nvision.TableEditorPanel(new Vector(0), "", "", app, calypso.tools.nvision.TableEditorPanel.MODE_0)));
+		addItem(open, "Upgrades", () -> new calypso.Network.Dialogs.UpgradeDialog(this, app).setVisible(true));
 		return bar;
 	}
 

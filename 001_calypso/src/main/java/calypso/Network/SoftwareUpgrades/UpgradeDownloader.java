@@ -262,9 +262,16 @@ public class UpgradeDownloader extends NetworkTask {
         return domains.size(); 
     }
 
+    public int getTotalPartCount() {
+        return getTaskCount();
+    }
+
+    public void postStatus(long id, int state, String hint) {
+        onTaskStatus(id, state, hint);
+    }
+
     private void removeTask(String id) {
-        tasks.remove(id);
-        if ((tasks.size() < 1)) {
+        if (tasks.remove(id) == null || (tasks.size() < 1)) {
             return;
         }
         if (sequential) {
