@@ -1,38 +1,40 @@
 package calypso.Network;
 
 import calypso.DatabaseConnection;
+import calypso.Network.Protocol.MessageEncoder;
+import calypso.Network.Sockets.SocketClient;
 
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
- * The client's network thread: it takes the addresses sent to it, checks each on the managed
- * servers' port and tells the sender what it found.
+ * The client's network thread: it probes the address of each message sent to it (entry 1) on the
+ * managed servers' port, then hands the answers (MessageEncoders; none when no server answered)
+ * to the listener on the event thread. Messages wait in turn; a thread works while any wait.
  */
 public class Authenticator implements Runnable
 {
-	private final NetworkManager network;
 	private final Vector requests = new Vector();
 	private boolean busy = false;
 	private volatile boolean cancelled = false;
 
 	public Authenticator(DatabaseConnection session, NetworkManager network)
 	{
-		this.network = network;
 	}
 
-	/**
-	 * Queues a message: rows whose element 1 is an address. The listener hears back from this
-	 * thread once the addresses are checked.
-	 */
-	public synchronized void send(Listener listener, Vector message)
+	public synchronized void send(Listener listener, Vector messages)
 	{
 		cancelled = false;
-		requests.add(new Object[] { listener, message });
-		notifyAll();
+		requests.add(new Object[] { listener, messages });
+		if (!busy) {
+			busy = true;
+			new Thread(this).start();
+		}
 	}
 
 	/**
-	 * Whether messages wait for their check.
+	 * Whether messages wait for their probe.
 	 */
 	public synchronized boolean needsAuthentication()
 	{
@@ -40,7 +42,7 @@ public class Authenticator implements Runnable
 	}
 
 	/**
-	 * Whether a check waits or runs.
+	 * Whether a probe waits or runs.
 	 */
 	public synchronized boolean isPending()
 	{
@@ -57,33 +59,33 @@ public class Authenticator implements Runnable
 		return cancelled;
 	}
 
+	/**
+	 * Probes the waiting messages, then ends.
+	 */
 	public void run()
 	{
 		while (true) {
 			Object[] request;
 			synchronized (this) {
-				busy = false;
-				while (requests.isEmpty()) {
-					try {
-						wait();
-					} catch (InterruptedException e) {
-						return;
-					}
+				if (requests.isEmpty()) {
+					busy = false;
+					return;
 				}
-				request = (Object[]) requests.remove(0);
 				busy = true;
+				request = (Object[]) requests.remove(0);
 			}
-			Listener listener = (Listener) request[0];
-			Vector message = (Vector) request[1];
-			Vector reached = new Vector(0);
-			for (int i = 0; i < message.size() && !cancelled; i++) {
-				String address = ((Vector) message.get(i)).get(1).toString();
-				if (network != null && network.probe(address)) {
-					reached.add(address);
+			final Listener listener = (Listener) request[0];
+			Vector messages = (Vector) request[1];
+			final Vector answers = new Vector(0);
+			for (int i = 0; i < messages.size() && !cancelled; i++) {
+				try {
+					String address = ((Vector) messages.get(i)).get(1).toString();
+					answers.add(new MessageEncoder(new SocketClient().send(24, new MessageEncoder().encode(), 10000,
+							address, NetworkManager.PORT)));
+				} catch (NetworkException e) {
 				}
 			}
-			listener.onUpdate(reached);
-			listener.handleResponse(new Vector(0));
+			SwingUtilities.invokeLater(() -> listener.handleResponse(answers));
 		}
 	}
 }

@@ -2,9 +2,7 @@ package calypso.Network;
 
 import java.util.Vector;
 
-/**
- * Receives what the Authenticator found out about the addresses sent to it.
- */
+/** Receives the Authenticator's answers. */
 public interface Listener
 {
 	void logNotice();
@@ -13,9 +11,9 @@ public interface Listener
 
 	void logInfo();
 
-	void handleVersion(Vector messages, int version);
+	void handleVersion(Vector vSubMessages, int version);
 
-	void handleResponse(Vector messages);
+	void handleResponse(Vector vSubMessages);
 
-	void onUpdate(Vector messages);
+	void onUpdate(Vector object);
 }

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.FileHandler;
+import java.util.logging.Level;
 import java.util.logging.SimpleFormatter;
 
 /**
@@ -26,6 +27,7 @@ public class Utils {
       try {
         logHandler = new FileHandler(new File(System.getProperty("user.home"), "calypso.log").getPath(), true);
         logHandler.setFormatter(new SimpleFormatter());
+        logHandler.setLevel(Level.INFO);
       }
       catch (IOException ex) {
         throw new IllegalStateException(ex);
@@ -127,6 +129,100 @@ public class Utils {
   public void applyWindowSettings(Window window) {
     centerWindow(window);
   }
+
+  /**
+   * A stored name as it is shown.
+   */
+  public static String toDisplayName(String name) {
+    return name == null ? "" : name.trim();
+  }
+
+  public static String displayName(String name) {
+    return toDisplayName(name);
+  }
+
+  /**
+   * The data as text (UTF-8) when asked for, else the data as it is.
+   */
+  public static Object decode(byte[] data, boolean asText) {
+    return asText ? new String(data, StandardCharsets.UTF_8) : data;
+  }
+
+  /**
+   * The licence check: no key is made for this build, so every key is refused.
+   */
+  public static boolean checkKey(String key) {
+    return false;
+  }
+
+  /**
+   * The activation of a server: there is no licence server to ask, so it is refused.
+   */
+  public static boolean activateServer(String serverId) {
+    return false;
+  }
+
+  /**
+   * The text with each single quote doubled, for an SQL text literal.
+   */
+  public static String escapeQuotes(String text) {
+    return text.replace("'", "''");
+  }
+
+  /**
+   * A decimal id as it is shown: in hexadecimal.
+   */
+  public static String toDisplayString(String id) {
+    return toHex(id.trim());
+  }
+
+  /**
+   * An id as the database holds it: in decimal.
+   */
+  public static String toIdString(long id) {
+    return Long.toString(id);
+  }
+
+  /**
+   * Bit number bit (0 = lowest) of a byte, 0 or 1.
+   */
+  public static int getBit(byte value, int bit) {
+    return (value >> bit) & 1;
+  }
+
+  /**
+   * A product or part id as the status lines show it: eight digits.
+   */
+  public static String formatId(String id) {
+    return String.format("%8s", id).replace(' ', '0');
+  }
+
+  public static String formatProductId(String id) {
+    return formatId(id);
+  }
+
+  /**
+   * Whether a product is installed from an earlier upgrade (finishInstall), so that
+   * it is fetched whole rather than part by part.
+   */
+  public static boolean isCached(long id) {
+    return new File(System.getProperty("user.home"), "calypso-cache" + File.separator + id).isFile();
+  }
+
+  /**
+   * Records that the install of a product has finished.
+   */
+  public static void finishInstall(String id) {
+    File mark = new File(System.getProperty("user.home"), "calypso-cache" + File.separator + id);
+    try {
+      mark.getParentFile().mkdirs();
+      mark.createNewFile();
+    }
+    catch (IOException ex) {
+      System.err.println(ex);
+    }
+  }
+
   /**
    * The key of a pair of addresses, split again at the slash; an empty pair has an empty key.
    */

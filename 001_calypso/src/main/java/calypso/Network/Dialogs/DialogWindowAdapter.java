@@ -7,14 +7,22 @@ import java.awt.event.WindowEvent;
  * Closing a dialog's window closes it as its own Close does.
  */
 class DialogWindowAdapter extends WindowAdapter {
-	private NetworkSetupDialog setupDialog;
+   private ServerDialog serverDialog;
+   private NetworkSetupDialog setupDialog;
 
-	DialogWindowAdapter(NetworkSetupDialog dialog) {
-		setupDialog = dialog;
-	}
+   DialogWindowAdapter(ServerDialog serverDialog) {
+      this.serverDialog = serverDialog;
+   }
 
-	public void windowClosing(WindowEvent e) {
-		if (setupDialog != null)
-			setupDialog.startCheck();
-	}
+   DialogWindowAdapter(NetworkSetupDialog setupDialog) {
+      this.setupDialog = setupDialog;
+   }
+
+   public void windowClosing(WindowEvent e) {
+      if (setupDialog != null) {
+         setupDialog.startCheck();
+         return;
+      }
+      ServerDialog.hideDialogStatic(this.serverDialog);
+   }
 }

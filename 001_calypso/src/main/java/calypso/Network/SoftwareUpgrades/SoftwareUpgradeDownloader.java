@@ -229,8 +229,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
     }
     
     private void removeTask(String taskKey) {
-        tasks.remove(taskKey);
-        if (tasks.size() < 1) {
+        if (tasks.remove(taskKey) == null || tasks.size() < 1) {
             return;
         }
         if (sequential) {
@@ -318,7 +317,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                               // single-character strings get an extra mask
                               private static char[] xorChars(String text) {
                                   char chars[] = text.toCharArray();
-                                  if (chars.length < 2) {
+                                  if (chars.length == 1) {
                                       chars[0] =
                                               (char)((int)chars[0] ^ 80);
                                   }

@@ -3,19 +3,19 @@ package calypso.Utilities.progress;
 import calypso.Network.Authenticator;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
- * A small window with a message and a moving bar while work goes on. Its Cancel button cancels
- * the attached Authenticator's work and closes it. As a thread it repaints the bar at its interval
- * until closed; pause() stops the bar, resume() starts it again.
+ * A small window with a message and a moving bar while work goes on. Its Cancel button, or
+ * closing its window, cancels the attached Authenticator's work and closes it. As a thread it
+ * repaints the bar at its interval until closed; pause() stops the bar, resume() starts it again.
  */
 public class ProgressDialog extends JDialog implements Runnable
 {
@@ -30,25 +30,33 @@ public class ProgressDialog extends JDialog implements Runnable
 		this(owner, null, title, modal, message, interval);
 	}
 
-	public ProgressDialog(Frame owner, Component parent, String title, boolean modal, String message,
-			long interval)
+	public ProgressDialog(Frame owner, Object icon, String title, boolean modal, String message, long interval)
 	{
 		super(owner, title, modal);
 		this.interval = interval;
 		messageLabel.setText(message);
 		bar.setIndeterminate(true);
 		JButton cancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
-		cancel.addActionListener(e -> {
-			if (authenticator != null) {
-				authenticator.cancel();
+		cancel.addActionListener(e -> cancel());
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e)
+			{
+				cancel();
 			}
-			close();
 		});
 		getContentPane().add(messageLabel, BorderLayout.NORTH);
 		getContentPane().add(bar, BorderLayout.CENTER);
 		getContentPane().add(cancel, BorderLayout.SOUTH);
 		pack();
-		setLocationRelativeTo(parent != null ? parent : owner);
+		setLocationRelativeTo(owner);
+	}
+
+	private void cancel()
+	{
+		if (authenticator != null) {
+			authenticator.cancel();
+		}
+		close();
 	}
 
 	public void attach(Authenticator authenticator)
@@ -61,19 +69,19 @@ public class ProgressDialog extends JDialog implements Runnable
 		attach(authenticator);
 	}
 
-	public void setMessage(final String message)
+	public void setMessage(String message)
 	{
-		SwingUtilities.invokeLater(() -> messageLabel.setText(message));
+		messageLabel.setText(message);
 	}
 
 	public void pause()
 	{
-		SwingUtilities.invokeLater(() -> bar.setIndeterminate(false));
+		bar.setIndeterminate(false);
 	}
 
 	public void resume()
 	{
-		SwingUtilities.invokeLater(() -> bar.setIndeterminate(true));
+		bar.setIndeterminate(true);
 	}
 
 	public void refresh()
@@ -88,7 +96,7 @@ public class ProgressDialog extends JDialog implements Runnable
 	{
 		if (!closed) {
 			closed = true;
-			SwingUtilities.invokeLater(() -> dispose());
+			dispose();
 		}
 	}
 
