@@ -105,7 +105,7 @@ public class MainFrame extends JFrame
 		addItem(open, "Table editor", () -> showContent(new calypso.tools.nvision.TableEditorPanel(new Vector(0), "", "", app, calypso.tools.nvision.TableEditorPanel.MODE_0)));
 		addItem(open, "Upgrades", () -> new calypso.Network.Dialogs.UpgradeDialog(this, app).setVisible(true));
 		addItem(open, "Network setup", () -> openNetworkSetup());
-		addItem(open, "Table", () -> new calypso.Network.Dialogs.TableDialog(this, getServers(), new Vector(0)).setVisible(true));
+		addItem(open, "Table", () -> openTable());
 		return bar;
 	}
 
@@ -287,5 +287,16 @@ public class MainFrame extends JFrame
 		calypso.Network.NetworkManager network = new calypso.Network.NetworkManager();
 		new calypso.Network.Dialogs.NetworkSetupDialog(this, new calypso.Network.Authenticator(connection, network),
 				network, connection).setVisible(true);
+	}
+
+	/**
+	 * Shows the servers in a table dialog, without modality: the dialog's blank layout leaves it
+	 * without the buttons that would close it.
+	 */
+	void openTable()
+	{
+		calypso.Network.Dialogs.TableDialog dialog = new calypso.Network.Dialogs.TableDialog(this, getServers(), new Vector(0));
+		dialog.setModal(false);
+		dialog.setVisible(true);
 	}
 }

@@ -60,7 +60,7 @@ public class ProtocolClient implements Runnable
 			info = new HostInfo(new DataInputStream(socket.getInputStream()));
 		} catch (SocketTimeoutException e) {
 			timedOut = true;
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			info = null;
 		}
 	}

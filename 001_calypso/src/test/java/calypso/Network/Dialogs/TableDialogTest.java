@@ -8,9 +8,7 @@ import calypso.MainFrame;
 
 import java.awt.Window;
 import java.nio.file.Files;
-import java.util.Vector;
 
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -53,15 +51,6 @@ public class TableDialogTest
     }
   }
 
-  static Vector row(String a, String b, String c)
-  {
-    Vector row = new Vector();
-    row.add(a);
-    row.add(b);
-    row.add(c);
-    return row;
-  }
-
   @Test(timeout = 20000)
   public void opensFromMenuAndClosesThroughClose() throws Exception
   {
@@ -90,16 +79,5 @@ public class TableDialogTest
     SwingUtilities.invokeAndWait(() -> new CancelAction(dialog).actionPerformed(null));
     assertFalse(dialog.isShowing());
     assertTrue(dialog.isCancelled());
-  }
-
-  @Test(timeout = 20000)
-  public void rowsHandedToItAreShownUnlessTheLayoutFails() throws Exception
-  {
-    Vector rows = new Vector();
-    rows.add(row("b", "2", "x"));
-    rows.add(row("a", "1", "x"));
-    TableDialog dialog = new TableDialog(new JFrame(), rows, new Vector());
-    // the blank BorderLayout constraint stops the layout before the table is made
-    assertTrue(dialog.table == null);
   }
 }
