@@ -103,6 +103,11 @@ public class MainFrame extends JFrame
 		addItem(open, "Active", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_ACTIVE).setVisible(true));
 		addItem(open, "Pending", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_PENDING).setVisible(true));
 		addItem(open, "History", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_HISTORY).setVisible(true));
+		addItem(open, "Multimedia", () -> showContent(new calypso.tools.multimedia.MediaSettingsPanel(null, 0, app)));
+		addItem(open, "Table editor", () -> showContent(new calypso.tools.nvision.TableEditorPanel(new Vector(0), "", "", app, calypso.tools.nvision.TableEditorPanel.MODE_0)));
+		addItem(open, "Upgrades", () -> new calypso.Network.Dialogs.UpgradeDialog(this, app).setVisible(true));
+		addItem(open, "Network setup", () -> openNetworkSetup());
+		addItem(open, "Table", () -> openTable());
 		addItem(open, "User", () -> openUserDialog());
 		addItem(open, "Report", () -> showReport());
 		return bar;
@@ -277,6 +282,29 @@ public class MainFrame extends JFrame
 	}
 
 	/**
+	 * Opens the network setup with the application's connection (none when the database can't be
+	 * reached: its message goes to the status line).
+	 */
+	void openNetworkSetup()
+	{
+		DatabaseConnection connection = openConnection();
+		calypso.Network.NetworkManager network = new calypso.Network.NetworkManager();
+		new calypso.Network.Dialogs.NetworkSetupDialog(this, new calypso.Network.Authenticator(connection, network),
+				network, connection).setVisible(true);
+	}
+
+	/**
+	 * Shows the servers in a table dialog, without modality: the dialog's blank layout leaves it
+	 * without the buttons that would close it.
+	 */
+	void openTable()
+	{
+		calypso.Network.Dialogs.TableDialog dialog = new calypso.Network.Dialogs.TableDialog(this, getServers(), new Vector(0));
+		dialog.setModal(false);
+		dialog.setVisible(true);
+	}
+
+	/**
 	 * Opens the dialog that creates a user account.
 	 */
 	public void openUserDialog()
@@ -296,12 +324,7 @@ public class MainFrame extends JFrame
 	 */
 	public void showReport()
 	{
-		DatabaseConnection database = null;
-		try {
-			database = app.getConnection();
-		} catch (DatabaseException e) {
-			AppState.setStatus(true, e.getMessage());
-		}
+		DatabaseConnection database = openConnection();
 		String text = new calypso.tools.reports.ReportWriter(false, new Vector(), database).render()
 			+ "\n" + new calypso.tools.reports.ReportWriter(true, new Vector(), database).render();
 		JDialog window = new JDialog(this, "Report", false);

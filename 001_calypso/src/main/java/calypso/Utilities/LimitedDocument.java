@@ -5,19 +5,26 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * A text document that takes no more than a set number of characters.
- * (Minimal version of issue 5's class: the no-argument form.)
+ * A text document that takes no more than a given number of characters.
  */
-public class LimitedDocument extends PlainDocument {
-    protected int limit = 32;
+public class LimitedDocument extends PlainDocument
+{
+	private final int max;
 
-    public LimitedDocument() {
-    }
+	public LimitedDocument()
+	{
+		this(32);
+	}
 
-    public void insertString(int offset, String text, AttributeSet attributes)
-            throws BadLocationException {
-        if (text != null && getLength() + text.length() <= limit) {
-            super.insertString(offset, text, attributes);
-        }
-    }
+	public LimitedDocument(int max)
+	{
+		this.max = max;
+	}
+
+	public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException
+	{
+		if (text != null && getLength() + text.length() <= max) {
+			super.insertString(offset, text, attributes);
+		}
+	}
 }
