@@ -95,8 +95,19 @@ public class PartRegistry
 	// links the user to its chosen groups, members and roles (by id) and owners and admins (by name)
 	public boolean storeLinks() throws RecordException
 	{
-		boolean done = link(0, groupIds) & link(1, memberIds) & link(2, roleIds);
-		return done & link(3, selectedOwners) & link(4, selectedAdmins);
+		boolean done = link(0, chosen(selectedGroups, groupIds)) & link(1, chosen(selectedMembers, memberIds))
+				& link(2, chosen(selectedRoles, roleIds));
+		return done & link(3, chosen(selectedOwners, memberIds)) & link(4, chosen(selectedAdmins, memberIds));
+	}
+
+	// the ids that a selection's indexes point at
+	private static Vector chosen(Vector indexes, Vector ids)
+	{
+		Vector chosen = new Vector(indexes.size());
+		for (int i = 0; i < indexes.size(); i++) {
+			chosen.add(ids.get(((Number) indexes.get(i)).intValue()));
+		}
+		return chosen;
 	}
 
 	// the groups the user is still to be linked with
