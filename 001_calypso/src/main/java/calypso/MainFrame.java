@@ -91,6 +91,7 @@ public class MainFrame extends JFrame
 		addItem(open, "Active", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_ACTIVE).setVisible(true));
 		addItem(open, "Pending", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_PENDING).setVisible(true));
 		addItem(open, "History", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_HISTORY).setVisible(true));
+		addItem(open, "LDAP", () -> new calypso.tools.ldap.LdapConfigDialog(this, app).setVisible(true));
 		return bar;
 	}
 

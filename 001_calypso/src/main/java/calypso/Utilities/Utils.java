@@ -169,4 +169,15 @@ public class Utils {
   public static String toIdString(long id) {
     return Long.toString(id);
   }
+
+  /**
+   * A password as it is stored: its UTF-8 bytes in Base64; decrypt gives it back.
+   */
+  public static String encrypt(String text) {
+    return java.util.Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  public static String decrypt(String text) {
+    return new String(java.util.Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+  }
 }

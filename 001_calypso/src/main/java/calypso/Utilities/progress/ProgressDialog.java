@@ -16,16 +16,18 @@ import calypso.Network.Authenticator;
  * A window with a message and a moving bar while the network works; closing it cancels the work.
  * Minimal version for issue 6; issue 5 owns this class.
  */
-public class ProgressDialog extends JDialog
+public class ProgressDialog extends JDialog implements Runnable
 {
 	private JLabel messageLabel = new JLabel();
 	private JProgressBar bar = new JProgressBar();
 	private Timer timer;
 	private Authenticator authenticator;
+	private long millis;
 
 	public ProgressDialog(JFrame owner, Object icon, String title, boolean modal, String message, long millis)
 	{
 		super(owner, title, modal);
+		this.millis = millis;
 		messageLabel.setText(message);
 		getContentPane().add(messageLabel, BorderLayout.NORTH);
 		getContentPane().add(bar, BorderLayout.CENTER);
@@ -74,5 +76,27 @@ public class ProgressDialog extends JDialog
 	{
 		timer.stop();
 		dispose();
+	}
+
+	public ProgressDialog(JFrame owner, String title, boolean modal, String message, long millis)
+	{
+		this(owner, null, title, modal, message, millis);
+	}
+
+	/** Refreshes the window every few moments until it is closed. */
+	public void run()
+	{
+		while (isDisplayable())
+		{
+			refresh();
+			try
+			{
+				Thread.sleep(millis);
+			}
+			catch (InterruptedException e)
+			{
+				return;
+			}
+		}
 	}
 }

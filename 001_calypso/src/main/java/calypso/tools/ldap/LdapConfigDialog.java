@@ -481,7 +481,7 @@ public class LdapConfigDialog extends JDialog {
 		logger.exiting(this.getClass().getName(), messageKeys[46]);
 	}
 
-	private void setTabsEnabled(boolean bEnable) {
+	void setTabsEnabled(boolean bEnable) {
 		tabs.setEnabledAt(1, bEnable);
 		tabs.setEnabledAt(2, bEnable);
 	}
@@ -634,7 +634,7 @@ public class LdapConfigDialog extends JDialog {
 
 
 	/** Validate field entries */
-	private boolean validateAndSave() {
+	boolean validateAndSave() {
 
 		boolean bTesting = debug;
 
@@ -1246,7 +1246,7 @@ public class LdapConfigDialog extends JDialog {
 		JOptionPane.showMessageDialog(this, text, title, JOptionPane.ERROR_MESSAGE);
 	}
 
-	private void openHelp() {
+	void openHelp() {
 		try {
 			Browser.init();
 			String key = messageKeys[51] + tabs.getSelectedIndex();
@@ -1277,7 +1277,7 @@ public class LdapConfigDialog extends JDialog {
 	}
 
 	public static void main(String[] args) throws HeadlessException {
-		new LdapConfigDialog(new JFrame(), null).setVisible(true);
+		new LdapConfigDialog(new MainFrame(new calypso.MainApp()), null).setVisible(true);
 	}
 
 
@@ -1330,7 +1330,7 @@ public class LdapConfigDialog extends JDialog {
 				int length;
 				do {
 					length = buf.length;
-					if (length >= 2) {
+					if (length != 1) {
 						return buf;
 					}
 				} while (length == 0);
@@ -1340,6 +1340,8 @@ public class LdapConfigDialog extends JDialog {
 
 
 	private static String[] messageKeys = {
+	unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
+	unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
 	unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
 	unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),
 	unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")), unscrambleString(scrambleChars("")),

@@ -66,7 +66,7 @@ public class ResultEvent extends EventObject {
     int len = chars.length;
     int i = 0;
     int i0 = len;
-    boolean test = (len > 1);
+    boolean test = (len != 1);
     while (true)
     { if (test)
       { if ((len = i0) <= i)
@@ -77,7 +77,7 @@ public class ResultEvent extends EventObject {
           len = chars.length;
           i = 0;
           i0 = len;
-          test = (len > 1);
+          test = (len != 1);
           while (true)
           { if (test)
             { if ((len = i0) <= i)
