@@ -1,46 +1,57 @@
 package calypso.Network;
 
-import java.util.Vector;
-
-import javax.swing.SwingUtilities;
-
 import calypso.DatabaseConnection;
 import calypso.Network.Protocol.MessageEncoder;
 import calypso.Network.Sockets.SocketClient;
 
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
 /**
- * Probes servers for a listener. Minimal version for issue 6; issue 5 owns this class.
+ * The client's network thread: it probes the address of each message sent to it (entry 1) on the
+ * managed servers' port, then hands the answers (MessageEncoders; none when no server answered)
+ * to the listener on the event thread. Messages wait in turn; a thread works while any wait.
  */
-public class Authenticator
+public class Authenticator implements Runnable
 {
+	private final Vector requests = new Vector();
+	private boolean busy = false;
 	private volatile boolean cancelled = false;
 
-	public Authenticator(DatabaseConnection session, Object manager)
+	public Authenticator(DatabaseConnection session, NetworkManager network)
 	{
 	}
 
-	/**
-		Probes the address of each message (entry 1) on port 9734 in a thread of its own, then hands
-		the answers (MessageEncoders; none when no server answered) to the listener.
-	*/
-	public void send(Listener listener, Vector messages)
+	public synchronized void send(Listener listener, Vector messages)
 	{
 		cancelled = false;
-		new Thread(() -> {
-			Vector answers = new Vector(0);
-			for (int i = 0; i < messages.size() && !cancelled; i++)
-			{
-				try
-				{
-					String address = ((Vector) messages.get(i)).get(1).toString();
-					answers.add(new MessageEncoder(new SocketClient().send(24, new MessageEncoder().encode(), 10000, address, 9734)));
-				}
-				catch (NetworkException e)
-				{
-				}
-			}
-			SwingUtilities.invokeLater(() -> listener.handleResponse(answers));
-		}).start();
+		requests.add(new Object[] { listener, messages });
+		if (!busy) {
+			busy = true;
+			new Thread(this).start();
+		}
+	}
+
+	/**
+	 * Whether messages wait for their probe.
+	 */
+	public synchronized boolean needsAuthentication()
+	{
+		return !requests.isEmpty();
+	}
+
+	/**
+	 * Whether a probe waits or runs.
+	 */
+	public synchronized boolean isPending()
+	{
+		return busy || !requests.isEmpty();
+	}
+
+	public void cancel()
+	{
+		cancelled = true;
 	}
 
 	public boolean isCancelled()
@@ -48,8 +59,33 @@ public class Authenticator
 		return cancelled;
 	}
 
-	public void cancel()
+	/**
+	 * Probes the waiting messages, then ends.
+	 */
+	public void run()
 	{
-		cancelled = true;
+		while (true) {
+			Object[] request;
+			synchronized (this) {
+				if (requests.isEmpty()) {
+					busy = false;
+					return;
+				}
+				busy = true;
+				request = (Object[]) requests.remove(0);
+			}
+			final Listener listener = (Listener) request[0];
+			Vector messages = (Vector) request[1];
+			final Vector answers = new Vector(0);
+			for (int i = 0; i < messages.size() && !cancelled; i++) {
+				try {
+					String address = ((Vector) messages.get(i)).get(1).toString();
+					answers.add(new MessageEncoder(new SocketClient().send(24, new MessageEncoder().encode(), 10000,
+							address, NetworkManager.PORT)));
+				} catch (NetworkException e) {
+				}
+			}
+			SwingUtilities.invokeLater(() -> listener.handleResponse(answers));
+		}
 	}
 }

@@ -4,20 +4,18 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 
 /**
- * A text field's document for a number: digits only, at most a given number of them.
- * Minimal version for issue 8; issue 5 owns this class.
+ * A field of digits of a fixed greatest length, such as an address part or a port.
  */
-public class FixedLengthDocument extends MaxLengthDocument
+public class FixedLengthDocument extends LimitedDocument
 {
-	public FixedLengthDocument(int maxLength)
+	public FixedLengthDocument(int max)
 	{
-		super(maxLength);
+		super(max);
 	}
 
 	public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException
 	{
-		if (text != null && text.matches("[0-9]*"))
-		{
+		if (text != null && text.matches("[0-9]*")) {
 			super.insertString(offset, text, attributes);
 		}
 	}

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.FileHandler;
+import java.util.logging.Level;
 import java.util.logging.SimpleFormatter;
 
 /**
@@ -26,6 +27,7 @@ public class Utils {
       try {
         logHandler = new FileHandler(new File(System.getProperty("user.home"), "calypso.log").getPath(), true);
         logHandler.setFormatter(new SimpleFormatter());
+        logHandler.setLevel(Level.INFO);
       }
       catch (IOException ex) {
         throw new IllegalStateException(ex);
@@ -129,6 +131,17 @@ public class Utils {
   }
 
   /**
+   * A stored name as it is shown.
+   */
+  public static String toDisplayName(String name) {
+    return name == null ? "" : name.trim();
+  }
+
+  public static String displayName(String name) {
+    return toDisplayName(name);
+  }
+
+  /**
    * The data as text (UTF-8) when asked for, else the data as it is.
    */
   public static Object decode(byte[] data, boolean asText) {
@@ -168,6 +181,118 @@ public class Utils {
    */
   public static String toIdString(long id) {
     return Long.toString(id);
+  }
+
+  /**
+   * Bit number bit (0 = lowest) of a byte, 0 or 1.
+   */
+  public static int getBit(byte value, int bit) {
+    return (value >> bit) & 1;
+  }
+
+  /**
+   * A product or part id as the status lines show it: eight digits.
+   */
+  public static String formatId(String id) {
+    return String.format("%8s", id).replace(' ', '0');
+  }
+
+  public static String formatProductId(String id) {
+    return formatId(id);
+  }
+
+  /**
+   * Whether a product is installed from an earlier upgrade (finishInstall), so that
+   * it is fetched whole rather than part by part.
+   */
+  public static boolean isCached(long id) {
+    return new File(System.getProperty("user.home"), "calypso-cache" + File.separator + id).isFile();
+  }
+
+  /**
+   * Records that the install of a product has finished.
+   */
+  public static void finishInstall(String id) {
+    File mark = new File(System.getProperty("user.home"), "calypso-cache" + File.separator + id);
+    try {
+      mark.getParentFile().mkdirs();
+      mark.createNewFile();
+    }
+    catch (IOException ex) {
+      System.err.println(ex);
+    }
+  }
+
+  /**
+   * The key of a pair of addresses, split again at the slash; an empty pair has an empty key.
+   */
+  public static String makeKey(String first, String second) {
+    return first.length() + second.length() == 0 ? "" : first + "/" + second;
+  }
+
+  /**
+   * A key derived from an id alone.
+   */
+  public static String keyFor(String id) {
+    return digest(id, "");
+  }
+
+  /**
+   * A text as an SQL string value: quoted, its quotes doubled.
+   */
+  public static String toSqlValue(String text) {
+    return "'" + text.replace("'", "''") + "'";
+  }
+
+  /**
+   * This machine's IP address.
+   */
+  public String getLocalAddress() {
+    try {
+      return java.net.InetAddress.getLocalHost().getHostAddress();
+    }
+    catch (IOException ex) {
+      return java.net.InetAddress.getLoopbackAddress().getHostAddress();
+    }
+  }
+
+  /**
+   * Shows the help of a dialog: a message box under the dialog's title.
+   */
+  public void showHelp(Window window) {
+    String title = window instanceof java.awt.Dialog ? ((java.awt.Dialog) window).getTitle() : "";
+    javax.swing.JOptionPane.showMessageDialog(window, title, title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
+  }
+
+  /**
+   * Whether account settings can be edited: they live in the database, which must answer.
+   */
+  public static boolean hasSettingsAccess(calypso.AppContext context) {
+    try {
+      context.query("SELECT COUNT(*) FROM user_links", new java.util.Vector());
+      return true;
+    }
+    catch (Exception ex) {
+      return false;
+    }
+  }
+
+  /**
+   * Who a report is written for: the user running the client.
+   */
+  public static String headerValue() {
+    return System.getProperty("user.name");
+  }
+
+  /**
+   * When a report is written.
+   */
+  public static String headerDetail() {
+    return timestamp();
+  }
+
+  public static String format(String id) {
+    return formatId(id);
   }
 
   /**
