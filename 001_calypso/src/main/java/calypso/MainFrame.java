@@ -110,6 +110,7 @@ public class MainFrame extends JFrame
 		addItem(open, "Table", () -> openTable());
 		addItem(open, "User", () -> openUserDialog());
 		addItem(open, "Report", () -> showReport());
+		addItem(open, "LDAP", () -> new calypso.tools.ldap.LdapConfigDialog(this, app).setVisible(true));
 		return bar;
 	}
 
