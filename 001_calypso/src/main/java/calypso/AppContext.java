@@ -28,9 +28,5 @@ public interface AppContext
 		return executeBatch(statements);
 	}
 
-	// a statement with its values as parameters; a context that can't bind them refuses
-	default boolean executePrepared(String statement, Object[] parameters) throws DatabaseException
-	{
-		throw new DatabaseException(statement);
-	}
+	boolean executePrepared(String statement, Object[] parameters) throws DatabaseException;
 }
