@@ -14,7 +14,7 @@ import java.util.Vector;
  * name of each is an alias of the first.
  */
 public class ClientSession {
-    /** The products of a domain (tables in upgrades.sql). */
+    /** The products of a domain. */
     private static final String PRODUCTS = "SELECT id, host FROM upgrade_product WHERE domain = ?";
     /** The parts of a product. */
     private static final String PARTS = "SELECT part_id FROM upgrade_part WHERE product_id = ?";

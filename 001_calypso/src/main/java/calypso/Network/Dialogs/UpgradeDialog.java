@@ -46,8 +46,6 @@ public class UpgradeDialog extends JDialog
   private final MainApp app;
   private ClientSession session;
   private boolean ignoreStatus = false;
-  /** The last result a run reported: 0 done, 1 cancelled, 2 failed, -1 error. */
-  int result = -2;
 
   final JTextField folderField = new JTextField(30);
   final JTextField itemsField = new JTextField(30);
@@ -207,7 +205,6 @@ public class UpgradeDialog extends JDialog
     SwingUtilities.invokeLater(new Runnable() {
       public void run()
       {
-        result = code;
         if (!ignoreStatus) {
           statusLabel.setText(code >= 0 && code < RESULTS.length ? RESULTS[code] : "Error");
         }

@@ -8,7 +8,6 @@ import java.io.IOException;
  * names the part and its progress in percent.
  */
 public class DataRequest extends UpgradeMessage {
-    private long productId;
     private int partId;
     private int progress;
 
@@ -18,14 +17,13 @@ public class DataRequest extends UpgradeMessage {
             out.writeInt(0);
             out.writeInt(0);
         });
-        this.productId = productId;
     }
 
     public DataRequest(byte[] data) {
         super(data);
         try {
             DataInputStream in = fields();
-            productId = in.readLong();
+            in.readLong();
             partId = in.readInt();
             progress = in.readInt();
         } catch (IOException e) {

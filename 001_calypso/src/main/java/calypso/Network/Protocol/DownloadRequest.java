@@ -9,9 +9,6 @@ import java.util.Vector;
  * for its patch list); the reply carries the server's result code.
  */
 public class DownloadRequest extends UpgradeMessage {
-    private long productId;
-    private Vector parts = new Vector();
-    private int mode;
     private int result;
 
     public DownloadRequest(long productId, Vector parts, int mode) {
@@ -24,9 +21,6 @@ public class DownloadRequest extends UpgradeMessage {
                 out.writeUTF(parts.get(i).toString());
             }
         });
-        this.productId = productId;
-        this.parts = parts;
-        this.mode = mode;
     }
 
     public DownloadRequest(long productId) {
@@ -37,11 +31,11 @@ public class DownloadRequest extends UpgradeMessage {
         super(data);
         try {
             DataInputStream in = fields();
-            productId = in.readLong();
-            mode = in.readInt();
+            in.readLong();
+            in.readInt();
             result = in.readInt();
             for (int i = in.readInt(); i > 0; i--) {
-                parts.add(in.readUTF());
+                in.readUTF();
             }
         } catch (IOException e) {
             failed = true;

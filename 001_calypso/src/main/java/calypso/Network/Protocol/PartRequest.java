@@ -8,7 +8,6 @@ import java.io.IOException;
  * whether it did.
  */
 public class PartRequest extends UpgradeMessage {
-    private long productId;
     private boolean success;
 
     public PartRequest(long productId) {
@@ -16,14 +15,13 @@ public class PartRequest extends UpgradeMessage {
             out.writeLong(productId);
             out.writeBoolean(false);
         });
-        this.productId = productId;
     }
 
     public PartRequest(byte[] data) {
         super(data);
         try {
             DataInputStream in = fields();
-            productId = in.readLong();
+            in.readLong();
             success = in.readBoolean();
         } catch (IOException e) {
             failed = true;

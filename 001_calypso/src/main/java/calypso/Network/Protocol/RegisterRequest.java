@@ -7,7 +7,6 @@ import java.io.IOException;
  * Asks the upgrade server for the name of a part; the reply carries it.
  */
 public class RegisterRequest extends UpgradeMessage {
-    private long partId;
     private String name;
 
     public RegisterRequest(long partId, String name) {
@@ -15,7 +14,6 @@ public class RegisterRequest extends UpgradeMessage {
             out.writeLong(partId);
             out.writeUTF(name);
         });
-        this.partId = partId;
         this.name = name;
     }
 
@@ -23,7 +21,7 @@ public class RegisterRequest extends UpgradeMessage {
         super(data);
         try {
             DataInputStream in = fields();
-            partId = in.readLong();
+            in.readLong();
             name = in.readUTF();
         } catch (IOException e) {
             failed = true;

@@ -8,8 +8,6 @@ import java.io.IOException;
  * carries the server's answer.
  */
 public class UpgradeQuery extends UpgradeMessage {
-    private long productId;
-    private long upgradeId;
     private String message = "";
 
     public UpgradeQuery(long productId, long upgradeId) {
@@ -18,16 +16,14 @@ public class UpgradeQuery extends UpgradeMessage {
             out.writeLong(upgradeId);
             out.writeUTF("");
         });
-        this.productId = productId;
-        this.upgradeId = upgradeId;
     }
 
     public UpgradeQuery(byte[] data) {
         super(data);
         try {
             DataInputStream in = fields();
-            productId = in.readLong();
-            upgradeId = in.readLong();
+            in.readLong();
+            in.readLong();
             message = in.readUTF();
         } catch (IOException e) {
             failed = true;

@@ -1,7 +1,6 @@
 package calypso.Network.Dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import calypso.MainApp;
 import java.io.File;
@@ -43,14 +42,19 @@ public class UpgradeDialogTest
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	/** Starts a run as the Start button does and waits for its end. */
-	private void run(String product) throws Exception
+	/** Starts a run as the Start button does. */
+	private void start(String product) throws Exception
 	{
 		dialog.folderField.setText(home.getPath());
 		dialog.itemsField.setText("a, b");
 		dialog.productField.setText(product);
 		dialog.hostField.setText("127.0.0.1");
 		SwingUtilities.invokeAndWait(() -> dialog.start());
+	}
+
+	/** Waits for the end of the run. */
+	private void await() throws Exception
+	{
 		for (settle(); !dialog.startButton.isEnabled(); settle()) {
 			Thread.sleep(100);
 		}
@@ -60,8 +64,8 @@ public class UpgradeDialogTest
 	@Test(timeout = 20000)
 	public void startEndsInTheDownloadersErrorPath() throws Exception
 	{
-		run("");
-		assertEquals(-1, dialog.result);
+		start("");
+		await();
 		assertEquals("Error", dialog.statusLabel.getText());
 	}
 
@@ -70,16 +74,14 @@ public class UpgradeDialogTest
 	public void cancelStopsTheUpgradeTask() throws Exception
 	{
 		Files.write(new File(home, "package.bin").toPath(), new byte[] {1});
-		new Thread(() -> {
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-			}
-			dialog.cancel();
-		}).start();
-		run("5");
-		assertEquals(2, dialog.result);
-		assertTrue(dialog.lines.getText().contains(" 00000005"));
+		start("5");
+		// the line of the failed probe: the task now waits for its host
+		while (!dialog.lines.getText().contains(" 00000005")) {
+			Thread.sleep(50);
+		}
+		dialog.cancel();
+		await();
+		assertEquals("Failed", dialog.statusLabel.getText());
 	}
 
 	@Test(timeout = 10000)
@@ -98,7 +100,6 @@ public class UpgradeDialogTest
 		dialog.finished(0);
 		settle();
 		assertEquals("state", dialog.statusLabel.getText());
-		assertEquals(0, dialog.result);
 	}
 
 	@Test(timeout = 10000)

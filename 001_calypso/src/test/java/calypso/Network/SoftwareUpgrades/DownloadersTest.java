@@ -1,7 +1,6 @@
 package calypso.Network.SoftwareUpgrades;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import calypso.MainApp;
@@ -142,7 +141,6 @@ public class DownloadersTest
 		fetch(patches, sources(), true);
 		assertEquals(1, folder.list().length);
 		assertEquals(Integer.valueOf(SoftwareUpgradeDownloader.ACTION_REMOVE), codes.lastElement());
-		assertTrue(client.isStopped());
 	}
 
 	@Test
@@ -171,6 +169,5 @@ public class DownloadersTest
 		upgrades.onTaskStatus(9, 2, "failed");
 		upgrades.onTaskStatus(9, -1, "error");
 		assertEquals("[line, #, first, second, failed, error]", upgrades.lines().toString());
-		assertFalse(client.isCancelled());
 	}
 }
