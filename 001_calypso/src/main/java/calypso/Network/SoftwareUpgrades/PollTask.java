@@ -1,5 +1,6 @@
 package calypso.Network.SoftwareUpgrades;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -7,13 +8,16 @@ import java.util.TimerTask;
  */
 class PollTask extends TimerTask {
     private final UpgradeTask task;
+    /** The timer of this round: the task makes a new one for each round. */
+    private final Timer timer;
 
     PollTask(UpgradeTask task) {
         this.task = task;
+        timer = UpgradeTask.getCheckTimer(task);
     }
 
     public void run() {
         UpgradeTask.setWaiting(task, false);
-        UpgradeTask.getCheckTimer(task).cancel();
+        timer.cancel();
     }
 }
