@@ -11,22 +11,16 @@ import javax.swing.JPanel;
  * The settings tab of CreateUserDialog: three preview switches, which the
  * dialog turns on once its database link has run. commit() takes the boxes
  * into the panel's values; isDirty() tells that a box was clicked,
- * isChanged() that a committed value differs from what was set.
+ * isChanged() that a committed value differs from what was set. The
+ * dialog's mode changes nothing here.
  */
 public class SettingsPanel extends JPanel implements ActionListener {
-    CreateUserDialog dialog;
-    AppContext context;
-    int userId;
-    int mode = 0;
     JCheckBox[] boxes = {new JCheckBox(), new JCheckBox(), new JCheckBox()};
     boolean[] values = new boolean[3];
     boolean dirty = false;
     boolean changed = false;
 
     public SettingsPanel(CreateUserDialog dialog, int userId, AppContext context) {
-        this.dialog = dialog;
-        this.userId = userId;
-        this.context = context;
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         for (int i = 0; i < boxes.length; i++) {
             boxes[i].setEnabled(false);
@@ -36,7 +30,6 @@ public class SettingsPanel extends JPanel implements ActionListener {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setPreviewFlags(boolean first, boolean second, boolean third) {

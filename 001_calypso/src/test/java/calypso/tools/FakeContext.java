@@ -1,7 +1,10 @@
 package calypso.tools;
 
 import calypso.AppContext;
+import calypso.MainFrame;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -9,12 +12,14 @@ import java.util.Vector;
 import java.util.function.Function;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Test helpers: a data context that answers queries with rows the test gives
- * (by the columns asked for) and notes each call, and a closer for message boxes.
+ * (by the columns asked for) and notes each call, a closer for message boxes, and the main
+ * window's menu.
  */
 public class FakeContext {
   /** Each call is noted by its name, with "@edt" when it ran on the Swing thread. */
@@ -35,14 +40,36 @@ public class FakeContext {
     return out;
   }
 
-  /** Waits for a message box, closes it and gives its message type. */
+  /** Clicks the main window's menu item of the label, as the user does. */
+  public static void click(final MainFrame frame, final String label) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      JMenu open = frame.getJMenuBar().getMenu(1);
+      for (int i = 0; i < open.getItemCount(); i++)
+        if (open.getItem(i).getText().equals(label))
+          open.getItem(i).doClick();
+    });
+  }
+
+  /** The first component of the type within the container, or null. */
+  public static <T> T find(Container container, Class<T> type) {
+    for (Component c : container.getComponents()) {
+      T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  /** Waits for a message box, closes it, lets the event that showed it end and gives its message type. */
   public static int closeMessage() throws Exception {
     for (int i = 0; i < 200; i++) {
       for (final Window w : Window.getWindows())
         if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
             && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
           int type = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessageType();
-          SwingUtilities.invokeLater(w::dispose);
+          SwingUtilities.invokeAndWait(w::dispose);
+          // the rest of the event that showed it
+          SwingUtilities.invokeAndWait(() -> { });
           return type;
         }
       Thread.sleep(50);

@@ -9,10 +9,7 @@ import java.awt.event.ActionListener;
  * needs no further work here.
  */
 class FirstCheckListener implements ActionListener {
-  PlaybackOptionsPanel panel;
-
   FirstCheckListener(PlaybackOptionsPanel panel) {
-    this.panel = panel;
   }
 
   public void actionPerformed(ActionEvent e) {

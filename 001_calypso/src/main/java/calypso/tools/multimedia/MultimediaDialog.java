@@ -572,7 +572,7 @@ public class MultimediaDialog extends JDialog {
   private static char[] decodeChars(String encoded) {
     char[] chars = encoded.toCharArray();
     int len0;
-    // strings of two or more characters are returned unchanged here
+    // strings of any length but one are returned unchanged here
     do {
       len0 = chars.length;
       if (len0 != 1)

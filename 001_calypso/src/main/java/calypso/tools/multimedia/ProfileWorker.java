@@ -7,20 +7,17 @@ import javax.swing.SwingUtilities;
 /**
  * Follow-up step of a profile save, run on its own thread: marks the
  * profile as done and hands the result back to the panel on the Swing
- * thread, which commits the transaction and tells the dialog.
+ * thread, which commits the transaction and tells the dialog. The mode and
+ * the settings it is given change nothing in that step.
  */
 class ProfileWorker implements Runnable {
   ProfilePanel panel;
-  int mode;
-  Vector settings = new Vector(0);
 
   ProfileWorker(ProfilePanel panel, int mode) {
     this.panel = panel;
-    this.mode = mode;
   }
 
   void setSettings(Vector settings) {
-    this.settings = settings;
   }
 
   public void run() {

@@ -9,10 +9,7 @@ import java.awt.event.ActionListener;
  * needs no further work here.
  */
 class SecondCheckListener implements ActionListener {
-  PlaybackOptionsPanel panel;
-
   SecondCheckListener(PlaybackOptionsPanel panel) {
-    this.panel = panel;
   }
 
   public void actionPerformed(ActionEvent e) {

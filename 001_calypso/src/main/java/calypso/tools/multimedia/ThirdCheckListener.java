@@ -9,10 +9,7 @@ import java.awt.event.ActionListener;
  * needs no further work here.
  */
 class ThirdCheckListener implements ActionListener {
-  PlaybackOptionsPanel panel;
-
   ThirdCheckListener(PlaybackOptionsPanel panel) {
-    this.panel = panel;
   }
 
   public void actionPerformed(ActionEvent e) {

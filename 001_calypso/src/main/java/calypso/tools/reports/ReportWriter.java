@@ -1634,9 +1634,7 @@ public class ReportWriter {
 	private static String decode(char[] chars) {
 		int length = chars.length;
 		int index = 0;
-		if (length == 0) return "";
-		// the first character is always processed
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -1657,7 +1655,7 @@ public class ReportWriter {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars).intern();
 	}
 }

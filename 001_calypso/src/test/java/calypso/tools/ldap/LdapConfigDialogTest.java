@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,8 +20,6 @@ import java.util.Vector;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -37,6 +36,7 @@ import calypso.AppContext;
 import calypso.AppState;
 import calypso.MainApp;
 import calypso.MainFrame;
+import calypso.tools.FakeContext;
 import calypso.Utilities.Utils;
 
 /**
@@ -138,26 +138,6 @@ public class LdapConfigDialogTest
 		}
 	}
 
-	/** Waits for a message box, closes it and returns its message type. */
-	private static int answer() throws Exception
-	{
-		while (true)
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				{
-					int type = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessageType();
-					SwingUtilities.invokeAndWait(w::dispose);
-					// the rest of the event that showed it
-					SwingUtilities.invokeAndWait(() -> { });
-					return type;
-				}
-			}
-			Thread.sleep(50);
-		}
-	}
-
 	private static void click(AbstractButton button) throws Exception
 	{
 		SwingUtilities.invokeAndWait(button::doClick);
@@ -165,7 +145,7 @@ public class LdapConfigDialogTest
 
 	private static int closedPort() throws Exception
 	{
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
 		{
 			return socket.getLocalPort();
 		}
@@ -178,15 +158,8 @@ public class LdapConfigDialogTest
 		SwingUtilities.invokeAndWait(() -> {
 			frame[0] = new MainFrame(new MainApp());
 			frame[0].setVisible(true);
-			for (int i = 0; i < frame[0].getJMenuBar().getMenu(1).getItemCount(); i++)
-			{
-				JMenuItem item = frame[0].getJMenuBar().getMenu(1).getItem(i);
-				if (item.getText().equals("LDAP"))
-				{
-					item.doClick();
-				}
-			}
 		});
+		FakeContext.click(frame[0], "LDAP");
 		LdapConfigDialog fromMenu = finish(shown(o -> o == frame[0]));
 		assertSame(frame[0].getApp(), fromMenu.service);
 		// the database refuses: the dialog's own catch takes it and the fields stay empty
@@ -242,7 +215,7 @@ public class LdapConfigDialogTest
 			dlg.portField.setText("");
 		});
 		SwingUtilities.invokeLater(dlg.testButton::doClick);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
 		assertEquals(1, dlg.tabs.getSelectedIndex());
 		SwingUtilities.invokeAndWait(() -> {
 			dlg.portField.setText(port);
@@ -250,15 +223,16 @@ public class LdapConfigDialogTest
 			dlg.addressField1.setText("10.0.0.1");
 		});
 		SwingUtilities.invokeLater(dlg.testButton::doClick);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
 		assertTrue(updates.isEmpty());
 
 		// no scheme: the changed columns are saved and the saved row is searched; nothing listens there
 		click(dlg.radioNone);
 		SwingUtilities.invokeLater(dlg.testButton::doClick);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
 		assertEquals(1, updates.size());
 		assertTrue(AppState.isDebug());
+		AppState.setDebug(false, "");
 		assertTrue(dlg.isShowing() && dlg.isEnabled());
 	}
 
@@ -267,7 +241,7 @@ public class LdapConfigDialogTest
 	{
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=test");
 		config.addAdditionalBindCredentials("cn=admin", "secret");
-		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getLoopbackAddress(), 0, null));
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
 		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
 		server.add("dn: dc=test", "objectClass: domain", "dc: test");
 		server.add("dn: uid=a,dc=test", "objectClass: account", "uid: a");
@@ -288,7 +262,7 @@ public class LdapConfigDialogTest
 			SwingUtilities.invokeAndWait(() -> dlg.setVisible(true));
 			new SaveTask(dlg, row("1", "127.0.0.1", live, "1", "", "", "1", "", "", "",
 					"cn=admin", Utils.encrypt("wrong"), "dc=test", "(uid=a)", "2")).run();
-			assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+			assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
 			assertTrue(dlg.isShowing());
 		}
 		finally
@@ -303,7 +277,7 @@ public class LdapConfigDialogTest
 		LdapConfigDialog dlg = open(table(row(), false));
 		SwingUtilities.invokeLater(dlg.helpButton::doClick);
 		// there is no help file under the blank name
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
 		click(dlg.cancelButton);
 		assertFalse(dlg.isDisplayable());
 

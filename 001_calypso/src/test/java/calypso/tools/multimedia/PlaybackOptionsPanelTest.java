@@ -3,6 +3,7 @@ package calypso.tools.multimedia;
 import static org.junit.Assert.*;
 
 import calypso.MainApp;
+import calypso.MainFrame;
 import calypso.tools.FakeContext;
 
 import java.nio.file.Files;
@@ -21,10 +22,12 @@ public class PlaybackOptionsPanelTest {
 
   /** Job 1 as the main window opens it: the store refuses, so the boxes keep their defaults and a save fails. */
   @Test(timeout = 20000)
-  public void optionsThroughMainApp() {
-    MediaSettingsPanel settings = new MediaSettingsPanel(null, 0, new MainApp());
+  public void optionsThroughMainApp() throws Exception {
+    MainFrame frame = new MainFrame(new MainApp());
+    FakeContext.click(frame, "Multimedia");
+    MediaSettingsPanel settings = FakeContext.find(frame.getContentPane(), MediaSettingsPanel.class);
     assertNull(settings.optionsPanel); // its layout stops at a blank BorderLayout position
-    PlaybackOptionsPanel p = new PlaybackOptionsPanel("0", new MainApp());
+    PlaybackOptionsPanel p = new PlaybackOptionsPanel("0", frame.getApp());
     assertEquals(-1, p.source); // the same blank stops it before loadSettings
     assertTrue(p.canSave()); // no source: nothing to write
     p.source = PlaybackOptionsPanel.SOURCE_STORE;

@@ -3,6 +3,7 @@ package calypso.tools.nvision;
 import static org.junit.Assert.*;
 
 import calypso.MainApp;
+import calypso.MainFrame;
 import calypso.tools.FakeContext;
 
 import java.awt.Frame;
@@ -45,9 +46,12 @@ public class TableEditorPanelTest {
     return p.table.getModel().getValueAt(row, col);
   }
 
-  /** Job 3 from the editor's own main: the MainApp is its service, the store refuses, nothing is lost. */
+  /** Job 3 from the main window's menu and from the editor's own main: the MainApp is its service, the store refuses, nothing is lost. */
   @Test(timeout = 30000)
-  public void mainThroughMainApp() throws Exception {
+  public void menuAndMainThroughMainApp() throws Exception {
+    MainFrame frame = new MainFrame(new MainApp());
+    FakeContext.click(frame, "Table editor");
+    assertSame(frame.getApp(), FakeContext.find(frame.getContentPane(), TableEditorPanel.class).service);
     SwingUtilities.invokeAndWait(() -> TableEditorPanel.main(new String[0]));
     TableEditorPanel p = null;
     for (Frame f : Frame.getFrames())
