@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import calypso.Security.HostValidator;
 import calypso.Utilities.LimitedDocument;
+import calypso.tools.FakeContext;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
@@ -60,18 +59,9 @@ public class CreateUserDialogTest
 	{
 		Thread thread = new Thread(action);
 		thread.start();
-		while (true) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()
-					&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-					Object message = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-					SwingUtilities.invokeAndWait(() -> w.dispose());
-					thread.join();
-					return message;
-				}
-			}
-			Thread.sleep(50);
-		}
+		Object message = FakeContext.closeMessage().getMessage();
+		thread.join();
+		return message;
 	}
 
 	private boolean okRefusedWithMessage() throws Exception

@@ -60,17 +60,17 @@ public class FakeContext {
     return null;
   }
 
-  /** Waits for a message box, closes it, lets the event that showed it end and gives its message type. */
-  public static int closeMessage() throws Exception {
+  /** Waits for a message box, closes it, lets the event that showed it end and gives its pane. */
+  public static JOptionPane closeMessage() throws Exception {
     for (int i = 0; i < 200; i++) {
       for (final Window w : Window.getWindows())
         if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
             && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-          int type = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessageType();
+          JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
           SwingUtilities.invokeAndWait(w::dispose);
           // the rest of the event that showed it
           SwingUtilities.invokeAndWait(() -> { });
-          return type;
+          return pane;
         }
       Thread.sleep(50);
     }

@@ -215,7 +215,7 @@ public class LdapConfigDialogTest
 			dlg.portField.setText("");
 		});
 		SwingUtilities.invokeLater(dlg.testButton::doClick);
-		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		assertEquals(1, dlg.tabs.getSelectedIndex());
 		SwingUtilities.invokeAndWait(() -> {
 			dlg.portField.setText(port);
@@ -223,13 +223,13 @@ public class LdapConfigDialogTest
 			dlg.addressField1.setText("10.0.0.1");
 		});
 		SwingUtilities.invokeLater(dlg.testButton::doClick);
-		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		assertTrue(updates.isEmpty());
 
 		// no scheme: the changed columns are saved and the saved row is searched; nothing listens there
 		click(dlg.radioNone);
 		SwingUtilities.invokeLater(dlg.testButton::doClick);
-		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		assertEquals(1, updates.size());
 		assertTrue(AppState.isDebug());
 		AppState.setDebug(false, "");
@@ -262,7 +262,7 @@ public class LdapConfigDialogTest
 			SwingUtilities.invokeAndWait(() -> dlg.setVisible(true));
 			new SaveTask(dlg, row("1", "127.0.0.1", live, "1", "", "", "1", "", "", "",
 					"cn=admin", Utils.encrypt("wrong"), "dc=test", "(uid=a)", "2")).run();
-			assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
+			assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 			assertTrue(dlg.isShowing());
 		}
 		finally
@@ -277,7 +277,7 @@ public class LdapConfigDialogTest
 		LdapConfigDialog dlg = open(table(row(), false));
 		SwingUtilities.invokeLater(dlg.helpButton::doClick);
 		// there is no help file under the blank name
-		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		click(dlg.cancelButton);
 		assertFalse(dlg.isDisplayable());
 

@@ -44,9 +44,9 @@ public class MultimediaDialogTest {
     assertEquals(-1, p.mode);
     new PrimaryButtonListener(p).actionPerformed(null);
     SwingUtilities.invokeLater(p::submit);
-    assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
+    assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
     SwingUtilities.invokeLater(() -> new HelpButtonListener(d).actionPerformed(null));
-    assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage());
+    assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
     SwingUtilities.invokeAndWait(() -> new CloseButtonListener(d).actionPerformed(null));
     assertFalse(d.isDisplayable());
   }
@@ -63,7 +63,7 @@ public class MultimediaDialogTest {
     assertFalse(calls.toString().contains("setAutoCommit"));
     new PrimaryButtonListener(p).actionPerformed(null);
     SwingUtilities.invokeLater(() -> action.actionPerformed(null));
-    assertEquals(JOptionPane.INFORMATION_MESSAGE, FakeContext.closeMessage());
+    assertEquals(JOptionPane.INFORMATION_MESSAGE, FakeContext.closeMessage().getMessageType());
     assertTrue(p.isDone());
     assertTrue(calls.contains("commit@edt"));
     assertEquals("setAutoCommit@edt", calls.get(calls.size() - 1));
