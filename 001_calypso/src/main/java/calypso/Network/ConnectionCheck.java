@@ -2,11 +2,7 @@ package calypso.Network;
 
 import calypso.Network.Protocol.HostInfo;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.Vector;
 
 /**
@@ -25,7 +21,10 @@ public class ConnectionCheck
 			String remote = key.substring(key.lastIndexOf('/') + 1);
 			HostInfo info = null;
 			if (IpAddress.parse(remote).length == 4 && (network == null || network.probe(remote))) {
-				info = ask(remote);
+				try {
+					info = HostInfo.ask(remote, "");
+				} catch (IOException e) {
+				}
 			}
 			Vector row = new Vector();
 			if (info != null) {
@@ -38,20 +37,6 @@ public class ConnectionCheck
 				row.add(key);
 				others.add(row);
 			}
-		}
-	}
-
-	private static HostInfo ask(String host)
-	{
-		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress(host, NetworkManager.PORT), 2000);
-			socket.setSoTimeout(5000);
-			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-			out.writeUTF("");
-			out.flush();
-			return new HostInfo(new DataInputStream(socket.getInputStream()));
-		} catch (IOException e) {
-			return null;
 		}
 	}
 

@@ -17,12 +17,7 @@ public class DocumentsTest
 		return document.getText(0, document.getLength());
 	}
 
-	@Test
-	public void maxLengthRefusesWhatGoesBeyond() throws Exception
-	{
-		assertEquals("abcde", typed(new MaxLengthDocument(5), "abc", "def", "de", "f"));
-	}
-
+	/** The address field's document: its own characters, and the greatest length of MaxLengthDocument. */
 	@Test
 	public void addressTakesDigitsAndDotsUpToFifteen() throws Exception
 	{

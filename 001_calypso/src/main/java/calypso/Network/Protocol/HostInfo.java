@@ -1,7 +1,12 @@
 package calypso.Network.Protocol;
 
+import calypso.Network.NetworkManager;
+
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.Vector;
 
 /**
@@ -21,7 +26,7 @@ public class HostInfo
 	private final String location;
 	private final Vector versions = new Vector();
 
-	public HostInfo(DataInputStream in) throws IOException
+	private HostInfo(DataInputStream in) throws IOException
 	{
 		in.readFully(header);
 		serial = in.readLong();
@@ -34,6 +39,21 @@ public class HostInfo
 		location = in.readUTF();
 		for (int n = in.readInt(); n > 0; n--) {
 			versions.add(in.readUTF());
+		}
+	}
+
+	/**
+	 * Sends the request to the host on the managed servers' port and reads what it tells.
+	 */
+	public static HostInfo ask(String host, String request) throws IOException
+	{
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress(host, NetworkManager.PORT), 5000);
+			socket.setSoTimeout(10000);
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			out.writeUTF(request);
+			out.flush();
+			return new HostInfo(new DataInputStream(socket.getInputStream()));
 		}
 	}
 

@@ -1,14 +1,9 @@
 package calypso.Network.Protocol;
 
 import calypso.Configuration.ClientConfig;
-import calypso.Network.NetworkManager;
 import calypso.Network.Dialogs.NetworkSetupDialog;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Vector;
 
@@ -51,13 +46,8 @@ public class ProtocolClient implements Runnable
 	{
 		info = null;
 		timedOut = false;
-		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress(new ClientConfig().getHost(), NetworkManager.PORT), 5000);
-			socket.setSoTimeout(10000);
-			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-			out.writeUTF(id);
-			out.flush();
-			info = new HostInfo(new DataInputStream(socket.getInputStream()));
+		try {
+			info = HostInfo.ask(new ClientConfig().getHost(), id);
 		} catch (SocketTimeoutException e) {
 			timedOut = true;
 		} catch (IOException | IllegalArgumentException e) {

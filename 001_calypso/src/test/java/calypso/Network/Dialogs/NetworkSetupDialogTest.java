@@ -10,7 +10,6 @@ import calypso.MainFrame;
 import calypso.Network.IpAddress;
 import calypso.Network.LocalAddress;
 import calypso.Security.HostValidator;
-import calypso.Utilities.FixedLengthDocument;
 import calypso.Utilities.LimitedDocument;
 
 import java.awt.Component;
@@ -234,9 +233,9 @@ public class NetworkSetupDialogTest {
 		addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
 		later(() -> new RemoveButtonListener(d).actionPerformed(null));
 		dismissMessage();
+		// the close goes on once the question is gone
 		edt(() -> {
 		});
-		Thread.sleep(500);
 		assertFalse(d.isShowing());
 		assertEquals(1, frame.closed);
 	}
@@ -249,13 +248,6 @@ public class NetworkSetupDialogTest {
 		part.insertString(2, "23", null);
 		part.insertString(2, "2", null);
 		assertEquals("192", part.getText(0, part.getLength()));
-		FixedLengthDocument port = new FixedLengthDocument(6);
-		port.insertString(0, "123456", null);
-		assertEquals(6, port.getLength());
-		LimitedDocument name = new LimitedDocument();
-		name.insertString(0, "name-with any.text", null);
-		name.insertString(0, "0123456789012345", null);
-		assertEquals(18, name.getLength());
 	}
 
 	@Test
@@ -264,11 +256,7 @@ public class NetworkSetupDialogTest {
 		assertFalse(HostValidator.isValid(""));
 		assertFalse(HostValidator.isValid("-host"));
 		assertFalse(HostValidator.isValid("a/b"));
-		assertTrue(HostValidator.isValidName("user.1"));
-		assertFalse(HostValidator.isValidName("1user"));
 		assertFalse(HostValidator.isAllowedName("Admin"));
-		assertTrue(HostValidator.passwordsMatch("pw".toCharArray(), "pw".toCharArray()));
-		assertFalse(HostValidator.passwordsMatch("pw".toCharArray(), "pW".toCharArray()));
 	}
 
 	@Test

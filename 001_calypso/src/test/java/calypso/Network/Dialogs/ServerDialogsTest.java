@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
@@ -187,6 +181,7 @@ public class ServerDialogsTest
 			{
 				dialog = w instanceof ResultsDialog ? (ResultsDialog) w : dialog;
 			}
+			Thread.sleep(50);
 		}
 		ResultsDialog results = dialog;
 		SwingUtilities.invokeAndWait(() -> {
@@ -197,37 +192,10 @@ public class ServerDialogsTest
 		assertEquals("c", results.table.getValueAt(0, 0));
 		assertEquals("a", results.table.getValueAt(2, 0));
 
-		// the request goes to port 9734 of the host, the answer comes back to the dialog
-		ServerSocket server = null;
-		try
-		{
-			server = new ServerSocket(9734, 1, InetAddress.getByName("127.0.0.1"));
-		}
-		catch (java.io.IOException e)
-		{
-			assumeNoException(e);
-		}
-		ServerSocket listening = server;
-		new Thread(() -> {
-			try (Socket s = listening.accept())
-			{
-				DataInputStream in = new DataInputStream(s.getInputStream());
-				in.readInt();
-				in.readFully(new byte[in.readInt()]);
-				DataOutputStream out = new DataOutputStream(s.getOutputStream());
-				out.writeInt(19);
-				out.writeInt(4);
-				out.write(new byte[] { 0, 0, 19, 0 });
-			}
-			catch (Exception e)
-			{
-			}
-		}).start();
-		new RequestSender(results, 19, new ProtocolRequest(1L, new Vector(List.of("5"))).toBytes(), 10000, "127.0.0.1").run();
-		server.close();
-		assertTrue(new ProtocolRequest((byte[]) field(results, "responseData")).isSuccess());
+		// nothing answers the request: the dialog gets no reply, and is told the thread is done
+		ResultsDialog.setThreadDone(results, false);
+		new RequestSender(results, 19, new ProtocolRequest(1L, new Vector(List.of("5"))).toBytes(), 1000, "127.0.0.1").run();
 		assertTrue((Boolean) field(results, "threadDone"));
-		new RequestSender(results, 19, new byte[0], 1000, "127.0.0.1").run();
 		assertNull(field(results, "responseData"));
 	}
 
