@@ -98,7 +98,10 @@ public class MainFrame extends JFrame
 		addItem(open, "Event table", () -> showEventTable());
 		addItem(open, "Proxies", () -> showProxies());
 		addItem(open, "Reload tree", () -> tree.reset());
-		addItem(open, "Server", () -> new calypso.Network.Dialogs.ServerDialog(this, new calypso.Network.Authenticator(openConnection(), null), openConnection()).setVisible(true));
+		addItem(open, "Server", () -> {
+			DatabaseConnection connection = openConnection();
+			new calypso.Network.Dialogs.ServerDialog(this, new calypso.Network.Authenticator(connection, null), connection).setVisible(true);
+		});
 		addItem(open, "Add server", () -> new calypso.Network.Dialogs.ServerAddDialog(this, openConnection()).setVisible(true));
 		addItem(open, "Active", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_ACTIVE).setVisible(true));
 		addItem(open, "Pending", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_PENDING).setVisible(true));
