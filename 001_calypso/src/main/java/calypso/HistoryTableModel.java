@@ -3,10 +3,7 @@ package calypso;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * The rows of a history table, which are only shown.
+ * The rows of a history table.
  */
 public class HistoryTableModel extends DefaultTableModel {
-	public boolean isCellEditable(int row, int column) {
-		return false;
-	}
 }

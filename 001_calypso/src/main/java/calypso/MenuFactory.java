@@ -6,8 +6,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 /**
- * Builds the popup menu of a kind of tree node; its items report to the given listener
- * with the menu type as their command.
+ * Builds the popup menu of a kind of tree node; its items report to the given listener.
  */
 public class MenuFactory {
 	private final ActionListener listener;
@@ -21,16 +20,15 @@ public class MenuFactory {
 			return null;
 		}
 		JPopupMenu menu = new JPopupMenu();
-		addItem(menu, Messages.message(559), menuType);
+		addItem(menu, Messages.message(559));
 		if (menuType == 5 || menuType == 7) {
-			addItem(menu, Messages.message(561), menuType);
+			addItem(menu, Messages.message(561));
 		}
 		return menu;
 	}
 
-	private void addItem(JPopupMenu menu, String text, int menuType) {
+	private void addItem(JPopupMenu menu, String text) {
 		JMenuItem item = new JMenuItem(text);
-		item.setActionCommand(String.valueOf(menuType));
 		item.addActionListener(listener);
 		menu.add(item);
 	}

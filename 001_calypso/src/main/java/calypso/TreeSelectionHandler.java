@@ -16,7 +16,7 @@ public class TreeSelectionHandler implements TreeSelectionListener {
 
 	public void valueChanged(TreeSelectionEvent e) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
-		if (node != null && node.getUserObject() instanceof NodeData && tree.actionSource != null) {
+		if (node != null && node.getUserObject() instanceof NodeData) {
 			tree.actionSource.nodeSelected((NodeData) node.getUserObject());
 		}
 	}
