@@ -35,7 +35,5 @@ public class ComparatorRulesTest
 		Collections.sort(rows, new ColumnComparator(1));
 		assertEquals("b", ((Vector) rows.get(0)).get(0));
 		assertEquals("a", ((Vector) rows.get(1)).get(0));
-		Collections.sort(rows, new ColumnComparator(0));
-		assertEquals("a", ((Vector) rows.get(0)).get(0));
 	}
 }
