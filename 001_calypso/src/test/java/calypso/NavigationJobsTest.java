@@ -30,6 +30,9 @@ public class NavigationJobsTest
 	public static void useTempHome() throws Exception
 	{
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		// loads the mouse events' class before a window shows: loaded first on the event thread while the
+		// toolkit's thread hands a new window its first pointer event, the two threads wait on each other
+		MouseEvent.getMouseModifiersText(0);
 	}
 
 	@After
