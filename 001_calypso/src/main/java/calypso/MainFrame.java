@@ -231,8 +231,8 @@ public class MainFrame extends JFrame
 	public SubscriptionPanel showSubscriptions(String query)
 	{
 		SubscriptionPanel panel = new SubscriptionPanel(app);
-		panel.loadEvents(query);
 		showContent(panel);
+		panel.loadEvents(query);
 		return panel;
 	}
 
