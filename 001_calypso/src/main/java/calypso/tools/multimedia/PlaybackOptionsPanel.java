@@ -389,7 +389,7 @@ public class PlaybackOptionsPanel
         return success;
     }
 
-    private void markDirty()
+    void markDirty()
     {
         dirty = true;
     }
