@@ -241,7 +241,7 @@ public class Utils {
    * A text as an SQL string value: quoted, its quotes doubled.
    */
   public static String toSqlValue(String text) {
-    return "'" + text.replace("'", "''") + "'";
+    return "'" + escapeQuotes(text) + "'";
   }
 
   /**
