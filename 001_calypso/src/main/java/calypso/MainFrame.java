@@ -3,6 +3,7 @@ package calypso;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.Vector;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -29,9 +30,7 @@ public class MainFrame extends JFrame
 	private final JScrollPane treeArea = new JScrollPane();
 	private final JPanel contentArea = new JPanel(new BorderLayout());
 	private final JLabel statusLine = new JLabel(" ");
-	private final Vector servers = new Vector();
 	private final Vector settings = new Vector();
-	private final Vector selection = new Vector();
 
 	public MainFrame(MainApp app)
 	{
@@ -100,14 +99,14 @@ public class MainFrame extends JFrame
 		addItem(open, "Reload tree", () -> tree.reset());
 		addItem(open, "Server", () -> {
 			DatabaseConnection connection = openConnection();
-			new calypso.Network.Dialogs.ServerDialog(this, new calypso.Network.Authenticator(connection, null), connection).setVisible(true);
+			showWithoutModality(new calypso.Network.Dialogs.ServerDialog(this, new calypso.Network.Authenticator(connection, null), connection));
 		});
-		addItem(open, "Add server", () -> new calypso.Network.Dialogs.ServerAddDialog(this, openConnection()).setVisible(true));
+		addItem(open, "Add server", () -> showWithoutModality(new calypso.Network.Dialogs.ServerAddDialog(this, openConnection())));
 		addItem(open, "Active", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_ACTIVE).setVisible(true));
 		addItem(open, "Pending", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_PENDING).setVisible(true));
 		addItem(open, "History", () -> new calypso.Network.Dialogs.ResultsDialog(this, openConnection(), calypso.Network.Dialogs.ResultsDialog.MODE_HISTORY).setVisible(true));
 		addItem(open, "Multimedia", () -> showContent(new calypso.tools.multimedia.MediaSettingsPanel(null, 0, app)));
-		addItem(open, "Table editor", () -> showContent(new calypso.tools.nvision.TableEditorPanel(new Vector(0), "", "", app, calypso.tools.nvision.TableEditorPanel.MODE_0)));
+		addItem(open, "Table editor", () -> showTableEditor());
 		addItem(open, "Upgrades", () -> new calypso.Network.Dialogs.UpgradeDialog(this, app).setVisible(true));
 		addItem(open, "Network setup", () -> openNetworkSetup());
 		addItem(open, "Table", () -> openTable());
@@ -171,9 +170,18 @@ public class MainFrame extends JFrame
 		tree.reset();
 	}
 
+	/**
+	 * The registered servers, rows [id, address, title], read through the application's connection;
+	 * none when the database can't be read: then its message goes to the status line.
+	 */
 	public Vector getServers()
 	{
-		return new Vector(servers);
+		try {
+			return new ServerRecord(app.getConnection()).listServers();
+		} catch (DatabaseException | RecordException e) {
+			AppState.setStatus(true, e.getMessage());
+			return new Vector();
+		}
 	}
 
 	public Vector getSettings()
@@ -181,9 +189,18 @@ public class MainFrame extends JFrame
 		return new Vector(settings);
 	}
 
+	/**
+	 * The navigation tree's selected path below its hidden root, each node as [type, label].
+	 */
 	public Vector getSelection()
 	{
-		return new Vector(selection);
+		Vector selection = new Vector();
+		javax.swing.tree.TreePath path = tree.getSelectionPath();
+		for (int i = 1; path != null && i < path.getPathCount(); i++) {
+			NodeData node = (NodeData) ((javax.swing.tree.DefaultMutableTreeNode) path.getPathComponent(i)).getUserObject();
+			selection.add(new Vector(java.util.Arrays.asList(node.getType(), node.getLabel())));
+		}
+		return selection;
 	}
 
 	public boolean isEditMode()
@@ -303,9 +320,32 @@ public class MainFrame extends JFrame
 	 */
 	void openTable()
 	{
-		calypso.Network.Dialogs.TableDialog dialog = new calypso.Network.Dialogs.TableDialog(this, getServers(), new Vector(0));
+		showWithoutModality(new calypso.Network.Dialogs.TableDialog(this, getServers(), new Vector(0)));
+	}
+
+	// the dialogs whose blank layout stops them before anything that closes them is registered
+	private void showWithoutModality(JDialog dialog)
+	{
 		dialog.setModal(false);
 		dialog.setVisible(true);
+	}
+
+	/**
+	 * Shows the table editor with a Save control, enabled while the editor tells it is editable.
+	 */
+	public calypso.tools.nvision.TableEditorPanel showTableEditor()
+	{
+		calypso.tools.nvision.TableEditorPanel editor = new calypso.tools.nvision.TableEditorPanel(new Vector(0), "", "", app,
+				calypso.tools.nvision.TableEditorPanel.MODE_0);
+		JButton save = new JButton("Save");
+		save.setEnabled(false);
+		save.addActionListener(e -> editor.saveRows());
+		editor.addStateListener(save::setEnabled);
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(editor, BorderLayout.CENTER);
+		panel.add(save, BorderLayout.SOUTH);
+		showContent(panel);
+		return editor;
 	}
 
 	/**

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import calypso.Security.HostValidator;
-import calypso.Utilities.LimitedDocument;
 import calypso.tools.FakeContext;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -15,6 +13,8 @@ import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,18 +31,27 @@ public class CreateUserDialogTest
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 	}
 
-	/**
-	 * Opens the dialog as the menu does. Its construction stops at the blank layout
-	 * constraint of buildUi and reports it; the dialog built so far is the frame's.
-	 */
 	@Before
 	public void openFromMenu() throws Exception
 	{
 		frame = new MainFrame(new MainApp());
-		assertNotNull(paneOf(() -> frame.openUserDialog()));
-		for (Window w : frame.getOwnedWindows()) {
-			if (w instanceof CreateUserDialog) {
-				dialog = (CreateUserDialog) w;
+		openDialog();
+	}
+
+	/**
+	 * Opens the dialog as the menu does. Its construction stops at the blank layout
+	 * constraint of buildUi and reports it; the dialog built so far is the frame's.
+	 */
+	private void openDialog() throws Exception
+	{
+		// the frame holds its windows weakly: a collection may take the unfinished dialog first, then it opens again
+		dialog = null;
+		for (int tries = 0; dialog == null && tries < 3; tries++) {
+			assertNotNull(paneOf(() -> frame.openUserDialog()));
+			for (Window w : frame.getOwnedWindows()) {
+				if (w instanceof CreateUserDialog) {
+					dialog = (CreateUserDialog) w;
+				}
 			}
 		}
 		assertFalse(dialog.isShowing());
@@ -102,6 +111,41 @@ public class CreateUserDialogTest
 		assertEquals("", new String(dialog.passwordField.getPassword()));
 		assertTrue(okRefusedWithMessage());
 		assertFalse(dialog.saved);
+	}
+
+	/**
+	 * A save writes the user and links it to the chosen group and to the item selected in the
+	 * main window's tree (the entry below the tree's top folder).
+	 */
+	@Test(timeout = 30000)
+	public void saveWritesTheUserAndItsLinks() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+		FakeStore store = new FakeStore().row("items", "name", "alpha", "id", "1");
+		frame = new MainFrame(store);
+		frame.tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) frame.tree.catalogNode.getFirstChild()).getPath()));
+		openDialog();
+		dialog.nameField.setText("alice");
+		dialog.passwordField.setText("secret");
+		dialog.confirmField.setText("secret");
+		fill(dialog.groupsList, dialog.groupNames, "g1");
+		dialog.groupIds.add("40");
+		dialog.groupsList.setSelectedIndex(0);
+		// the settings tab that buildUi makes after its stop
+		dialog.settingsPanel = new SettingsPanel(dialog, 0, store);
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.groupAddButton.doClick();
+			dialog.okButton.doClick();
+		});
+		assertTrue(dialog.saved);
+		assertEquals(1, dialog.getResultId());
+		assertEquals("alice", store.table("users").get(0).get("name"));
+		assertEquals("secret", store.table("users").get(0).get("password"));
+		Vector links = new Vector();
+		for (java.util.Map<String, String> link : store.table("user_links")) {
+			links.add(link.get("user_id") + " " + link.get("kind") + " " + link.get("target"));
+		}
+		assertEquals("[1 0 40, 1 6 alpha]", links.toString());
 	}
 
 	private static DefaultListModel model(JList list)
@@ -176,19 +220,5 @@ public class CreateUserDialogTest
 		SwingUtilities.invokeAndWait(() -> new CreateUserDialog_windowAdapter(dialog).windowClosing(null));
 		assertFalse(dialog.isVisible());
 		assertFalse(dialog.saved);
-	}
-
-	@Test
-	public void namesPasswordsAndDocumentLimits() throws Exception
-	{
-		assertFalse(HostValidator.isValidName(""));
-		assertTrue(HostValidator.isValidName("alice"));
-		assertTrue(HostValidator.isAllowedName("alice"));
-		assertTrue(HostValidator.passwordsMatch("a1".toCharArray(), "a1".toCharArray()));
-		assertFalse(HostValidator.passwordsMatch("a1".toCharArray(), "a2".toCharArray()));
-		LimitedDocument document = new LimitedDocument();
-		document.insertString(0, "abc", null);
-		document.insertString(3, new String(new char[1000]), null);
-		assertTrue(document.getLength() >= 3 && document.getLength() < 1000);
 	}
 }

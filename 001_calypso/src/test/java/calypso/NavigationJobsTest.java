@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -21,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import calypso.proxies.ItemProxy;
+import calypso.tools.FakeContext;
 
 public class NavigationJobsTest
 {
@@ -79,18 +78,19 @@ public class NavigationJobsTest
 			Rectangle list = tree.getRowBounds(2);
 			tree.processMouseEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
 					list.x + 5, list.y + 5, 1, true, MouseEvent.BUTTON3));
-			assertNotNull(find(frame, JPopupMenu.class));
+			assertNotNull(FakeContext.find(frame, JPopupMenu.class));
 			tree.clearSelection();
 			frame.showContent(new JTable());
 			tree.processMouseEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK,
 					list.x + 5, list.y + 5, 2, false, MouseEvent.BUTTON1));
 			// the list folder's panel: the proxy table
-			assertTrue(find(frame.getContentPane(), JTable.class).getModel() instanceof ProxyTableModel);
+			assertTrue(FakeContext.find(frame.getContentPane(), JTable.class).getModel() instanceof ProxyTableModel);
 		});
 	}
 
+	/** Selecting a node shows its panel; a row added to the store shows after Open > Reload tree. */
 	@Test(timeout = 30000)
-	public void selectMatchingNodeFindsItemsRecordsAndLogEntries() throws Exception
+	public void selectMatchingNodeFindsItemsRecordsAndLogEntriesAndShowsTheirPanels() throws Exception
 	{
 		FakeStore store = new FakeStore().row("items", "name", "beta", "id", "2").row("items", "name", "alpha", "id", "1")
 				.row("records", "name", "r7", "id", "7", "kind", "29")
@@ -102,6 +102,7 @@ public class NavigationJobsTest
 				alpha.load();
 				tree.selectMatchingNode(alpha, false);
 				assertEquals("alpha", ((ItemProxy) tree.getSelectedValue()).getName());
+				assertEquals("alpha", FakeContext.find(frame.getContentPane(), TargetSummaryPanel.class).targetName);
 				RecordLoader record = new RecordLoader(store, "7");
 				record.loadFields();
 				tree.selectMatchingNode(record, false);
@@ -110,6 +111,7 @@ public class NavigationJobsTest
 				log.loadFields();
 				tree.selectMatchingNode(log, false);
 				assertEquals("l5", ((FolderLoader) tree.getSelectedValue()).getName());
+				assertTrue(FakeContext.find(frame.getContentPane(), JTable.class).getModel() instanceof EventLogPanel);
 				tree.clearSelection();
 				tree.selectMatchingNode(new RecordLoader(store, "8"), false);
 				assertNull(tree.getSelectedValue());
@@ -117,21 +119,8 @@ public class NavigationJobsTest
 				throw new AssertionError(e);
 			}
 		});
-	}
-
-	static <T> T find(Container parent, Class<T> type)
-	{
-		for (Component child : parent.getComponents()) {
-			if (type.isInstance(child) && child.isShowing()) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		store.row("items", "name", "gamma", "id", "3");
+		FakeContext.click(frame, "Reload tree");
+		SwingUtilities.invokeAndWait(() -> assertEquals("gamma", tree.catalogNode.getChildAt(2).toString()));
 	}
 }

@@ -1,12 +1,15 @@
 package calypso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -16,6 +19,10 @@ import javax.swing.table.TableModel;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import calypso.Network.Dialogs.ServerAddDialog;
+import calypso.Network.Dialogs.ServerDialog;
+import calypso.tools.FakeContext;
 
 public class PanelJobsTest
 {
@@ -43,7 +50,7 @@ public class PanelJobsTest
 				item.doClick();
 			}
 		}
-		JTable table = NavigationJobsTest.find(frame.getContentPane(), JTable.class);
+		JTable table = FakeContext.find(frame.getContentPane(), JTable.class);
 		return table == null ? null : table.getModel();
 	}
 
@@ -54,10 +61,10 @@ public class PanelJobsTest
 			frame = new MainFrame(new MainApp());
 			frame.setVisible(true);
 			pick("Subscriptions");
-			SubscriptionPanel subscriptions = NavigationJobsTest.find(frame.getContentPane(), SubscriptionPanel.class);
+			SubscriptionPanel subscriptions = FakeContext.find(frame.getContentPane(), SubscriptionPanel.class);
 			assertEquals(0, subscriptions.scrollTable.getRowCount());
 			pick("Target");
-			TargetSummaryPanel target = NavigationJobsTest.find(frame.getContentPane(), TargetSummaryPanel.class);
+			TargetSummaryPanel target = FakeContext.find(frame.getContentPane(), TargetSummaryPanel.class);
 			// the four labels, and no values
 			assertEquals(4, target.summaryTable.getRowCount());
 			assertNull(target.summaryTable.getValueAt(0, 1));
@@ -73,6 +80,42 @@ public class PanelJobsTest
 			assertTrue(proxies instanceof ProxyTableModel);
 			assertEquals(0, proxies.getRowCount());
 		});
+	}
+
+	/** The dialogs get the store's servers, or none with the database's message on the status line. */
+	@Test(timeout = 30000)
+	public void serversComeFromTheStoreOrNoneWithTheMessage() throws Exception
+	{
+		FakeStore store = new FakeStore().row("servers", "id", "4", "address", "host4", "title", "east");
+		SwingUtilities.invokeAndWait(() -> frame = new MainFrame(store));
+		assertEquals("[[4, host4, east]]", frame.getServers().toString());
+		SwingUtilities.invokeAndWait(() -> {
+			frame.dispose();
+			frame = new MainFrame(new MainApp());
+		});
+		assertTrue(frame.getServers().isEmpty());
+		SwingUtilities.invokeAndWait(() -> assertEquals("", frame.getStatusText()));
+	}
+
+	/** Server and Add server stop before anything closes them: they open without modality and the main window still answers. */
+	@Test(timeout = 30000)
+	public void serverDialogsLeaveTheMainWindowFree() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			frame = new MainFrame(new MainApp());
+			frame.setVisible(true);
+		});
+		FakeContext.click(frame, "Server");
+		FakeContext.click(frame, "Add server");
+		int shown = 0;
+		for (Window w : frame.getOwnedWindows()) {
+			if (w.isShowing() && (w instanceof ServerDialog || w instanceof ServerAddDialog)) {
+				assertFalse(((JDialog) w).isModal());
+				shown++;
+			}
+		}
+		assertEquals(2, shown);
+		SwingUtilities.invokeAndWait(() -> assertTrue(pick("Events") instanceof EventLogPanel));
 	}
 
 	@Test(timeout = 30000)

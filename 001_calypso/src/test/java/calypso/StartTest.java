@@ -2,13 +2,14 @@ package calypso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import calypso.Configuration.ClientConfig;
 import calypso.Configuration.ConfigBase;
 import java.awt.Frame;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
@@ -65,11 +66,29 @@ public class StartTest
 	}
 
 	@Test
-	public void clientConfigFirstAndSecondRun() throws Exception
+	public void clientConfigReadsItsFileAndANotPersistentOneLeavesIt() throws Exception
 	{
 		new ClientConfig().save();
-		assertTrue(new File(home, ".properties").isFile());
-		new ClientConfig(false);
+		// every key ClientConfig wrote gets one host name
+		File file = new File(home, ".properties");
+		Properties stored = new Properties();
+		try (FileInputStream in = new FileInputStream(file)) {
+			stored.load(in);
+		}
+		stored.replaceAll((key, value) -> "host.test");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			stored.store(out, null);
+		}
+		String before = ClientConfig.host;
+		try {
+			ClientConfig config = new ClientConfig(false);
+			assertEquals("host.test", config.getHost());
+			// not persistent: a change stays out of the file
+			config.setHost("other");
+			assertEquals("host.test", new ClientConfig(false).getHost());
+		} finally {
+			ClientConfig.host = before;
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import calypso.DatabaseException;
 import calypso.MainApp;
 import calypso.Network.Dialogs.UpgradeDialog;
 
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -18,6 +19,10 @@ public class ClientSession {
     private static final String PRODUCTS = "SELECT id, host FROM upgrade_product WHERE domain = ?";
     /** The parts of a product. */
     private static final String PARTS = "SELECT part_id FROM upgrade_part WHERE product_id = ?";
+    /** The patches of a domain. */
+    private static final String PATCHES = "SELECT id, description FROM upgrade_patch WHERE domain = ?";
+    /** The file addresses of a patch. */
+    private static final String PATCH_FILES = "SELECT address FROM upgrade_patch_file WHERE patch_id = ?";
 
     private final UpgradeDialog view;
     private final MainApp app;
@@ -38,32 +43,47 @@ public class ClientSession {
     public Vector getDownloadList(Vector selection) throws DatabaseException {
         Vector list = new Vector();
         DatabaseConnection db = app.getConnection();
-        Vector productColumns = new Vector();
-        productColumns.add("id");
-        productColumns.add("host");
-        Vector partColumns = new Vector();
-        partColumns.add("part_id");
         for (int i = 0; i < selection.size(); i++) {
-            Vector rows = db.queryRowsPrepared(PRODUCTS, new Object[] {selection.get(i)}, productColumns);
-            if (rows.isEmpty()) {
-                continue;
+            Vector rows = db.queryRowsPrepared(PRODUCTS, new Object[] {selection.get(i)}, new Vector(List.of("id", "host")));
+            if (!rows.isEmpty()) {
+                list.add(entry(rows, column(db, PARTS, ((Vector) rows.get(0)).get(0), "part_id")));
             }
-            Object id = ((Vector) rows.get(0)).get(0);
-            Vector parts = new Vector();
-            Vector partRows = db.queryRowsPrepared(PARTS, new Object[] {id}, partColumns);
-            for (int j = 0; j < partRows.size(); j++) {
-                parts.add(((Vector) partRows.get(j)).get(0));
-            }
-            Vector entry = new Vector(2);
-            entry.add(rows);
-            entry.add(parts);
-            list.add(entry);
         }
         return list;
     }
 
+    /**
+     * For each patch of the chosen domains, a Vector of its rows (row 0 = id,
+     * description) and the addresses of its files.
+     */
     public Vector listPatches(Vector selection) throws DatabaseException {
-        return getDownloadList(selection);
+        Vector list = new Vector();
+        DatabaseConnection db = app.getConnection();
+        for (int i = 0; i < selection.size(); i++) {
+            Vector patches = db.queryRowsPrepared(PATCHES, new Object[] {selection.get(i)}, new Vector(List.of("id", "description")));
+            for (int j = 0; j < patches.size(); j++) {
+                Vector patch = (Vector) patches.get(j);
+                list.add(entry(new Vector(List.of(patch)), column(db, PATCH_FILES, patch.get(0), "address")));
+            }
+        }
+        return list;
+    }
+
+    private static Vector entry(Vector rows, Vector values) {
+        Vector entry = new Vector(2);
+        entry.add(rows);
+        entry.add(values);
+        return entry;
+    }
+
+    /** The named column of the rows that the query gives for one value. */
+    private static Vector column(DatabaseConnection db, String sql, Object value, String name) throws DatabaseException {
+        Vector values = new Vector();
+        Vector rows = db.queryRowsPrepared(sql, new Object[] {value}, new Vector(List.of(name)));
+        for (int i = 0; i < rows.size(); i++) {
+            values.add(((Vector) rows.get(i)).get(0));
+        }
+        return values;
     }
 
     public void cancel() {

@@ -23,7 +23,7 @@ public class ConnectionCheck
 			if (IpAddress.parse(remote).length == 4 && (network == null || network.probe(remote))) {
 				try {
 					info = HostInfo.ask(remote, "");
-				} catch (IOException e) {
+				} catch (IOException | NetworkException e) {
 				}
 			}
 			Vector row = new Vector();

@@ -17,10 +17,11 @@ public class DocumentsTest
 		return document.getText(0, document.getLength());
 	}
 
-	/** The address field's document: its own characters, and the greatest length of MaxLengthDocument. */
+	/** The address field's document: its own characters, and the greatest length of MaxLengthDocument; a text past LimitedDocument's length is refused whole. */
 	@Test
 	public void addressTakesDigitsAndDotsUpToFifteen() throws Exception
 	{
 		assertEquals("192.168.100.200", typed(new AddressModel(), "192.168.", "x", "1a", "100.200", "1"));
+		assertEquals("ab", typed(new LimitedDocument(3), "ab", "cd"));
 	}
 }

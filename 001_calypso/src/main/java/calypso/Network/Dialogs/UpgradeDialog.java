@@ -6,6 +6,7 @@ import calypso.Network.SoftwareUpgrades.SoftwareUpgradeDownloader;
 import calypso.Network.SoftwareUpgrades.UpgradeDownloader;
 import calypso.Network.SoftwareUpgrades.UpgradeListener;
 import calypso.Network.SoftwareUpgrades.UpgradeTask;
+import calypso.Utilities.FixedLengthDocument;
 import calypso.Utilities.Utils;
 import com.Ostermiller.util.Browser;
 import java.awt.BorderLayout;
@@ -49,7 +50,8 @@ public class UpgradeDialog extends JDialog
 
   final JTextField folderField = new JTextField(30);
   final JTextField itemsField = new JTextField(30);
-  final JTextField productField = new JTextField(12);
+  // digits only, and few enough for a long
+  final JTextField productField = new JTextField(new FixedLengthDocument(18), "", 12);
   final JTextField hostField = new JTextField(12);
   final JCheckBox inTurnBox = new JCheckBox("In turn", true);
   final JLabel progressLabel = new JLabel(" ");

@@ -1,21 +1,22 @@
 package calypso.Network.Protocol;
 
+import calypso.Network.NetworkException;
 import calypso.Network.NetworkManager;
+import calypso.Network.Sockets.SocketClient;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.Vector;
 
 /**
- * What a host tells about itself: an 8-byte header (byte 4: its status), its serial, texts,
- * port and versions, read in that order.
+ * What a host tells about itself (message type 25), in the one framing of port 9734: after the
+ * four-byte header, its status (byte 4), its serial, texts, port and versions, read in that order.
+ * The request holds the asked id as text.
  */
-public class HostInfo
+public class HostInfo extends ProtocolMessage
 {
-	private final byte[] header = new byte[8];
+	private static final int TYPE = 25;
+
 	private final long serial;
 	private final String description;
 	private final String name;
@@ -26,9 +27,11 @@ public class HostInfo
 	private final String location;
 	private final Vector versions = new Vector();
 
-	private HostInfo(DataInputStream in) throws IOException
+	private HostInfo(byte[] data) throws IOException
 	{
-		in.readFully(header);
+		super(data);
+		DataInputStream in = fields();
+		in.readByte();
 		serial = in.readLong();
 		description = in.readUTF();
 		name = in.readUTF();
@@ -43,23 +46,12 @@ public class HostInfo
 	}
 
 	/**
-	 * Sends the request to the host on the managed servers' port and reads what it tells.
+	 * Sends the request to the host on the managed servers' port through SocketClient and reads what it tells.
 	 */
-	public static HostInfo ask(String host, String request) throws IOException
+	public static HostInfo ask(String host, String request) throws IOException, NetworkException
 	{
-		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress(host, NetworkManager.PORT), 5000);
-			socket.setSoTimeout(10000);
-			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-			out.writeUTF(request);
-			out.flush();
-			return new HostInfo(new DataInputStream(socket.getInputStream()));
-		}
-	}
-
-	public byte getByte(int index)
-	{
-		return header[index];
+		byte[] data = new ProtocolMessage(TYPE, out -> out.writeUTF(request)).toBytes();
+		return new HostInfo(new SocketClient().sendAndReceive(TYPE, data, 10000, host, NetworkManager.PORT));
 	}
 
 	public long getSerial()

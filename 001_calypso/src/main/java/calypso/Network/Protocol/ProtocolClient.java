@@ -1,6 +1,7 @@
 package calypso.Network.Protocol;
 
 import calypso.Configuration.ClientConfig;
+import calypso.Network.NetworkException;
 import calypso.Network.Dialogs.NetworkSetupDialog;
 
 import java.io.IOException;
@@ -48,8 +49,8 @@ public class ProtocolClient implements Runnable
 		timedOut = false;
 		try {
 			info = HostInfo.ask(new ClientConfig().getHost(), id);
-		} catch (SocketTimeoutException e) {
-			timedOut = true;
+		} catch (NetworkException e) {
+			timedOut = e.getCause() instanceof SocketTimeoutException;
 		} catch (IOException | IllegalArgumentException e) {
 			info = null;
 		}

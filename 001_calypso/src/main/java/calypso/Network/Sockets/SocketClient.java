@@ -82,7 +82,7 @@ public class SocketClient
 		catch (IOException | RuntimeException e)
 		{
 			close();
-			throw new NetworkException(host + ":" + port + " " + e);
+			throw (NetworkException) new NetworkException(host + ":" + port + " " + e).initCause(e);
 		}
 	}
 

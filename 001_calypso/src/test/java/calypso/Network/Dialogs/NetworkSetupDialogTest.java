@@ -11,20 +11,17 @@ import calypso.Network.IpAddress;
 import calypso.Network.LocalAddress;
 import calypso.Security.HostValidator;
 import calypso.Utilities.LimitedDocument;
+import calypso.tools.FakeContext;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -67,34 +64,6 @@ public class NetworkSetupDialogTest {
 
 	static void later(Runnable r) {
 		SwingUtilities.invokeLater(r);
-	}
-
-	static JOptionPane find(Component c) {
-		if (c instanceof JOptionPane)
-			return (JOptionPane) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				JOptionPane p = find(child);
-				if (p != null)
-					return p;
-			}
-		return null;
-	}
-
-	/** Waits for a message or question and closes its window without an answer. */
-	static void dismissMessage() throws Exception {
-		while (true) {
-			for (Window w : Window.getWindows()) {
-				JOptionPane p = w instanceof JDialog && w.isShowing() ? find(w) : null;
-				if (p != null) {
-					edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-					while (w.isShowing())
-						Thread.sleep(50);
-					return;
-				}
-			}
-			Thread.sleep(50);
-		}
 	}
 
 	NetworkSetupDialog openFromMenu() throws Exception {
@@ -150,13 +119,13 @@ public class NetworkSetupDialogTest {
 			for (String name : new String[] { "bad!name", " ", "ALPHA" }) {
 				type(d, name, "10.0.0.3", "10.0.0.4");
 				later(() -> new ClearButtonListener(d).actionPerformed(null));
-				dismissMessage();
+				FakeContext.closeMessage();
 				assertEquals(Arrays.asList("alpha"), items(d.leftList));
 			}
 			// so is a host without addresses
 			type(d, "beta", "...", "...");
 			later(() -> new ClearButtonListener(d).actionPerformed(null));
-			dismissMessage();
+			FakeContext.closeMessage();
 			assertEquals(Arrays.asList("alpha"), items(d.leftList));
 		}
 	}
@@ -217,8 +186,8 @@ public class NetworkSetupDialogTest {
 		addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
 		edt(() -> new AddButtonListener(d).actionPerformed(null));
 		// the failed run, then the empty result
-		dismissMessage();
-		dismissMessage();
+		FakeContext.closeMessage();
+		FakeContext.closeMessage();
 		addHost(d, "beta", "10.0.0.1", "10.0.0.3");
 		assertEquals(Arrays.asList("alpha", "beta"), items(d.leftList));
 		assertTrue(d.isShowing());
@@ -228,14 +197,12 @@ public class NetworkSetupDialogTest {
 	public void helpFailsWithAMessageAndCloseAsksAndTellsTheMainWindow() throws Exception {
 		NetworkSetupDialog d = openFromMenu();
 		edt(() -> new DetectButtonListener(d).actionPerformed(null));
-		dismissMessage();
+		FakeContext.closeMessage();
 
 		addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
 		later(() -> new RemoveButtonListener(d).actionPerformed(null));
-		dismissMessage();
 		// the close goes on once the question is gone
-		edt(() -> {
-		});
+		FakeContext.closeMessage();
 		assertFalse(d.isShowing());
 		assertEquals(1, frame.closed);
 	}

@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -29,6 +28,7 @@ import calypso.MainFrame;
 import calypso.Network.Protocol.ProtocolRequest;
 import calypso.Network.Protocol.ProtocolTest;
 import calypso.Utilities.Utils;
+import calypso.tools.FakeContext;
 
 public class ServerDialogsTest
 {
@@ -77,39 +77,6 @@ public class ServerDialogsTest
 		}
 	}
 
-	private static <T extends Window> T shown(Class<T> kind) throws Exception
-	{
-		while (true)
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (kind.isInstance(w) && w.isShowing())
-				{
-					return kind.cast(w);
-				}
-			}
-			Thread.sleep(50);
-		}
-	}
-
-	/** Waits for a message box, closes it and returns its message type. */
-	private static int answer() throws Exception
-	{
-		while (true)
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				{
-					int type = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessageType();
-					SwingUtilities.invokeAndWait(w::dispose);
-					return type;
-				}
-			}
-			Thread.sleep(50);
-		}
-	}
-
 	private static void click(javax.swing.AbstractButton button)
 	{
 		SwingUtilities.invokeLater(button::doClick);
@@ -119,18 +86,18 @@ public class ServerDialogsTest
 	public void serverDialogRefusesAddressesByItsRules() throws Exception
 	{
 		choose("Server");
-		ServerDialog dialog = shown(ServerDialog.class);
+		ServerDialog dialog = FakeContext.shown(ServerDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> dialog.addressField.setText("10.0.0.1"));
 		assertEquals("10.0.0.1", dialog.addressField.getText());
 		click(dialog.sendButton);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		// refused before the Authenticator: the dialog was not disabled for a probe
 		assertTrue(dialog.isEnabled());
 		SwingUtilities.invokeAndWait(() -> dialog.addressField.setText(""));
 		click(dialog.sendButton);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		click(dialog.helpButton);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		click(dialog.closeButton);
 		while (dialog.isShowing())
 		{
@@ -143,18 +110,19 @@ public class ServerDialogsTest
 	@Test(timeout = 30000)
 	public void serverAddDialogSubmitsAndHandlesReplies() throws Exception
 	{
+		FakeContext.assumeServerPortClosed();
 		choose("Add server");
-		ServerAddDialog dialog = shown(ServerAddDialog.class);
+		ServerAddDialog dialog = FakeContext.shown(ServerAddDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> dialog.hostField.setText("127.0.0.1"));
 		click(dialog.submitButton);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 
 		// the task's reply: none (nothing listens), a refusal of the new server, then entries
 		new Thread(new SubmitTask(dialog, "127.0.0.1", "name")).start();
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		byte[] refused = ProtocolTest.reply(20);
 		SwingUtilities.invokeLater(() -> dialog.handleReply(refused, "127.0.0.1", "name"));
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		byte[] entries = ProtocolTest.reply(0, new String[] { "1", "2" });
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.hostField.setText("127.0.0.1");
@@ -164,7 +132,7 @@ public class ServerDialogsTest
 		assertTrue(dialog.hostField.isEnabled());
 
 		click(dialog.helpButton);
-		assertEquals(JOptionPane.ERROR_MESSAGE, answer());
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		SwingUtilities.invokeAndWait(() -> new CancelListener(dialog).actionPerformed(null));
 		assertFalse(dialog.isShowing());
 	}
@@ -172,8 +140,9 @@ public class ServerDialogsTest
 	@Test(timeout = 30000)
 	public void resultsDialogReportsSortsAndSends() throws Exception
 	{
+		FakeContext.assumeServerPortClosed();
 		choose("Pending");
-		assertEquals(JOptionPane.INFORMATION_MESSAGE, answer());
+		assertEquals(JOptionPane.INFORMATION_MESSAGE, FakeContext.closeMessage().getMessageType());
 		ResultsDialog dialog = null;
 		while (dialog == null)
 		{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import calypso.MainApp;
 import calypso.MainFrame;
+import calypso.tools.FakeContext;
 
 import java.awt.Window;
 import java.nio.file.Files;
@@ -35,22 +36,6 @@ public class TableDialogTest
     });
   }
 
-  /** Waits for the (modal) table dialog that the action opens. */
-  static TableDialog waitForTable() throws Exception
-  {
-    while (true)
-    {
-      for (Window w : Window.getWindows())
-      {
-        if (w instanceof TableDialog && w.isShowing())
-        {
-          return (TableDialog) w;
-        }
-      }
-      Thread.sleep(50);
-    }
-  }
-
   @Test(timeout = 20000)
   public void opensFromMenuAndClosesThroughClose() throws Exception
   {
@@ -64,7 +49,7 @@ public class TableDialogTest
         SwingUtilities.invokeLater(() -> open.getItem(item).doClick());
       }
     }
-    TableDialog dialog = waitForTable();
+    TableDialog dialog = FakeContext.shown(TableDialog.class, w -> true);
     assertTrue(dialog.getOwner() == frame);
     SwingUtilities.invokeAndWait(() -> new CloseAction(dialog).actionPerformed(null));
     assertFalse(dialog.isShowing());
@@ -75,7 +60,7 @@ public class TableDialogTest
   public void opensFromMainAndCancels() throws Exception
   {
     new Thread(() -> TableDialog.main(new String[0])).start();
-    TableDialog dialog = waitForTable();
+    TableDialog dialog = FakeContext.shown(TableDialog.class, w -> true);
     SwingUtilities.invokeAndWait(() -> new CancelAction(dialog).actionPerformed(null));
     assertFalse(dialog.isShowing());
     assertTrue(dialog.isCancelled());

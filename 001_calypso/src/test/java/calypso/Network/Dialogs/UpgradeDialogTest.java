@@ -1,9 +1,16 @@
 package calypso.Network.Dialogs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import calypso.MainApp;
+import calypso.tools.FakeContext;
+import com.Ostermiller.util.Browser;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -42,9 +49,10 @@ public class UpgradeDialogTest
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	/** Starts a run as the Start button does. */
+	/** Starts a run as the Start button does; its tasks find nothing on the host's server port. */
 	private void start(String product) throws Exception
 	{
+		FakeContext.assumeServerPortClosed();
 		dialog.folderField.setText(home.getPath());
 		dialog.itemsField.setText("a, b");
 		dialog.productField.setText(product);
@@ -67,6 +75,17 @@ public class UpgradeDialogTest
 		start("");
 		await();
 		assertEquals("Error", dialog.statusLabel.getText());
+	}
+
+	/** The product field takes digits only, so that Start can read it as a number. */
+	@Test(timeout = 10000)
+	public void productFieldRefusesALetter() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.productField.setText("12");
+			dialog.productField.replaceSelection("x");
+		});
+		assertEquals("12", dialog.productField.getText());
 	}
 
 	/** The upgrade task waits for its host until the user cancels, then reports its failure. */
@@ -103,8 +122,24 @@ public class UpgradeDialogTest
 	}
 
 	@Test(timeout = 10000)
-	public void helpOpensTheAddressThroughTheBrowser() throws Exception
+	public void helpHandsTheAddressToTheBrowser() throws Exception
 	{
-		SwingUtilities.invokeAndWait(new StartTask(dialog));
+		Browser.exec = new String[] {"none {0}"};
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream old = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			SwingUtilities.invokeAndWait(new StartTask(dialog));
+		} finally {
+			System.setErr(old);
+		}
+		// the browser takes this system's commands and refuses the blank address; the refusal is printed
+		assertArrayEquals(Browser.defaultCommands(), Browser.exec);
+		try {
+			Browser.displayURL("");
+			fail();
+		} catch (IOException refused) {
+			assertEquals(refused + System.lineSeparator(), err.toString());
+		}
 	}
 }

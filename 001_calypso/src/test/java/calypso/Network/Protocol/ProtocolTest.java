@@ -6,14 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import org.junit.Assume;
 import org.junit.Test;
+
+import calypso.Network.NetworkManager;
 
 public class ProtocolTest
 {
@@ -124,5 +132,56 @@ public class ProtocolTest
 		assertTrue(refused.hasStatus());
 		assertEquals(20, ReplyMessage.statusCode(refused.getStatus()));
 		assertEquals(0, refused.getRows().size());
+	}
+	/** A host's answer on the test's own loopback socket on port 9734, in the one framing of SocketClient. */
+	@Test(timeout = 10000)
+	public void hostInfoIsAskedAndReadInTheOneFraming() throws Exception
+	{
+		ServerSocket server;
+		try {
+			server = new ServerSocket(NetworkManager.PORT, 1, InetAddress.getLoopbackAddress());
+		} catch (IOException portTaken) {
+			Assume.assumeNoException(portTaken);
+			return;
+		}
+		Vector asked = new Vector();
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				asked.add(in.readInt());
+				byte[] request = new byte[in.readInt()];
+				in.readFully(request);
+				asked.add(new DataInputStream(new ByteArrayInputStream(request, 4, request.length - 4)).readUTF());
+				byte[] reply = message(25, 0, out -> {
+					out.writeByte(2);
+					out.writeLong(31L);
+					for (String text : new String[] { "desc", "name", "host", "type" })
+						out.writeUTF(text);
+					out.writeInt(8443);
+					out.writeUTF("owner");
+					out.writeUTF("room");
+					out.writeInt(1);
+					out.writeUTF("1.2");
+				});
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				out.writeInt(25);
+				out.writeInt(reply.length);
+				out.write(reply);
+			} catch (IOException e) {
+			}
+		}).start();
+		try {
+			HostInfo info = HostInfo.ask(InetAddress.getLoopbackAddress().getHostAddress(), "h1");
+			assertEquals("[25, h1]", asked.toString());
+			assertEquals(2, info.getByte(4));
+			assertEquals(31L, info.getSerial());
+			assertEquals("name", info.getName());
+			assertEquals("host", info.getHost());
+			assertEquals(8443, info.getPort());
+			assertEquals("room", info.getLocation());
+			assertEquals(new Vector(List.of("1.2")), info.getVersions());
+		} finally {
+			server.close();
+		}
 	}
 }

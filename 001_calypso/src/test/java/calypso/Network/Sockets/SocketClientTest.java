@@ -40,7 +40,10 @@ public class SocketClientTest
 						out.write(data[i]);
 					}
 				}
-				Thread.sleep(2000);
+				// silent until the client closes the connection
+				while (in.read() != -1)
+				{
+				}
 			}
 			catch (Exception e)
 			{
@@ -78,6 +81,7 @@ public class SocketClientTest
 		next.connect();
 		assertArrayEquals(new byte[] { 5 }, next.send(20, new byte[] { 5 }, 2000, "127.0.0.1", port));
 		assertSame(kept, next.getSocket());
+		kept.close();
 	}
 
 	@Test(timeout = 10000)

@@ -3,11 +3,13 @@ package calypso.Network.SoftwareUpgrades;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import calypso.FakeStore;
 import calypso.MainApp;
 import calypso.Network.ClientSession;
 import calypso.Network.Dialogs.UpgradeDialog;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Vector;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -98,13 +100,26 @@ public class DownloadersTest
 		return urls;
 	}
 
-	private void fetch(Patches patches, Vector urls, boolean sequential)
+	/**
+	 * Fetches the files of patch 9, whose addresses are the store's rows, as the patch downloader
+	 * hands what listPatches gives to its task; patch 8 is of an item that is not chosen.
+	 */
+	private void fetch(Patches patches, Vector urls, boolean sequential) throws Exception
 	{
+		FakeStore store = new FakeStore().row("upgrade_patch", "id", "9", "description", "patch", "domain", "d1")
+				.row("upgrade_patch", "id", "8", "description", "other", "domain", "d2");
+		for (Object url : urls) {
+			store.row("upgrade_patch_file", "patch_id", "9", "address", url.toString());
+		}
+		Vector list = new ClientSession(dialog, store).listPatches(new Vector(List.of("d1")));
+		assertEquals(1, list.size());
+		Vector entry = (Vector) list.get(0);
+		Vector patch = (Vector) ((Vector) entry.get(0)).get(0);
 		Vector params = new Vector();
 		params.add(folder);
-		params.add(urls);
+		params.add(entry.get(1));
 		params.add(Boolean.valueOf(sequential));
-		new FileDownloadTask(client, patches, 9, "patch", params).run();
+		new FileDownloadTask(client, patches, Long.parseLong((String) patch.get(0)), (String) patch.get(1), params).run();
 	}
 
 	@Test(timeout = 20000)

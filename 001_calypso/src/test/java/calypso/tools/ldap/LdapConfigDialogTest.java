@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -123,21 +122,6 @@ public class LdapConfigDialogTest
 		return finish(dlg[0]);
 	}
 
-	private static LdapConfigDialog shown(Predicate<Window> owner) throws Exception
-	{
-		while (true)
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof LdapConfigDialog && w.isShowing() && owner.test(w.getOwner()))
-				{
-					return (LdapConfigDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-	}
-
 	private static void click(AbstractButton button) throws Exception
 	{
 		SwingUtilities.invokeAndWait(button::doClick);
@@ -160,14 +144,15 @@ public class LdapConfigDialogTest
 			frame[0].setVisible(true);
 		});
 		FakeContext.click(frame[0], "LDAP");
-		LdapConfigDialog fromMenu = finish(shown(o -> o == frame[0]));
+		LdapConfigDialog fromMenu = finish(FakeContext.shown(LdapConfigDialog.class, w -> w.getOwner() == frame[0]));
 		assertSame(frame[0].getApp(), fromMenu.service);
 		// the database refuses: the dialog's own catch takes it and the fields stay empty
 		assertEquals(0, fromMenu.entries.size());
 		assertEquals("", fromMenu.hostField.getText());
 
 		SwingUtilities.invokeAndWait(() -> LdapConfigDialog.main(new String[0]));
-		assertTrue(shown(o -> o instanceof MainFrame && o != frame[0]).isShowing());
+		// over a main window of its own
+		FakeContext.shown(LdapConfigDialog.class, w -> w.getOwner() instanceof MainFrame && w.getOwner() != frame[0]);
 
 		// an empty table gets its row first, then the row fills the fields
 		LdapConfigDialog dlg = open(table(row("1", "ldap.test", "389", "636", "1", "", "", "", "", "", "", "", "", Utils.encrypt("pw")), true));

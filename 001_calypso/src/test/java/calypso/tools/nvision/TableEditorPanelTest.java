@@ -7,6 +7,7 @@ import calypso.MainFrame;
 import calypso.tools.FakeContext;
 
 import java.awt.Frame;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -46,12 +48,26 @@ public class TableEditorPanelTest {
     return p.table.getModel().getValueAt(row, col);
   }
 
-  /** Job 3 from the main window's menu and from the editor's own main: the MainApp is its service, the store refuses, nothing is lost. */
+  /**
+   * Job 3 from the main window's menu, saved by its Save control, and from the editor's own main: the MainApp is
+   * its service. The store refuses the save, which still clears the editor's changed mark.
+   */
   @Test(timeout = 30000)
   public void menuAndMainThroughMainApp() throws Exception {
     MainFrame frame = new MainFrame(new MainApp());
     FakeContext.click(frame, "Table editor");
-    assertSame(frame.getApp(), FakeContext.find(frame.getContentPane(), TableEditorPanel.class).service);
+    TableEditorPanel shown = FakeContext.find(frame.getContentPane(), TableEditorPanel.class);
+    assertSame(frame.getApp(), shown.service);
+    JButton save = (JButton) shown.getParent().getComponent(1);
+    assertEquals("Save", save.getText());
+    assertFalse(save.isEnabled());
+    shown.rows.add(new Vector(Arrays.asList("7", "b")));
+    shown.sourceCombo.addItem("b");
+    shown.dirty = true;
+    shown.setEditable(true);
+    assertTrue(save.isEnabled());
+    save.doClick();
+    assertFalse(shown.isDirty());
     SwingUtilities.invokeAndWait(() -> TableEditorPanel.main(new String[0]));
     TableEditorPanel p = null;
     for (Frame f : Frame.getFrames())
@@ -63,16 +79,11 @@ public class TableEditorPanelTest {
     assertTrue(p.service instanceof MainApp);
     p.reload();
     assertEquals(0, p.keyCombo.getItemCount());
-    p.rows.add(new Vector(Arrays.asList("7", "b")));
-    p.sourceCombo.addItem("b");
-    p.dirty = true;
-    p.saveRows();
-    assertFalse(p.isDirty());
   }
 
   /** Job 3 through the listeners: pick, fill the combos, Add, Update, Remove, Reload, save. */
   @Test(timeout = 30000)
-  public void editRowsThroughListeners() {
+  public void editRowsThroughListeners() throws Exception {
     List<String> calls = new ArrayList<>();
     TableEditorPanel p = editor(calls);
     p.sourceCombo.setSelectedIndex(1);
@@ -86,23 +97,27 @@ public class TableEditorPanelTest {
     assertEquals("k1", p.subCombo.getSelectedItem());
     new SubComboListener(p).actionPerformed(null);
     assertEquals("v1", p.valueCombo.getSelectedItem());
-    new AddButtonListener(p).actionPerformed(null);
+    // from here the buttons run the listeners that the panel registers, which its blank layout keeps it from doing
+    Method attach = TableEditorPanel.class.getDeclaredMethod("attachListeners");
+    attach.setAccessible(true);
+    attach.invoke(p);
+    p.addButton.doClick();
     assertEquals("2", cell(p, 1, 0));
     assertTrue(p.isDirty());
     p.keyCombo.setSelectedIndex(1);
-    new UpdateButtonListener(p).actionPerformed(null);
+    p.updateButton.doClick();
     assertEquals("2", cell(p, 1, 0));
     assertEquals("k2", cell(p, 1, 1));
     p.table.setRowSelectionInterval(0, 0);
-    new RemoveButtonListener(p).actionPerformed(null);
+    p.removeButton.doClick();
     assertEquals("1", cell(p, 0, 0));
     assertEquals("k2", cell(p, 0, 1));
     assertEquals(20, p.table.getRowCount());
     p.saveRows();
     assertEquals("executeBatch", calls.get(calls.size() - 1));
     assertFalse(p.isDirty());
-    new AddButtonListener(p).actionPerformed(null);
-    new ReloadButtonListener(p).actionPerformed(null);
+    p.addButton.doClick();
+    p.reloadButton.doClick();
     assertEquals("k1", cell(p, 0, 1));
     assertEquals("", cell(p, 1, 0));
     assertFalse(p.isDirty());

@@ -1,6 +1,6 @@
 package calypso.tools.reports;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import calypso.MainApp;
@@ -31,11 +31,11 @@ public class ReportWriterTest
 	{
 		String summary = new ReportWriter(false, new Vector(), null).render();
 		String detailed = new ReportWriter(true, new Vector(), null).render();
-		// the header's user and time, then only the zero counts (all other texts are blank)
-		String header = Pattern.quote(Utils.headerValue()) + "[-: 0-9]+";
-		assertTrue(summary.matches(header));
-		assertTrue(detailed.matches(header + "\n0+\n0+"));
-		assertFalse(detailed.contains("["));
+		// past the header's user and time only the zero counts are left (all other texts are blank):
+		// the summary's table (its number and three counts), then the counters' three
+		String header = "^" + Pattern.quote(Utils.headerValue()) + "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
+		assertEquals("0000" + "000", summary.replaceFirst(header, ""));
+		assertEquals("0".repeat(15) + "\n000000\n00000", detailed.replaceFirst(header, ""));
 	}
 
 	@Test(timeout = 20000)
