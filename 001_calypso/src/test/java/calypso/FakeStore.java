@@ -10,12 +10,11 @@ import java.util.regex.Pattern;
  * A store for tests: the rows of each table by column name, behind a connection that needs no
  * database. A query answers the named columns of the rows of the table after FROM whose columns
  * before "= ?" hold the parameters; an insert with named columns adds a row, with the next id
- * when it names none. Other statements are kept in order.
+ * when it names none. Other statements and batches change nothing.
  */
 public class FakeStore extends MainApp
 {
 	private final Map<String, Vector<Map<String, String>>> tables = new HashMap<>();
-	public final Vector<String> statements = new Vector<>();
 
 	// adds a row to a table from pairs of column name and value
 	public FakeStore row(String table, String... pairs)
@@ -58,7 +57,6 @@ public class FakeStore extends MainApp
 
 			public boolean executeBatch(Vector batch)
 			{
-				statements.addAll(batch);
 				return true;
 			}
 		};
@@ -89,7 +87,6 @@ public class FakeStore extends MainApp
 	{
 		Matcher insert = Pattern.compile("INSERT INTO (\\w+) \\(([^)]*)\\) VALUES").matcher(sql);
 		if (!insert.find()) {
-			statements.add(sql);
 			return;
 		}
 		Vector<Map<String, String>> rows = table(insert.group(1));
