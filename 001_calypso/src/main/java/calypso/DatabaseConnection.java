@@ -51,13 +51,13 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			setAutoCommit(cmd);
 		}		
 		catch (SQLException e) {
-			int iretry = 0;
+			int iretry = maxRetries;
            if (AppState.isOfflineMode()) System.out.println(strings[38] + e.getErrorCode() + " " + e.toString());
            
 	   		if (e.getErrorCode() == retryErrorCodeA ||
 	   				e.getErrorCode() == retryErrorCodeB) {
 	   			// reconnect and try again, up to maxRetries times
- 	            for (; iretry<maxRetries; iretry++) {   
+ 	            for (iretry = 0; iretry<maxRetries; iretry++) {   
  	            	if (reconnect()) {
 						try {
 							setAutoCommit(cmd);
@@ -68,7 +68,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
  	            	}
 	            }
 	        }
-	   		// fails only once every retry has been used up
+	   		// fails unless a retry succeeded
 	   		if (iretry == maxRetries) {
 	   			System.err.println(strings[37]);
 	   			throw new DatabaseException(strings[36] + Messages.getMessage(1));
@@ -112,8 +112,8 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 
 	public void ping() throws DatabaseException
 	{
-		try {
-			connection.createStatement().executeQuery(strings[14]);
+		try (Statement dbStatement = connection.createStatement()) {
+			dbStatement.executeQuery(strings[14]);
 		}
 		catch (SQLException e) {
 			throw new DatabaseException(Messages.getMessage(56) + strings[5] + e.toString());
@@ -151,10 +151,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			connection.rollback();
 		}
 		catch (SQLException e) {
-			int iretry = 0;
+			int iretry = maxRetries;
 	   	   			if (e.getErrorCode() == retryErrorCodeA ||
 	   	   				e.getErrorCode() == retryErrorCodeB) {
-	 	            for (; iretry<maxRetries; iretry++) {   
+	 	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	 	            	if (reconnect()) {
 							try {
 								connection.rollback();
@@ -182,10 +182,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			rows = queryRowsRaw(statement, columns);
 		} catch (SQLException e) {
 			System.err.println(strings[4] + e.getMessage());
-			int iretry = 0;
+			int iretry = maxRetries;
    			if (e.getErrorCode() == retryErrorCodeA ||
    				e.getErrorCode() == retryErrorCodeB) {
-	            for (; iretry<maxRetries; iretry++) {   
+	            for (iretry = 0; iretry<maxRetries; iretry++) {   
  	            	if (reconnect()) {
  	            	try {
 						rows = queryRowsRaw(statement, columns);
@@ -220,10 +220,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		try {
 			rows = queryRowsPreparedRaw(statement, parameters, columns);
 		} catch (SQLException e) {
-			int iretry = 0;
+			int iretry = maxRetries;
 			if (e.getErrorCode() == retryErrorCodeA ||
 					e.getErrorCode() == retryErrorCodeB) {
-				for (; iretry<maxRetries; iretry++) {   
+				for (iretry = 0; iretry<maxRetries; iretry++) {   
 					if (reconnect()) {
 						try {
 							rows = queryRowsPreparedRaw(statement, parameters, columns);
@@ -253,10 +253,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 				success = runUpdate(statement);				
 			}
 			catch (SQLException e) {
-				int iretry = 0;
+				int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runUpdate(statement);
@@ -291,10 +291,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		}
 		catch (SQLException e) {
 			System.err.println(strings[28]+ e.getMessage());
-			int iretry = 0;
+			int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runUpdateAlt(statement);
@@ -333,11 +333,11 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 				success = runPreparedUpdate(statement, parameters);				
 			}
 			catch (SQLException e) {
-				int iretry = 0;
+				int iretry = maxRetries;
 	            if (AppState.isOfflineMode()) System.out.println(e.toString());
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runPreparedUpdate(statement, parameters);
@@ -370,10 +370,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			}
 			catch (SQLException e) {
 				System.err.println(strings[18]+ e.getMessage());
-				int iretry = 0;
+				int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runBatch(statements);
@@ -406,10 +406,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			}
 			catch (SQLException e) {
 				System.err.println(strings[15]+ e.getMessage());
-				int iretry = 0;
+				int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runBatchParams(statements, prepared);
@@ -603,6 +603,8 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		try {
 			
 			for (int cnt = 0; cnt < statements.size(); cnt++) {
+			if (dbStatement != null)
+				dbStatement.close();
 			dbStatement = connection.prepareStatement((String)statements.get(cnt));
 			Object[] parameters = (Object[])prepared.get(cnt);
 			for (int parm = 0; parm < parameters.length; parm++) {
@@ -637,23 +639,27 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 	    StringBuffer sql = new StringBuffer(strings[23]);
 	    int sqlLen = sql.length();
 	    
-		while (res.next()) {
-			String name = res.getString(3);
-			
-			if (name.equalsIgnoreCase(strings[25])) {
-				continue;
+		try {
+			while (res.next()) {
+				String name = res.getString(3);
+				
+				if (name.equalsIgnoreCase(strings[25])) {
+					continue;
+				}
+				
+				sql.append(name);
+	    		success = this.runUpdate(sql.toString());
+	    		if (!success) {
+					System.err.println(strings[24] + name + strings[26]);
+					break;
+	    		}
+				if (!connection.getAutoCommit()) {
+					this.commit();
+				}
+	    		sql.setLength(sqlLen);
 			}
-			
-			sql.append(name);
-    		success = this.runUpdate(sql.toString());
-    		if (!success) {
-				System.err.println(strings[24] + name + strings[26]);
-				break;
-    		}
-			if (this.autoCommit) {
-				this.commit();
-			}
-    		sql.setLength(sqlLen);
+		} finally {
+			res.close();
 		}
 	    return success;
 	}
@@ -676,6 +682,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 						break;
 					}			
 				}
+				res.close();
 			} catch (SQLException se) {
 				if (AppState.isOfflineMode()) System.err.println(strings[21] + se.getMessage());
 			}
@@ -704,6 +711,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 						break;
 					}			
 				}
+				res.close();
 			} catch (SQLException se) {
 				if (AppState.isOfflineMode()) System.err.println(strings[34]+ table + column  + strings[35] + se.getMessage());
 			}

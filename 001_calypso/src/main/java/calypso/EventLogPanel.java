@@ -77,12 +77,12 @@ public class EventLogPanel extends BaseLogPanel
     {
       createLoader:
       {
-        if (filter == "") {
+        if ("".equals(filter)) {
           this.eventLoader = new EventLoader((AppContext)this.parentContext, true, startDate, endDate);
           if (!passFlag)
             break createLoader;
         }
-        if ((startDate == "") && (endDate == ""))
+        if ("".equals(startDate) && "".equals(endDate))
         {
           this.eventLoader = new EventLoader((AppContext)this.parentContext, filter);
           if (!passFlag)
@@ -93,7 +93,7 @@ public class EventLogPanel extends BaseLogPanel
       this.entries = this.eventLoader.getEntries();
       refresh();
     } catch (Exception ex) {
-      System.err.println(strings[2]);
+      System.err.println(new StringBuffer().append(strings[2]).append(ex).toString());
     }
   }
 

@@ -428,6 +428,7 @@ public class NavigationTree extends JTree {
 
 					if (!strings[72].equals(strings[70])) {
 						if (currentNodeObject.getMenuType() == 31) {
+							setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 							return;
 						}
 					}
@@ -1437,9 +1438,11 @@ public class NavigationTree extends JTree {
 			}
 
 			case 8:
-				scheduleNode.removeAllChildren();
-				tModel.reload(scheduleNode);
-				addTypedChildren(scheduleNode, false);
+				if (scheduleNode != null) {
+					scheduleNode.removeAllChildren();
+					tModel.reload(scheduleNode);
+					addTypedChildren(scheduleNode, false);
+				}
 				if (!bypass) {
 					break;
 				}

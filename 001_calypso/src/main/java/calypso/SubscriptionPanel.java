@@ -347,6 +347,11 @@ public class SubscriptionPanel extends ContentPanel
     {
       System.err.println(new StringBuffer().append(strings[10]).append(ex.getMessage()).toString());
     }
+    finally
+    {
+      revalidate();
+      repaint();
+    }
   }
 
   private String lookupString(String key, String def)
