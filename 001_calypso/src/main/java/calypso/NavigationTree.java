@@ -1438,11 +1438,9 @@ public class NavigationTree extends JTree {
 			}
 
 			case 8:
-				if (scheduleNode != null) {
-					scheduleNode.removeAllChildren();
-					tModel.reload(scheduleNode);
-					addTypedChildren(scheduleNode, false);
-				}
+				scheduleNode.removeAllChildren();
+				tModel.reload(scheduleNode);
+				addTypedChildren(scheduleNode, false);
 				if (!bypass) {
 					break;
 				}
