@@ -321,6 +321,7 @@ public class TableEditorPanel extends JPanel {
    */
   public TableEditorPanel(Vector rowList, String tblName, String instName, AppContext service, int mode) {
     FileHandler handler = LogFiles.getFileHandler();
+    logger.removeHandler(handler);
     logger.addHandler(handler);
     logger.setLevel(handler.getLevel());
     logger.entering(getClass().getName(), encodedStrings[83]);
@@ -716,27 +717,26 @@ public class TableEditorPanel extends JPanel {
         Object oDetailID = model.getValueAt(bCompound, 2);
         Vector updatedColumns = service.query(encodedStrings[70] + oDetail + encodedStrings[73] + oDetailID + "", columns);
         final int numCols = updatedColumns.size();
-        if (numCols == 1) {
-          Object oDetailSubID = ((Vector)updatedColumns.get(0)).get(0);
-          String oIncFlag;
-          if (model.getValueAt(bCompound, 3).equals(firstRadio.getText())) {
+        //A detail or value without exactly one match is kept as it is, as idToName keeps the key.
+        Object oDetailSubID = oDetailID;
+        if (numCols == 1)
+          oDetailSubID = ((Vector)updatedColumns.get(0)).get(0);
+        String oIncFlag;
+        if (model.getValueAt(bCompound, 3).equals(firstRadio.getText())) {
+          oIncFlag = "";
+          if (guard != 0)
             oIncFlag = "";
-            if (guard != 0)
-              oIncFlag = "";
-          } else
-            oIncFlag = "";
-          //And the final thing is the value column
-          Object oValue = model.getValueAt(bCompound, 4);
-          columns = new Vector(1);
-          columns.add(encodedStrings[79]);
-          updatedColumns = service.query(encodedStrings[78] + oDetail + encodedStrings[77] + oDetailSubID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
-          if (updatedColumns.size() == 1) {
-            //Add the row to the list of inserts
-            oValue = ((Vector)updatedColumns.get(0)).get(0);
-
-            tuples.add(insQuery + srcID + encodedStrings[76] + oAcctNum + encodedStrings[80] + oDetail + encodedStrings[76] + oDetailSubID + "" + oIncFlag + "" + oValue + "" + mode + "");
-          } //if
-        } //if
+        } else
+          oIncFlag = "";
+        //And the final thing is the value column
+        Object oValue = model.getValueAt(bCompound, 4);
+        columns = new Vector(1);
+        columns.add(encodedStrings[79]);
+        updatedColumns = service.query(encodedStrings[78] + oDetail + encodedStrings[77] + oDetailSubID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
+        if (updatedColumns.size() == 1)
+          oValue = ((Vector)updatedColumns.get(0)).get(0);
+        //Add the row to the list of inserts
+        tuples.add(insQuery + srcID + encodedStrings[76] + oAcctNum + encodedStrings[80] + oDetail + encodedStrings[76] + oDetailSubID + "" + oIncFlag + "" + oValue + "" + mode + "");
         if (guard != 0)
           break LOOP;
       } //for
@@ -744,10 +744,10 @@ public class TableEditorPanel extends JPanel {
       //Insert all the rows
       if (tuples.size() > 0)
         service.executeBatch(tuples);
+      //Reset the dirty flag once saved.
+      dirty = false;
     } //try
     catch (Exception e) { logInfo(encodedStrings[69] + sourceCombo.getSelectedItem() + encodedStrings[38] + e.getMessage()); }
-    //Reset the dirty flag.
-    dirty = false;
 
     logger.exiting(getClass().getName(), encodedStrings[72]);
   } //saveRows
@@ -786,7 +786,7 @@ public class TableEditorPanel extends JPanel {
         break LOOP;
     } //for
     subCombo.invalidate();
-    subCombo.setSelectedIndex(0);
+    subCombo.setSelectedIndex(numRows > 0 ? 0 : -1);
     //Finished with the combo
     logger.exiting(getClass().getName(), encodedStrings[35]);
   } //fillDetailCombo
@@ -827,7 +827,7 @@ public class TableEditorPanel extends JPanel {
         break LOOP;
     } //for
     //Select the first item in this one too
-    valueCombo.setSelectedIndex(0);
+    valueCombo.setSelectedIndex(numSuch > 0 ? 0 : -1);
     //Finished with the combo
     logger.exiting(getClass().getName(), encodedStrings[58]);
   } //fillValueCombo

@@ -72,14 +72,15 @@ public class ReportWriter {
 	 */
 	public ReportWriter(boolean detailed, Vector records,
 		DatabaseConnection database) {
+		this.detailed = detailed;
+		this.records = records;
+		this.database = database;
 		try {
 			FileHandler handler = Utils.getLogHandler();
+			logger.removeHandler(handler);
 			logger.addHandler(handler);
 			logger.setLevel(handler.getLevel());
 			traceEnter(strings[122]);
-			this.detailed = detailed;
-			this.records = records;
-			this.database = database;
 		} catch (Exception e) {
 			System.err.println(strings[123] +
 				e.getMessage());

@@ -50,7 +50,7 @@ public class TableEditorPanelTest {
 
   /**
    * Job 3 from the main window's menu, saved by its Save control, and from the editor's own main: the MainApp is
-   * its service. The store refuses the save, which still clears the editor's changed mark.
+   * its service. The store refuses the save, so the editor keeps its changed mark.
    */
   @Test(timeout = 30000)
   public void menuAndMainThroughMainApp() throws Exception {
@@ -67,7 +67,7 @@ public class TableEditorPanelTest {
     shown.setEditable(true);
     assertTrue(save.isEnabled());
     save.doClick();
-    assertFalse(shown.isDirty());
+    assertTrue(shown.isDirty());
     SwingUtilities.invokeAndWait(() -> TableEditorPanel.main(new String[0]));
     TableEditorPanel p = null;
     for (Frame f : Frame.getFrames())
@@ -121,6 +121,25 @@ public class TableEditorPanelTest {
     assertEquals("k1", cell(p, 0, 1));
     assertEquals("", cell(p, 1, 0));
     assertFalse(p.isDirty());
+  }
+
+  /** Lookups that find nothing: a key without details, a detail without values, a saved row whose detail and value aren't found. */
+  @Test(timeout = 30000)
+  public void lookupsThatFindNothing() {
+    List<String> calls = new ArrayList<>();
+    TableEditorPanel p = editor(calls);
+    p.reload();
+    p.service = FakeContext.create(calls, cols -> new Vector());
+    TableEditorPanel.callFillDetailCombo(p);
+    assertEquals(-1, p.subCombo.getSelectedIndex());
+    p.service = FakeContext.create(calls, cols -> cols.size() == 2 ? FakeContext.rows(new Object[] {"20", "d1"}) : new Vector());
+    TableEditorPanel.callFillDetailCombo(p);
+    TableEditorPanel.callFillValueCombo(p);
+    assertEquals(-1, p.valueCombo.getSelectedIndex());
+    ((DefaultTableModel) p.table.getModel()).setDataVector(FakeContext.rows(new Object[] {"1", "k1", "20", "", "30"}), COLUMNS);
+    p.dirty = true;
+    p.saveRows();
+    assertEquals("executeBatch", calls.get(calls.size() - 1));
   }
 
   /** On rows the test hands it: an equal row is not added twice, and removing rows renumbers those after them. */

@@ -7,6 +7,7 @@ import calypso.MainApp;
 import calypso.MainFrame;
 import calypso.Utilities.Utils;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -36,6 +37,24 @@ public class ReportWriterTest
 		String header = "^" + Pattern.quote(Utils.headerValue()) + "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
 		assertEquals("0000" + "000", summary.replaceFirst(header, ""));
 		assertEquals("0".repeat(15) + "\n000000\n00000", detailed.replaceFirst(header, ""));
+	}
+
+	/** A log file that can't be opened leaves the detailed report detailed. */
+	@Test
+	public void detailedWithoutLogFile() throws Exception
+	{
+		Field shared = Utils.class.getDeclaredField("logHandler");
+		shared.setAccessible(true);
+		Object handler = shared.get(null);
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", home + "/missing");
+		shared.set(null, null);
+		try {
+			assertTrue(new ReportWriter(true, new Vector(), null).render().endsWith("\n000000\n00000"));
+		} finally {
+			shared.set(null, handler);
+			System.setProperty("user.home", home);
+		}
 	}
 
 	@Test(timeout = 20000)
