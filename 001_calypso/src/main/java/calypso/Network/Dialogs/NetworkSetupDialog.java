@@ -234,7 +234,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	private int totalCount = 0;
 
-	private int pendingCount = 0;
+	private volatile int pendingCount = 0;
 
 	private int startedCount = 0;
 
@@ -781,7 +781,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		buf.append(localAddr3Field.getText().trim()).append("");
 		buf.append(localAddr4Field.getText().trim());
 
-		entry.add(util.getLocalAddress());
+		entry.add(buf.toString());
 
 		StringBuffer b = new StringBuffer();
 		b.append(remoteAddr1Field.getText().trim()).append("");
@@ -1282,6 +1282,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			otherResults = (Vector) v.get(1);
 
 		} catch (Exception e) {
+			rollback = true;
 			hideProgress();
 
 			JOptionPane.showMessageDialog(this, bundle
@@ -1297,6 +1298,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			try {
 				if (rollback) {
 					session.rollback();
+					session.setAutoCommitRetry(true);
 				}
 			} catch (Exception e) {
 				System.err.println(encodedStrings[37]
@@ -1454,7 +1456,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		for (int i = 0; i < services.size(); i++) {
 			new Thread(new ProtocolClient(null, ((Vector) services.get(i))
 					.get(0).toString(), this)).start();
-			pendingCount++;
+			synchronized (this) {
+				pendingCount++;
+			}
 		}
 	}
 
@@ -1471,6 +1475,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		} catch (Exception e) {
 			if (AppState.isDebug())
 				System.err.println(encodedStrings[114] + e.getMessage());
+			result.clear();
 		}
 
 		Vector row;
@@ -1478,7 +1483,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			row = (Vector) result.get(i);
 			new Thread(new ProtocolClient(null, row.get(0).toString().trim(),
 					this)).start();
-			pendingCount++;
+			synchronized (this) {
+				pendingCount++;
+			}
 		}
 	}
 
@@ -1529,6 +1536,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 								.getString(encodedStrings[8]),
 								JOptionPane.ERROR_MESSAGE);
 
+						session.rollback();
 						return;
 					}
 				}

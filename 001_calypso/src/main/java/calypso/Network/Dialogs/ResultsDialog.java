@@ -526,6 +526,7 @@ public class ResultsDialog extends JDialog
               if ( dataSource.execute(sql + key + "") ) changed = true;
           } catch (DatabaseException ex) {
               if ( AppState.isOfflineMode() ) System.err.println( STRINGS[48] + ex.getMessage());
+              AppState.report(true, STRINGS[48] + ex.getMessage());
           }
       }
       if ( changed ) {
@@ -563,6 +564,7 @@ public class ResultsDialog extends JDialog
       for ( int i = 0; i < rows.length; i++ ) {
           Object key = model.getValueAt(rows[i], 0);
           try {
+              dataSource.setAutoCommitRetry(false);
               long TXID = Long.parseLong(key.toString(),16);
               int TUID = lookupIndex(TXID);
               Vector details = loadDetails(TXID);
@@ -602,13 +604,21 @@ public class ResultsDialog extends JDialog
                       dataSource.execute(insertDetails + keys) ) {
                   if ( dataSource.execute(sql + keys) ) {
                       dataSource.execute(moveTransaction + keys);
+                      dataSource.commit();
                       transactionIds.add(TXID + "");
                       for ( int j=0; j < details.size(); j++ ) transactionIds.add(details.get(j));
                       changed = true;
                   }
               } else throw new Exception(STRINGS[77] + key);
+              dataSource.setAutoCommitRetry(true);
           } catch (Exception ex) {
               System.err.println(STRINGS[65] + key + STRINGS[70] + ex.getMessage());
+              try {
+                  dataSource.rollback();
+                  dataSource.setAutoCommitRetry(true);
+              } catch (DatabaseException e) {
+                  System.err.println(STRINGS[65] + key + STRINGS[70] + e.getMessage());
+              }
               continue;
           }
       }
@@ -672,6 +682,7 @@ public class ResultsDialog extends JDialog
               if ( AppState.isOfflineMode() ) {
                   System.err.println(Utils.logPrefix() + STRINGS[26] + STRINGS[30] + ex.getMessage());
               }
+              AppState.report(true, STRINGS[26] + STRINGS[30] + ex.getMessage());
           }
       }
       if ( changed ) table.revalidate();
@@ -740,6 +751,7 @@ public class ResultsDialog extends JDialog
           }
       } catch (Exception ex) {
           logError(STRINGS[43] + ex.getMessage());
+          AppState.report(true, STRINGS[43] + ex.getMessage());
           return false;
       } finally {
           setBusy(false);

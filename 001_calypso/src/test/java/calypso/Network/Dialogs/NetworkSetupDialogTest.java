@@ -5,20 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import calypso.DatabaseConnection;
+import calypso.DatabaseException;
 import calypso.MainApp;
 import calypso.MainFrame;
+import calypso.Configuration.ClientConfig;
+import calypso.Network.Authenticator;
 import calypso.Network.IpAddress;
 import calypso.Network.LocalAddress;
+import calypso.Network.NetworkManager;
+import calypso.Network.Protocol.ProtocolTest;
 import calypso.Security.HostValidator;
 import calypso.Utilities.LimitedDocument;
+import calypso.Utilities.Utils;
 import calypso.tools.FakeContext;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -40,6 +51,68 @@ public class NetworkSetupDialogTest {
 
 		public void setupDialogClosed() {
 			closed++;
+		}
+	}
+
+	/**
+	 * A connection without a database that notes the transaction calls and statements: its one
+	 * host is h1, the statement numbered failAt fails, and so does every change of auto-commit
+	 * when it is down. The protocols' database does not answer.
+	 */
+	static class Session extends DatabaseConnection {
+		final List<String> calls = new Vector<>();
+		boolean down;
+		int failAt;
+
+		Session() throws DatabaseException {
+		}
+
+		public void connect() {
+		}
+
+		public void setAutoCommitRetry(boolean on) throws DatabaseException {
+			calls.add("auto " + on);
+			if (down)
+				throw new DatabaseException("down");
+		}
+
+		public void commit() {
+			calls.add("commit");
+		}
+
+		public void rollback() {
+			calls.add("rollback");
+		}
+
+		public void endTransaction() {
+		}
+
+		public void ping() throws DatabaseException {
+			throw new DatabaseException("down");
+		}
+
+		public Vector queryRows(String sql, Vector columns) {
+			return new Vector();
+		}
+
+		public Vector queryRowsPrepared(String sql, Object[] values, Vector columns) {
+			return FakeContext.rows(new Object[] { "h1" });
+		}
+
+		public boolean execute(String sql) throws DatabaseException {
+			calls.add("execute");
+			if (calls.stream().filter("execute"::equals).count() == failAt)
+				throw new DatabaseException("failed");
+			return true;
+		}
+
+		public boolean executePrepared(String sql, Object[] values) {
+			calls.add("save");
+			return true;
+		}
+
+		public boolean executeBatch(Vector statements) {
+			return true;
 		}
 	}
 
@@ -112,6 +185,10 @@ public class NetworkSetupDialogTest {
 			addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
 			assertEquals(Arrays.asList("alpha"), items(d.leftList));
 			assertEquals(Arrays.asList("alpha"), items(d.rightList));
+			// the host keeps the typed addresses, those of its key
+			Vector record = (Vector) ((Hashtable) field(d, "hostTable")).get("alpha");
+			assertEquals(((Hashtable) field(d, "hostKeys")).get("alpha"),
+					Utils.makeKey(record.get(2).toString(), record.get(3).toString()));
 			assertTrue(d.isDirty());
 			assertTrue(d.addButton.isEnabled());
 
@@ -185,12 +262,49 @@ public class NetworkSetupDialogTest {
 		NetworkSetupDialog d = openFromMenu();
 		addHost(d, "alpha", "10.0.0.1", "10.0.0.2");
 		edt(() -> new AddButtonListener(d).actionPerformed(null));
-		// the failed run, then the empty result
-		FakeContext.closeMessage();
+		// the failed run
 		FakeContext.closeMessage();
 		addHost(d, "beta", "10.0.0.1", "10.0.0.3");
 		assertEquals(Arrays.asList("alpha", "beta"), items(d.leftList));
 		assertTrue(d.isShowing());
+	}
+
+	@Test(timeout = 60000)
+	public void startRollsBackAFailedOrCancelledRunAndCommitsAConfirmedOne() throws Exception {
+		frame = new Frame();
+		for (String end : new String[] { "failure", "cancel", "ok" }) {
+			Session session = new Session();
+			session.down = end.equals("failure");
+			NetworkManager network = new NetworkManager();
+			NetworkSetupDialog d = new NetworkSetupDialog(frame, new Authenticator(session, network), network, session);
+			// the constructor stops at its blank layout before it reads the settings
+			d.config = new ClientConfig();
+			addHost(d, "alpha", "127.0.0.1", "127.0.0.2");
+			// h1 answers: the run shows it in the table
+			ServerSocket host = end.equals("failure") ? null : ProtocolTest.answerHostInfo(new Vector());
+			// the run that Start begins
+			Thread run = new Thread(d);
+			run.start();
+			if (host == null) {
+				FakeContext.closeMessage();
+			} else {
+				TableDialog table = FakeContext.shown(TableDialog.class, w -> true);
+				edt(() -> (end.equals("ok") ? new CloseAction(table) : new CancelAction(table)).actionPerformed(null));
+				host.close();
+			}
+			run.join(10000);
+			if (end.equals("ok"))
+				assertEquals(Arrays.asList("auto false", "auto false", "save", "save", "execute", "commit", "commit",
+						"auto true"), session.calls);
+			else
+				assertEquals(end, Arrays.asList("auto false", "rollback", "auto true"), session.calls);
+		}
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	@Test(timeout = 30000)

@@ -168,6 +168,26 @@ public class ServerDialogsTest
 		assertNull(field(results, "responseData"));
 	}
 
+	@Test(timeout = 30000)
+	public void pendingRowMovesWholeOrNotAtAll() throws Exception
+	{
+		NetworkSetupDialogTest.Session session = new NetworkSetupDialogTest.Session();
+		session.failAt = 3;
+		ResultsDialog[] dialog = new ResultsDialog[1];
+		SwingUtilities.invokeLater(() -> dialog[0] = new ResultsDialog(frame, session, ResultsDialog.MODE_PENDING));
+		FakeContext.closeMessage();
+		// the blank layout leaves the table empty: two pending rows, both selected
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0].table.setModel(new DefaultTableModel(new Vector(List.of(new Vector(List.of("1a")), new Vector(List.of("1b")))), new Vector(List.of("id"))));
+			dialog[0].table.selectAll();
+			dialog[0].sortState.add("");
+			dialog[0].onAction(null);
+		});
+		// the first row's third statement fails: its first two are undone; the second row moves whole
+		assertEquals(List.of("auto false", "execute", "execute", "execute", "rollback", "auto true", "auto false",
+				"execute", "execute", "execute", "execute", "execute", "execute", "execute", "commit", "auto true"), session.calls);
+	}
+
 	private static Object field(Object owner, String name) throws Exception
 	{
 		Field f = owner.getClass().getDeclaredField(name);

@@ -133,18 +133,20 @@ public class ProtocolTest
 		assertEquals(20, ReplyMessage.statusCode(refused.getStatus()));
 		assertEquals(0, refused.getRows().size());
 	}
-	/** A host's answer on the test's own loopback socket on port 9734, in the one framing of SocketClient. */
-	@Test(timeout = 10000)
-	public void hostInfoIsAskedAndReadInTheOneFraming() throws Exception
+
+	/**
+	 * Listens on the loopback port 9734 (the test is skipped when it is taken) and answers one request
+	 * as a host does, with its description; notes the request's type and text. The caller closes it.
+	 */
+	public static ServerSocket answerHostInfo(Vector asked) throws IOException
 	{
 		ServerSocket server;
 		try {
 			server = new ServerSocket(NetworkManager.PORT, 1, InetAddress.getLoopbackAddress());
 		} catch (IOException portTaken) {
 			Assume.assumeNoException(portTaken);
-			return;
+			throw portTaken;
 		}
-		Vector asked = new Vector();
 		new Thread(() -> {
 			try (Socket s = server.accept()) {
 				DataInputStream in = new DataInputStream(s.getInputStream());
@@ -170,6 +172,15 @@ public class ProtocolTest
 			} catch (IOException e) {
 			}
 		}).start();
+		return server;
+	}
+
+	/** A host's answer on the test's own loopback socket on port 9734, in the one framing of SocketClient. */
+	@Test(timeout = 10000)
+	public void hostInfoIsAskedAndReadInTheOneFraming() throws Exception
+	{
+		Vector asked = new Vector();
+		ServerSocket server = answerHostInfo(asked);
 		try {
 			HostInfo info = HostInfo.ask(InetAddress.getLoopbackAddress().getHostAddress(), "h1");
 			assertEquals("[25, h1]", asked.toString());
