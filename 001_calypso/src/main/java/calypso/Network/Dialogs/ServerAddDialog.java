@@ -137,6 +137,7 @@ public class ServerAddDialog extends JDialog
 
 		FileHandler handler = Utils.getLogHandler();
 
+		logger.removeHandler(handler);
 		logger.addHandler(handler);
 		logger.setLevel(handler.getLevel());
 		logger.entering(getClass().getName(), encryptedStrings[6]);
@@ -457,6 +458,10 @@ public class ServerAddDialog extends JDialog
 		catch (Exception exc)
 		{
 			logError(encryptedStrings[66] + host + encryptedStrings[65] + exc.getMessage());
+			showMessage(localize(encryptedStrings[41], encryptedStrings[40]), exc.getMessage(), JOptionPane.ERROR_MESSAGE);
+
+			logger.exiting(getClass().getName(), encryptedStrings[67], Boolean.FALSE);
+			return (false);
 		}
 
 		logger.exiting(getClass().getName(), encryptedStrings[67], Boolean.TRUE);
@@ -616,13 +621,24 @@ public class ServerAddDialog extends JDialog
 			logger.finest(encryptedStrings[87] + entries.get(i));
 		}
 
+		boolean saved;
+
 		if (selectExistingBox.isSelected() == false)
 		{
-			saveEntries(entries, host, name);
+			saved = saveEntries(entries, host, name);
 		}
 		else
 		{
-			registerEntry(((Vector) this.entries.get(entryCombo.getSelectedIndex())).get(0).toString(), host);
+			saved = registerEntry(((Vector) this.entries.get(entryCombo.getSelectedIndex())).get(0).toString(), host);
+		}
+
+		if (saved == false)
+		{
+			setComboEnabled(selectExistingBox.isSelected());
+
+			logger.exiting(getClass().getName(), encryptedStrings[90]);
+
+			return ;
 		}
 
 		hostField.setText("");
@@ -654,9 +670,9 @@ public class ServerAddDialog extends JDialog
 			logError(encryptedStrings[116] + exc.getMessage());
 		}
 
-		logger.exiting(getClass().getName(), encryptedStrings[118], Boolean.FALSE);
+		logger.exiting(getClass().getName(), encryptedStrings[118], Boolean.TRUE);
 
-		return (false);
+		return (true);
 	}
 
 	/** Is address in use? */
@@ -681,9 +697,9 @@ public class ServerAddDialog extends JDialog
 			logError(encryptedStrings[49] + exc.getMessage());
 		}
 
-		logger.exiting(getClass().getName(), encryptedStrings[47], Boolean.FALSE);
+		logger.exiting(getClass().getName(), encryptedStrings[47], Boolean.TRUE);
 
-		return (false);
+		return (true);
 	}
 
 	/** Save entries to database */
@@ -735,6 +751,7 @@ public class ServerAddDialog extends JDialog
 		catch (Exception exc)
 		{
 			logError(encryptedStrings[114] + host + encryptedStrings[32] + exc.getMessage());
+			showMessage(localize(encryptedStrings[41], encryptedStrings[40]), exc.getMessage(), JOptionPane.ERROR_MESSAGE);
 
 			logger.exiting(getClass().getName(), encryptedStrings[110], Boolean.FALSE);
 
@@ -747,7 +764,7 @@ public class ServerAddDialog extends JDialog
 	}
 
 	/** Register new server */
-	private void registerEntry(String name, String address)
+	private boolean registerEntry(String name, String address)
 	{
 		logger.entering(getClass().getName(), encryptedStrings[2], new Object[] { name, address });
 
@@ -761,9 +778,14 @@ public class ServerAddDialog extends JDialog
 		catch (Exception exc)
 		{
 			logError(encryptedStrings[5] + name + encryptedStrings[3] + address + encryptedStrings[1] + exc.getMessage());
+			showMessage(localize(encryptedStrings[41], encryptedStrings[40]), exc.getMessage(), JOptionPane.ERROR_MESSAGE);
+
+			logger.exiting(getClass().getName(), encryptedStrings[2]);
+			return (false);
 		}
 
 		logger.exiting(getClass().getName(), encryptedStrings[2]);
+		return (true);
 	}
 
 	/** Store the ranges of each entry for the server specified */
@@ -997,6 +1019,7 @@ public class ServerAddDialog extends JDialog
 		selectExistingBox.setEnabled(on);
 		helpButton.setEnabled(on);
 		cancelButton.setEnabled(on);
+		submitButton.setEnabled(on);
 	}
 
 	/** Display help for the dialog */
@@ -1046,6 +1069,7 @@ public class ServerAddDialog extends JDialog
 		}
 		catch (Exception exc)
 		{
+			exc.printStackTrace();
 		}
 
 		frame = new JFrame();

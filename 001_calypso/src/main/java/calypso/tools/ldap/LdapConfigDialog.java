@@ -167,6 +167,7 @@ public class LdapConfigDialog extends JDialog {
 
 		logger = Logger.getLogger(this.getClass().getName());
 		FileHandler h = Utils.getFileHandler();
+		logger.removeHandler(h);
 		logger.addHandler(h);
 		logger.setLevel(h.getLevel());
 
@@ -649,6 +650,11 @@ public class LdapConfigDialog extends JDialog {
 		String entryList = getLocalized(messageKeys[33], messageKeys[43]);
 
 		boolean isUsingSSL = !radioNone.isSelected();
+		if (entries.size() != 17) {
+			showError(getLocalized(messageKeys[6], messageKeys[37]), getLocalized(messageKeys[32], messageKeys[42]));
+			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
+			return false;
+		}
 		if (!entries.get(0).equals(connMode + "")) {
 			buff.append(messageKeys[44]).append(connMode).append("");
 		}
@@ -664,7 +670,7 @@ public class LdapConfigDialog extends JDialog {
 			return false;
 		}
 		if (!entries.get(1).equals(newHost)) {
-			buff.append(messageKeys[19]).append(newHost).append(messageKeys[3]);
+			buff.append(messageKeys[19]).append(Utils.escapeQuotes(newHost)).append(messageKeys[3]);
 		}
 		if (portField.getText().trim().length() == 0 && isUsingSSL) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
@@ -721,7 +727,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 		String newSecondaryHost = secondaryHostField.getText().trim();
 		if (!entries.get(5).equals(newSecondaryHost)) {
-			buff.append(messageKeys[16] + newSecondaryHost + messageKeys[3]);
+			buff.append(messageKeys[16] + Utils.escapeQuotes(newSecondaryHost) + messageKeys[3]);
 		}
 		boolean bSecondaryPortEmpty = secondaryPortField.getText().trim().length() == 0;
 		String newSecondaryPort = secondaryPortField.getText().trim();
@@ -856,7 +862,7 @@ public class LdapConfigDialog extends JDialog {
 			return false;
 		}
 		if (!entries.get(12).equals(newNt)) {
-			buff.append(messageKeys[20] + newNt + messageKeys[3]);
+			buff.append(messageKeys[20] + Utils.escapeQuotes(newNt) + messageKeys[3]);
 		}
 
 		char[] pswd = null;
@@ -912,7 +918,7 @@ public class LdapConfigDialog extends JDialog {
 			return false;
 		}
 		if (!entries.get(14).equals(newBase)) {
-			buff.append(messageKeys[7] + newBase + messageKeys[3]);
+			buff.append(messageKeys[7] + Utils.escapeQuotes(newBase) + messageKeys[3]);
 		}
 		String newFilter = filterField.getText().trim();
 		if (isUsingSSL && newFilter.length() == 0) {
@@ -934,7 +940,7 @@ public class LdapConfigDialog extends JDialog {
 			return false;
 		}
 		if (!entries.get(15).equals(newFilter)) {
-			buff.append(messageKeys[23] + newFilter + messageKeys[3]);
+			buff.append(messageKeys[23] + Utils.escapeQuotes(newFilter) + messageKeys[3]);
 		}
 		int newConnection = getSelectedPort();
 		if (!entries.get(16).equals(newConnection + "")) {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import calypso.DatabaseConnection;
 import calypso.MainApp;
 import calypso.MainFrame;
 import calypso.Network.Protocol.ProtocolRequest;
@@ -124,6 +125,7 @@ public class ServerDialogsTest
 		SwingUtilities.invokeLater(() -> dialog.handleReply(refused, "127.0.0.1", "name"));
 		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		byte[] entries = ProtocolTest.reply(0, new String[] { "1", "2" });
+		dialog.session = saving();
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.hostField.setText("127.0.0.1");
 			dialog.handleReply(entries, "127.0.0.1", "name");
@@ -135,6 +137,51 @@ public class ServerDialogsTest
 		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		SwingUtilities.invokeAndWait(() -> new CancelListener(dialog).actionPerformed(null));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test(timeout = 30000)
+	public void serverAddDialogReportsAFailedSave() throws Exception
+	{
+		choose("Add server");
+		ServerAddDialog dialog = FakeContext.shown(ServerAddDialog.class, w -> true);
+		byte[] entries = ProtocolTest.reply(0, new String[] { "1", "2" });
+		SwingUtilities.invokeLater(() -> {
+			dialog.hostField.setText("127.0.0.1");
+			dialog.handleReply(entries, "127.0.0.1", "name");
+		});
+		// no database: the save fails, the user is told and the typed host stays
+		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
+		assertEquals("127.0.0.1", dialog.hostField.getText());
+	}
+
+	/** A connection whose statements succeed. */
+	private static DatabaseConnection saving() throws Exception
+	{
+		return new DatabaseConnection()
+		{
+			public void connect()
+			{
+			}
+
+			public boolean execute(String sql)
+			{
+				return true;
+			}
+
+			public boolean executeStatement(String sql)
+			{
+				return true;
+			}
+
+			public boolean executeBatchParams(Vector sql, Vector values)
+			{
+				return true;
+			}
+
+			public void endTransaction()
+			{
+			}
+		};
 	}
 
 	@Test(timeout = 30000)

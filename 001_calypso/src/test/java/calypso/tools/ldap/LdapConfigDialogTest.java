@@ -211,11 +211,13 @@ public class LdapConfigDialogTest
 		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		assertTrue(updates.isEmpty());
 
-		// no scheme: the changed columns are saved and the saved row is searched; nothing listens there
+		// no scheme: the changed columns are saved, a typed quote doubled, and the saved row is searched; nothing listens there
+		SwingUtilities.invokeAndWait(() -> dlg.filterField.setText("(sn=O'Brien)"));
 		click(dlg.radioNone);
 		SwingUtilities.invokeLater(dlg.testButton::doClick);
 		assertEquals(JOptionPane.ERROR_MESSAGE, FakeContext.closeMessage().getMessageType());
 		assertEquals(1, updates.size());
+		assertTrue(updates.get(0).contains("(sn=O''Brien)"));
 		assertTrue(AppState.isDebug());
 		AppState.setDebug(false, "");
 		assertTrue(dlg.isShowing() && dlg.isEnabled());
