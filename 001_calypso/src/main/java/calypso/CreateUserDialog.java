@@ -200,6 +200,7 @@ public class CreateUserDialog extends AppState {
         network = authenticator;
         try {
             FileHandler handler = calypso.Utilities.Utils.getLogHandler();
+            log.removeHandler(handler);
             log.addHandler(handler);
             log.setLevel(handler.getLevel());
             log.entering(
@@ -690,9 +691,7 @@ public class CreateUserDialog extends AppState {
             account.setSelectedAdmins(selectedAdmins);
             if (!(account.store())) {
                 showSaveError();
-                if (account.aborted) {
-                    return false;
-                }
+                return false;
             }
             else {
                 if (!editMode) {
@@ -721,6 +720,9 @@ public class CreateUserDialog extends AppState {
                                 showSaveError();
                                 return false;
                             }
+                        } else {
+                            showSaveError();
+                            return false;
                         }
                     } catch (Exception e) {
                         throw new RecordException(strings[24]
@@ -733,12 +735,7 @@ public class CreateUserDialog extends AppState {
             JOptionPane.showMessageDialog(this, e.getMessage(),
                     Messages.get(317),
                     JOptionPane.ERROR_MESSAGE);
-            if (account == null) {
-                return false;
-            }
-            if (account.aborted) {
-                return false;
-            }
+            return false;
         } finally {
             setCursor(Cursor.getPredefinedCursor(0));
         }

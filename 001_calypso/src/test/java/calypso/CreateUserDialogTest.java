@@ -148,6 +148,31 @@ public class CreateUserDialogTest
 		assertEquals("[1 0 40, 1 6 alpha]", links.toString());
 	}
 
+	/** A link that the store refuses leaves the user unsaved and the dialog open, with the store's message. */
+	@Test(timeout = 30000)
+	public void aRefusedLinkIsNotASave() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+		frame = new MainFrame(new FakeStore() {
+			public boolean executePrepared(String sql, Object[] values) throws DatabaseException
+			{
+				if (sql.contains("user_links")) {
+					throw new DatabaseException("refused");
+				}
+				return super.executePrepared(sql, values);
+			}
+		});
+		openDialog();
+		dialog.nameField.setText("alice");
+		dialog.passwordField.setText("secret");
+		dialog.confirmField.setText("secret");
+		fill(dialog.groupsList, dialog.groupNames, "g1");
+		dialog.groupIds.add("40");
+		dialog.groupsList.setSelectedIndex(0);
+		SwingUtilities.invokeAndWait(() -> dialog.groupAddButton.doClick());
+		assertTrue(okRefusedWithMessage());
+	}
+
 	private static DefaultListModel model(JList list)
 	{
 		return (DefaultListModel) list.getModel();

@@ -69,6 +69,7 @@ public class MediaSettingsPanel
         try
         {
             FileHandler handler = Utils.getLogHandler();
+            logger.removeHandler(handler);
             logger.addHandler(handler);
             logger.setLevel(handler.getLevel());
 

@@ -131,6 +131,7 @@ public class MultimediaDialog extends JDialog {
 
     try {
       FileHandler out = calypso.Utilities.Utils.createLogHandler();
+      logger.removeHandler(out);
       logger.addHandler(out);
       logger.setLevel(out.getLevel());
       logEntering(strings[13], strings[51]);
@@ -563,7 +564,7 @@ public class MultimediaDialog extends JDialog {
 
       if (!available)
         remotePanel.disableControls();
-    } catch (Exception e) { }
+    } catch (Exception e) { remotePanel.disableControls(); }
   }
 
   static void openHelp(MultimediaDialog dialog) {

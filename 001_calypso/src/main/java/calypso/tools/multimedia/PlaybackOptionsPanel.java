@@ -118,6 +118,7 @@ public class PlaybackOptionsPanel
         try
         {
             FileHandler handler = Utils.getLogHandler();
+            logger.removeHandler(handler);
             logger.addHandler(handler);
             logger.setLevel(handler.getLevel());
 
@@ -267,8 +268,8 @@ public class PlaybackOptionsPanel
 
     public void setChecks (boolean first, boolean second, boolean third)
     {
-        secondCheck.setSelected(first);
-        firstCheck.setSelected(second);
+        firstCheck.setSelected(first);
+        secondCheck.setSelected(second);
         thirdCheck.setSelected(third);
     }
 

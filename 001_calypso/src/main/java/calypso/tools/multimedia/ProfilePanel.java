@@ -67,6 +67,7 @@ public class ProfilePanel extends JPanel {
 	public ProfilePanel(MultimediaDialog dialog, String keyValue, AppContext svc) {
 		try {
       FileHandler handler = Utils.getLogHandler();
+      logger.removeHandler(handler);
       logger.addHandler(handler);
       logger.setLevel(handler.getLevel());
       traceEntering(encodedStrings[58]);
@@ -512,7 +513,7 @@ public class ProfilePanel extends JPanel {
 	} // restoreOptionStates
 
 	// Save the changed selections for mode 0.
-	// Returns the result of the last update.
+	// Returns false if an update failed.
 	private boolean saveChanges() {
 		boolean f = debugMode;
 		traceEntering(encodedStrings[60]);
@@ -565,10 +566,11 @@ public class ProfilePanel extends JPanel {
 						}
 					}
 				}
-				save = service.execute(insps.toString());
+				save &= service.execute(insps.toString());
 			}
 		}
 		catch(Exception ex) {
+			save = false;
 			logMessage(encodedStrings[62] + key + encodedStrings[19] + ex.getMessage(), false);
 		}
 		traceExiting(encodedStrings[60]);
@@ -604,6 +606,7 @@ public class ProfilePanel extends JPanel {
 			}
 		}
 		catch(Exception ex) {
+			save = false;
 			logMessage(encodedStrings[52] + key + encodedStrings[19] + ex.getMessage(), false);
 		}
 		traceExiting(encodedStrings[57]);

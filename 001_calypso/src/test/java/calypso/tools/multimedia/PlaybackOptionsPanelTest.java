@@ -39,7 +39,7 @@ public class PlaybackOptionsPanelTest {
     assertFalse(p.canSave());
   }
 
-  /** The boxes load from the stored row, hasChanges follows each box, and a save goes to execute. */
+  /** The boxes load from the stored row, hasChanges follows each box and setChecks, and a save goes to execute. */
   @Test(timeout = 20000)
   public void loadChangeAndSave() {
     List<String> calls = new ArrayList<>();
@@ -57,6 +57,8 @@ public class PlaybackOptionsPanelTest {
       box.doClick();
       assertFalse(p.hasChanges());
     }
+    p.setChecks(true, false, true); // the loaded state again
+    assertFalse(p.hasChanges());
     calls.clear();
     assertTrue(p.canSave());
     assertEquals("[execute]", calls.toString());
