@@ -101,7 +101,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                         taskParameters.add(new Float((double)0));
                         
                         if (!sequential) {
-                            progressByKey.put((new Long(patchId)).toString(), "");
+                            progressByKey.put((new Long(patchId)).toString(), "" + 0f);
                         }
                         tasks.put((new Long(patchId)).toString(),
                                   taskParameters);
@@ -153,7 +153,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
         return progress;
     }
     
-    private void startThreads() {
+    private synchronized void startThreads() {
         int ii = 0;
         
         while (ii < taskKeys.size()) {

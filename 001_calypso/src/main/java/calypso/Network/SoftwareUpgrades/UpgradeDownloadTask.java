@@ -183,6 +183,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		boolean byteCodeReadable = UpgradeListener.flag;
 
 		FileHandler handler = Utils.getLogFileHandler();
+		log.removeHandler(handler);
 		log.addHandler(handler);
 		log.setLevel(handler.getLevel());
 
@@ -1544,6 +1545,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 			socket = localOutputConnection.getSocket();
 		} catch (NetworkException NE) {
+			socket = null; // the client has closed it
 			logInfo(strings[38]
 					+ NE.getMessage() + strings[37]
 					+ strings[36] + request[2]

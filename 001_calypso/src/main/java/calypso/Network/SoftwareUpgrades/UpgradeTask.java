@@ -33,8 +33,8 @@ public class UpgradeTask extends NetworkTask implements Runnable {
     static ResourceBundle messages = ResourceBundle.getBundle(decodeString(decodeChars("")));
 	
     private boolean installOk;
-	private boolean waiting = false;
-	private boolean running = true;
+	private volatile boolean waiting = false;
+	private volatile boolean running = true;
 	private boolean hasEntitlement = false;
 	private boolean enabled = true;
 	private long productId;

@@ -158,6 +158,20 @@ public class DownloadersTest
 		assertEquals(Integer.valueOf(SoftwareUpgradeDownloader.ACTION_REMOVE), codes.lastElement());
 	}
 
+	/** A file in the place of the product's work folder fails its preparation; the download still ends. */
+	@Test(timeout = 20000)
+	public void aWorkFolderThatCannotBeMadeEndsTheDownload() throws Exception
+	{
+		File taken = new File("97531");
+		Files.write(taken.toPath(), new byte[] {1});
+		try {
+			new UpgradeDownloadTask(client, null, 97531, new Vector(List.of(folder, 1, new File(folder, "a"),
+					new File(folder, "b"), new Vector())), "127.0.0.1", true).download();
+		} finally {
+			taken.delete();
+		}
+	}
+
 	@Test
 	public void patchEventsGoToTheLogByTheirCode()
 	{
