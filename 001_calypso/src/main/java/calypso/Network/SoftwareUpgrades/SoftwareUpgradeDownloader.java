@@ -101,7 +101,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                         taskParameters.add(new Float((double)0));
                         
                         if (!sequential) {
-                            progressByKey.put((new Long(patchId)).toString(), "" + 0f);
+                            progressByKey.put((new Long(patchId)).toString(), "");
                         }
                         tasks.put((new Long(patchId)).toString(),
                                   taskParameters);

@@ -200,7 +200,7 @@ public class UpgradeDownloader extends NetworkTask {
         }
     }
 
-    private void startTasks() {
+    private synchronized void startTasks() {
         boolean z = UpgradeManager.altFlow;
         for (int i = 0; i < taskIds.size(); i++) {
             if (!sequential) {
