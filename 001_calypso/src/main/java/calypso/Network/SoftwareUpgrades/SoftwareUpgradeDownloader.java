@@ -153,7 +153,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
         return progress;
     }
     
-    private void startThreads() {
+    private synchronized void startThreads() {
         int ii = 0;
         
         while (ii < taskKeys.size()) {
