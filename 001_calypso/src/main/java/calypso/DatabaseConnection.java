@@ -253,10 +253,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 				success = runUpdate(statement);				
 			}
 			catch (SQLException e) {
-				int iretry = 0;
+				int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runUpdate(statement);
@@ -291,10 +291,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		}
 		catch (SQLException e) {
 			System.err.println(strings[28]+ e.getMessage());
-			int iretry = 0;
+			int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runUpdateAlt(statement);
@@ -333,11 +333,11 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 				success = runPreparedUpdate(statement, parameters);				
 			}
 			catch (SQLException e) {
-				int iretry = 0;
+				int iretry = maxRetries;
 	            if (AppState.isOfflineMode()) System.out.println(e.toString());
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runPreparedUpdate(statement, parameters);
@@ -370,10 +370,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			}
 			catch (SQLException e) {
 				System.err.println(strings[18]+ e.getMessage());
-				int iretry = 0;
+				int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runBatch(statements);
@@ -406,10 +406,10 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 			}
 			catch (SQLException e) {
 				System.err.println(strings[15]+ e.getMessage());
-				int iretry = 0;
+				int iretry = maxRetries;
 	       		if (e.getErrorCode() == retryErrorCodeA ||
 	       				e.getErrorCode() == retryErrorCodeB) {
-	   	            for (; iretry<maxRetries; iretry++) {   
+	   	            for (iretry = 0; iretry<maxRetries; iretry++) {   
 	   	            	if (reconnect()) {
 							try {
 								success = runBatchParams(statements, prepared);

@@ -21,6 +21,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 import javax.swing.SwingUtilities;
@@ -94,7 +95,7 @@ public class StartTest
 		return db;
 	}
 
-	/** A failure whose error code is not retried is thrown, not taken for an empty result or a done change of mode or a rollback. */
+	/** A failure whose error code is not retried is thrown, not taken for an empty result or done work. */
 	@Test
 	public void failureThatIsNotRetriedIsThrown() throws Exception
 	{
@@ -105,6 +106,12 @@ public class StartTest
 		assertThrows(DatabaseException.class, () -> db.rollback());
 		assertThrows(DatabaseException.class, () -> db.queryRows("", new Vector()));
 		assertThrows(DatabaseException.class, () -> db.queryRowsPrepared("", new Object[0], new Vector()));
+		assertThrows(DatabaseException.class, () -> db.execute(""));
+		assertThrows(DatabaseException.class, () -> db.executeStatement(""));
+		assertThrows(DatabaseException.class, () -> db.executePrepared("", new Object[0]));
+		assertThrows(DatabaseException.class, () -> db.executeBatch(new Vector()));
+		assertThrows(DatabaseException.class,
+				() -> db.executeBatchParams(new Vector(Arrays.asList("")), new Vector(Arrays.asList(new Object[][] { {} }))));
 	}
 
 	/** Dropping every table commits each drop when auto-commit is off, and only then. */

@@ -742,8 +742,8 @@ public class TableEditorPanel extends JPanel {
       } //for
 
       //Insert all the rows
-      if (tuples.size() > 0 && !service.executeBatch(tuples))
-        return;
+      if (tuples.size() > 0)
+        service.executeBatch(tuples);
       //Reset the dirty flag once saved.
       dirty = false;
     } //try

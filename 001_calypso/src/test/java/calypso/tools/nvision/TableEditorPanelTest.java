@@ -2,14 +2,12 @@ package calypso.tools.nvision;
 
 import static org.junit.Assert.*;
 
-import calypso.AppContext;
 import calypso.MainApp;
 import calypso.MainFrame;
 import calypso.tools.FakeContext;
 
 import java.awt.Frame;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -142,13 +140,6 @@ public class TableEditorPanelTest {
     p.dirty = true;
     p.saveRows();
     assertEquals("executeBatch", calls.get(calls.size() - 1));
-    // a batch that answers false keeps the changed mark
-    AppContext store = p.service;
-    p.service = (AppContext) Proxy.newProxyInstance(AppContext.class.getClassLoader(), new Class[] {AppContext.class},
-        (x, m, a) -> m.getName().equals("executeBatch") ? Boolean.FALSE : m.invoke(store, a));
-    p.dirty = true;
-    p.saveRows();
-    assertTrue(p.isDirty());
   }
 
   /** On rows the test hands it: an equal row is not added twice, and removing rows renumbers those after them. */
