@@ -125,12 +125,7 @@ public class CreateUserDialogTest
 		frame = new MainFrame(store);
 		frame.tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) frame.tree.catalogNode.getFirstChild()).getPath()));
 		openDialog();
-		dialog.nameField.setText("alice");
-		dialog.passwordField.setText("secret");
-		dialog.confirmField.setText("secret");
-		fill(dialog.groupsList, dialog.groupNames, "g1");
-		dialog.groupIds.add("40");
-		dialog.groupsList.setSelectedIndex(0);
+		typeUserInGroup();
 		// the settings tab that buildUi makes after its stop
 		dialog.settingsPanel = new SettingsPanel(dialog, 0, store);
 		SwingUtilities.invokeAndWait(() -> {
@@ -163,14 +158,20 @@ public class CreateUserDialogTest
 			}
 		});
 		openDialog();
+		typeUserInGroup();
+		SwingUtilities.invokeAndWait(() -> dialog.groupAddButton.doClick());
+		assertTrue(okRefusedWithMessage());
+	}
+
+	// types the user alice with her password and selects the group g1 (id 40)
+	private void typeUserInGroup()
+	{
 		dialog.nameField.setText("alice");
 		dialog.passwordField.setText("secret");
 		dialog.confirmField.setText("secret");
 		fill(dialog.groupsList, dialog.groupNames, "g1");
 		dialog.groupIds.add("40");
 		dialog.groupsList.setSelectedIndex(0);
-		SwingUtilities.invokeAndWait(() -> dialog.groupAddButton.doClick());
-		assertTrue(okRefusedWithMessage());
 	}
 
 	private static DefaultListModel model(JList list)
