@@ -11,7 +11,6 @@ import calypso.Network.Authenticator;
 public class PartRegistry
 {
 	public AppContext connection;
-	public boolean aborted = true;
 	private DatabaseConnection database;
 	private int id;
 	private String userName = "";
@@ -83,13 +82,12 @@ public class PartRegistry
 		return id;
 	}
 
-	// inserts the user; aborted stays true until its row is there
+	// inserts the user; false unless its row is there
 	public boolean store() throws RecordException
 	{
 		execute("INSERT INTO users (name, password) VALUES (?, ?)", userName, password);
 		id = idOf(listUsers(), userName);
-		aborted = id == 0;
-		return !aborted;
+		return id != 0;
 	}
 
 	// links the user to its chosen groups, members and roles (by id) and owners and admins (by name)
