@@ -63,7 +63,7 @@ public class NavigationTree extends JTree {
 	DefaultTreeModel treeModel;
 	NodeRenderer cellRenderer;
 	ActionSource actionSource;
-	Listener5 mouseHandler;
+	NodeDoubleClickListener mouseHandler;
 
 	DefaultMutableTreeNode categoryNode;
 	DefaultMutableTreeNode subCategoryNode;
@@ -190,7 +190,7 @@ public class NavigationTree extends JTree {
 		return new String(chars).intern();
 	}
 
-	public NavigationTree(ActionSource aSource, Listener5 mHandler, AppContext context, MenuFactory mfac,
+	public NavigationTree(ActionSource aSource, NodeDoubleClickListener mHandler, AppContext context, MenuFactory mfac,
 						  Authenticator auth) {
 		actionSource = aSource;
 		mouseHandler = mHandler;

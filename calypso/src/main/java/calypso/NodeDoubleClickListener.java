@@ -5,6 +5,6 @@ import java.awt.event.MouseEvent;
 /**
  * Handles a double click on a node of the navigation tree.
  */
-public interface Listener5 {
+public interface NodeDoubleClickListener {
 	void handleEvent(NodeData node, MouseEvent event);
 }
