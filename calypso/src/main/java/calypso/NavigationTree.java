@@ -2253,7 +2253,7 @@ public class NavigationTree extends JTree {
 
 		for (int i = 0; i < elements.size(); i++) {
 			Vector currentRow = (Vector) elements.get(i);
-			if (userProxy.fetchByIndex(13).size() > 0) {
+			if (userProxy.fetchByKind(13).size() > 0) {
 				DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(
 						new NodeData(113, null, currentRow.get(0).toString(), Messages.message(25),
 								strings[2], 13));

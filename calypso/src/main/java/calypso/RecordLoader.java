@@ -18,7 +18,7 @@ public class RecordLoader extends BaseRecord {
 		return rows("records", null, null, "name", "id");
 	}
 
-	public Vector fetchByIndex(int kind) throws ServiceException {
+	public Vector fetchByKind(int kind) throws ServiceException {
 		return rows("records", "kind", kind, "name", "id");
 	}
 

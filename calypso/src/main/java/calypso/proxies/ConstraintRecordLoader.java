@@ -15,6 +15,6 @@ public class ConstraintRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(34);
+		return fetchByKind(34);
 	}
 }

@@ -15,6 +15,6 @@ public class EventRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(36);
+		return fetchByKind(36);
 	}
 }

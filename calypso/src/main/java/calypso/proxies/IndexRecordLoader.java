@@ -15,6 +15,6 @@ public class IndexRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(33);
+		return fetchByKind(33);
 	}
 }

@@ -15,6 +15,6 @@ public class ItemRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(29);
+		return fetchByKind(29);
 	}
 }

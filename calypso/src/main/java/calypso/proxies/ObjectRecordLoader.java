@@ -15,6 +15,6 @@ public class ObjectRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(30);
+		return fetchByKind(30);
 	}
 }

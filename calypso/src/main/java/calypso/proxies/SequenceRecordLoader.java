@@ -15,6 +15,6 @@ public class SequenceRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(31);
+		return fetchByKind(31);
 	}
 }

@@ -15,6 +15,6 @@ public class TriggerRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(35);
+		return fetchByKind(35);
 	}
 }

@@ -15,6 +15,6 @@ public class TypeRecordLoader extends RecordLoader {
 	}
 
 	public Vector listRows() throws ServiceException {
-		return fetchByIndex(32);
+		return fetchByKind(32);
 	}
 }
