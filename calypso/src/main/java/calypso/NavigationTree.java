@@ -2087,12 +2087,12 @@ public class NavigationTree extends JTree {
 		}
 
 		int selectionIndex = -1;
-		int numns = groupListNode.getChildCount();
+		int childCount = groupListNode.getChildCount();
 		String oldName = data.get(1).toString().trim();
 		String newName = data.get(2).toString().trim();
 
 		NodeData nodeEntity = null;
-		for (int i = 0; i < numns; i++) {
+		for (int i = 0; i < childCount; i++) {
 			nodeEntity = (NodeData) ((DefaultMutableTreeNode) groupListNode.getChildAt(i))
 					.getUserObject();
 			if (oldName.equals(nodeEntity.getLabel())) {
@@ -2249,11 +2249,11 @@ public class NavigationTree extends JTree {
 			}
 		}
 
-		RecordLoader userProxy = new RecordLoader((DatabaseContext) session);
+		RecordLoader records = new RecordLoader((DatabaseContext) session);
 
 		for (int i = 0; i < elements.size(); i++) {
 			Vector currentRow = (Vector) elements.get(i);
-			if (userProxy.fetchByKind(13).size() > 0) {
+			if (records.fetchByKind(13).size() > 0) {
 				DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(
 						new NodeData(113, null, currentRow.get(0).toString(), Messages.message(25),
 								strings[2], 13));
@@ -2387,11 +2387,11 @@ public class NavigationTree extends JTree {
 
 			for (int i = 0; i < items.size(); i++) {
 				Vector currentRow = (Vector) items.get(i);
-				RecordLoader userProxy = new RecordLoader((DatabaseContext) session, (String) currentRow.get(1));
-				userProxy.loadFields();
+				RecordLoader record = new RecordLoader((DatabaseContext) session, (String) currentRow.get(1));
+				record.loadFields();
 
 				DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(
-						new NodeData(14, userProxy, userProxy.getName(), "", strings[2], 31));
+						new NodeData(14, record, record.getName(), "", strings[2], 31));
 				treeModel.insertNodeInto(childNode,
 						(catalogType == 13 ? fileGroupNode : fileNode),
 						treeModel.getChildCount((catalogType == 13 ? fileGroupNode : fileNode)));
