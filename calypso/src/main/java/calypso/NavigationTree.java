@@ -500,9 +500,9 @@ public class NavigationTree extends JTree {
 
 	private void buildNodes() {
 		this.addConnectionNodes();
-		this.addGroupNodes();
+		this.addCategoryNodes();
 		this.addToolNodes();
-		this.addLogNodes();
+		this.addGroupListNodes();
 		this.addFilterNodes();
 		this.addAdminNodes();
 	}
@@ -547,7 +547,7 @@ public class NavigationTree extends JTree {
 		}
 	}
 
-	private void addGroupNodes() {
+	private void addCategoryNodes() {
 		try {
 			categoryNode = new DefaultMutableTreeNode(new NodeData(3, null,
 					Messages.message(12), Messages.message(13), strings[10], 3));
@@ -658,13 +658,13 @@ public class NavigationTree extends JTree {
 		}
 	}
 
-	private void addLogNodes() {
+	private void addGroupListNodes() {
 		try {
 			groupListNode = new DefaultMutableTreeNode(new NodeData(10, null,
 					Messages.message(20), Messages.message(21), strings[20], 10));
 
 			treeModel.insertNodeInto(groupListNode, rootNode, treeModel.getChildCount(rootNode));
-			this.addLogChildren(groupListNode);
+			this.addGroupListChildren(groupListNode);
 		} catch (Exception e) {
 			if (AppState.isOfflineMode()) {
 				System.out.println(strings[19] + e);
@@ -672,7 +672,7 @@ public class NavigationTree extends JTree {
 		}
 	}
 
-	private void addLogChildren(DefaultMutableTreeNode parentNode) {
+	private void addGroupListChildren(DefaultMutableTreeNode parentNode) {
 		boolean bypass = AppFlags.bypass;
 		try {
 			Vector dbVector = new GroupNode((DatabaseContext) session).listRows();
@@ -1449,7 +1449,7 @@ public class NavigationTree extends JTree {
 			case 7:
 				groupListNode.removeAllChildren();
 				tModel.reload(groupListNode);
-				addLogChildren(groupListNode);
+				addGroupListChildren(groupListNode);
 
 				try {
 					index = queryNode.getIndex(dbNode);
