@@ -63,7 +63,7 @@ public class NavigationTree extends JTree {
 	DefaultTreeModel treeModel;
 	NodeRenderer cellRenderer;
 	ActionSource actionSource;
-	Listener5 mouseHandler;
+	NodeDoubleClickListener mouseHandler;
 
 	DefaultMutableTreeNode categoryNode;
 	DefaultMutableTreeNode subCategoryNode;
@@ -190,7 +190,7 @@ public class NavigationTree extends JTree {
 		return new String(chars).intern();
 	}
 
-	public NavigationTree(ActionSource aSource, Listener5 mHandler, AppContext context, MenuFactory mfac,
+	public NavigationTree(ActionSource aSource, NodeDoubleClickListener mHandler, AppContext context, MenuFactory mfac,
 						  Authenticator auth) {
 		actionSource = aSource;
 		mouseHandler = mHandler;
@@ -500,9 +500,9 @@ public class NavigationTree extends JTree {
 
 	private void buildNodes() {
 		this.addConnectionNodes();
-		this.addGroupNodes();
+		this.addCategoryNodes();
 		this.addToolNodes();
-		this.addLogNodes();
+		this.addGroupListNodes();
 		this.addFilterNodes();
 		this.addAdminNodes();
 	}
@@ -547,7 +547,7 @@ public class NavigationTree extends JTree {
 		}
 	}
 
-	private void addGroupNodes() {
+	private void addCategoryNodes() {
 		try {
 			categoryNode = new DefaultMutableTreeNode(new NodeData(3, null,
 					Messages.message(12), Messages.message(13), strings[10], 3));
@@ -658,13 +658,13 @@ public class NavigationTree extends JTree {
 		}
 	}
 
-	private void addLogNodes() {
+	private void addGroupListNodes() {
 		try {
 			groupListNode = new DefaultMutableTreeNode(new NodeData(10, null,
 					Messages.message(20), Messages.message(21), strings[20], 10));
 
 			treeModel.insertNodeInto(groupListNode, rootNode, treeModel.getChildCount(rootNode));
-			this.addLogChildren(groupListNode);
+			this.addGroupListChildren(groupListNode);
 		} catch (Exception e) {
 			if (AppState.isOfflineMode()) {
 				System.out.println(strings[19] + e);
@@ -672,7 +672,7 @@ public class NavigationTree extends JTree {
 		}
 	}
 
-	private void addLogChildren(DefaultMutableTreeNode parentNode) {
+	private void addGroupListChildren(DefaultMutableTreeNode parentNode) {
 		boolean bypass = AppFlags.bypass;
 		try {
 			Vector dbVector = new GroupNode((DatabaseContext) session).listRows();
@@ -1449,7 +1449,7 @@ public class NavigationTree extends JTree {
 			case 7:
 				groupListNode.removeAllChildren();
 				tModel.reload(groupListNode);
-				addLogChildren(groupListNode);
+				addGroupListChildren(groupListNode);
 
 				try {
 					index = queryNode.getIndex(dbNode);
@@ -2087,12 +2087,12 @@ public class NavigationTree extends JTree {
 		}
 
 		int selectionIndex = -1;
-		int numns = groupListNode.getChildCount();
+		int childCount = groupListNode.getChildCount();
 		String oldName = data.get(1).toString().trim();
 		String newName = data.get(2).toString().trim();
 
 		NodeData nodeEntity = null;
-		for (int i = 0; i < numns; i++) {
+		for (int i = 0; i < childCount; i++) {
 			nodeEntity = (NodeData) ((DefaultMutableTreeNode) groupListNode.getChildAt(i))
 					.getUserObject();
 			if (oldName.equals(nodeEntity.getLabel())) {
@@ -2249,11 +2249,11 @@ public class NavigationTree extends JTree {
 			}
 		}
 
-		RecordLoader userProxy = new RecordLoader((DatabaseContext) session);
+		RecordLoader records = new RecordLoader((DatabaseContext) session);
 
 		for (int i = 0; i < elements.size(); i++) {
 			Vector currentRow = (Vector) elements.get(i);
-			if (userProxy.fetchByIndex(13).size() > 0) {
+			if (records.fetchByKind(13).size() > 0) {
 				DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(
 						new NodeData(113, null, currentRow.get(0).toString(), Messages.message(25),
 								strings[2], 13));
@@ -2387,11 +2387,11 @@ public class NavigationTree extends JTree {
 
 			for (int i = 0; i < items.size(); i++) {
 				Vector currentRow = (Vector) items.get(i);
-				RecordLoader userProxy = new RecordLoader((DatabaseContext) session, (String) currentRow.get(1));
-				userProxy.loadFields();
+				RecordLoader record = new RecordLoader((DatabaseContext) session, (String) currentRow.get(1));
+				record.loadFields();
 
 				DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(
-						new NodeData(14, userProxy, userProxy.getName(), "", strings[2], 31));
+						new NodeData(14, record, record.getName(), "", strings[2], 31));
 				treeModel.insertNodeInto(childNode,
 						(catalogType == 13 ? fileGroupNode : fileNode),
 						treeModel.getChildCount((catalogType == 13 ? fileGroupNode : fileNode)));
