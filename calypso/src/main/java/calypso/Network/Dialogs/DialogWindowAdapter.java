@@ -20,7 +20,7 @@ class DialogWindowAdapter extends WindowAdapter {
 
    public void windowClosing(WindowEvent e) {
       if (setupDialog != null) {
-         setupDialog.startCheck();
+         setupDialog.close();
          return;
       }
       ServerDialog.hideDialogStatic(this.serverDialog);

@@ -89,9 +89,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JPanel leftPanel = new JPanel();
 
-	JButton addButton = new JButton();
+	JButton startButton = new JButton();
 
-	JButton removeButton = new JButton();
+	JButton closeButton = new JButton();
 
 	JScrollPane leftScrollPane = new JScrollPane();
 
@@ -121,9 +121,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JLabel portLabel = new JLabel();
 
-	JButton clearButton = new JButton();
+	JButton addHostButton = new JButton();
 
-	JButton detectButton = new JButton();
+	JButton helpButton = new JButton();
 
 	TitledBorder groupBorder;
 
@@ -163,7 +163,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JPopupMenu rightPopup = new JPopupMenu();
 
-	JMenuItem editMenuItem = new JMenuItem(bundle
+	JMenuItem leftMenuItem = new JMenuItem(bundle
 			.getString(encodedStrings[28]));
 
 	JMenuItem rightMenuItem = new JMenuItem(bundle
@@ -450,10 +450,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		this.getContentPane().setLayout(borderLayout);
 		contentPanel.setLayout(contentLayout);
 
-		addButton.setText(bundle.getString(encodedStrings[73]));
-		addButton.addActionListener(new AddButtonListener(this));
+		startButton.setText(bundle.getString(encodedStrings[73]));
+		startButton.addActionListener(new AddButtonListener(this));
 
-		removeButton.setText(bundle.getString(encodedStrings[77]));
+		closeButton.setText(bundle.getString(encodedStrings[77]));
 		contentPanel.setBorder(null);
 		leftPanel.setLayout(leftLayout);
 		rightPanel.setDebugGraphicsOptions(0);
@@ -475,7 +475,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		localAddr1Field.setHorizontalAlignment(JTextField.CENTER);
 		remoteAddr1Field.setHorizontalAlignment(JTextField.CENTER);
 
-		clearButton.setText(bundle.getString(encodedStrings[69]));
+		addHostButton.setText(bundle.getString(encodedStrings[69]));
 
 		localAddr2Field.setHorizontalAlignment(JTextField.CENTER);
 
@@ -507,9 +507,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		leftList.addMouseListener(new LeftListMouseListener(this));
 
-		buttonPanel.add(addButton, null);
-		buttonPanel.add(removeButton, null);
-		buttonPanel.add(detectButton, null);
+		buttonPanel.add(startButton, null);
+		buttonPanel.add(closeButton, null);
+		buttonPanel.add(helpButton, null);
 
 		this.getContentPane().add(contentPanel, encodedStrings[65]);
 
@@ -611,11 +611,11 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		groupPanel.add(searchPanel, encodedStrings[67]);
 
-		searchPanel.add(clearButton, null);
+		searchPanel.add(addHostButton, null);
 		groupPanel.add(hostPanel, encodedStrings[65]);
 		contentPanel.add(groupPanel, encodedStrings[66]);
 
-		leftPopup.add(editMenuItem);
+		leftPopup.add(leftMenuItem);
 		rightPopup.add(rightMenuItem);
 
 		pack();
@@ -623,7 +623,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	private void addListeners() {
 
-		removeButton.addActionListener(new RemoveButtonListener(this));
+		closeButton.addActionListener(new RemoveButtonListener(this));
 
 		addToSelectedButton.addActionListener(new AddToSelectedListener(this));
 
@@ -631,9 +631,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		this.addWindowListener(new DialogWindowListener(this));
 
-		clearButton.addActionListener(new ClearButtonListener(this));
+		addHostButton.addActionListener(new ClearButtonListener(this));
 
-		editMenuItem.addActionListener(new EditMenuListener(this));
+		leftMenuItem.addActionListener(new EditMenuListener(this));
 
 		leftList.addMouseListener(new LeftListClickListener(this));
 
@@ -853,7 +853,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		setDirty(true);
 	}
 
-	void startCheck() {
+	void close() {
 		hideProgress();
 
 		// prompt to save changes.
@@ -1157,7 +1157,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	void setConnectEnabled(boolean enabled) {
-		addButton.setEnabled(enabled);
+		startButton.setEnabled(enabled);
 	}
 
 	void startConnectThread() {
@@ -1878,8 +1878,8 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	private void setupWebButton() {
-		detectButton.setText(bundle.getString(encodedStrings[0]));
-		detectButton.addActionListener(new DetectButtonListener(this));
+		helpButton.setText(bundle.getString(encodedStrings[0]));
+		helpButton.addActionListener(new DetectButtonListener(this));
 	}
 
 	public boolean handleSelection() {

@@ -10,6 +10,6 @@ class RemoveButtonListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		dialog.startCheck();
+		dialog.close();
 	}
 }

@@ -190,7 +190,7 @@ public class NetworkSetupDialogTest {
 			assertEquals(((Hashtable) field(d, "hostKeys")).get("alpha"),
 					Utils.makeKey(record.get(2).toString(), record.get(3).toString()));
 			assertTrue(d.isDirty());
-			assertTrue(d.addButton.isEnabled());
+			assertTrue(d.startButton.isEnabled());
 
 			// an invalid, an empty and a known name are each refused with a message
 			for (String name : new String[] { "bad!name", " ", "ALPHA" }) {
@@ -222,7 +222,7 @@ public class NetworkSetupDialogTest {
 			new RemoveFromSelectedListener(d).actionPerformed(null);
 		});
 		assertEquals(Arrays.asList(), items(d.rightList));
-		assertFalse(d.addButton.isEnabled());
+		assertFalse(d.startButton.isEnabled());
 
 		// select one again with the button
 		edt(() -> {
@@ -232,7 +232,7 @@ public class NetworkSetupDialogTest {
 			new AddToSelectedListener(d).actionPerformed(null);
 		});
 		assertEquals(Arrays.asList("beta"), items(d.rightList));
-		assertTrue(d.addButton.isEnabled());
+		assertTrue(d.startButton.isEnabled());
 
 		// a double click fills the fields with the host
 		edt(() -> {
