@@ -119,7 +119,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JLabel addressLabel = new JLabel();
 
-	JLabel portLabel = new JLabel();
+	JLabel remoteAddressLabel = new JLabel();
 
 	JButton addHostButton = new JButton();
 
@@ -177,13 +177,13 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JPanel sidePanel = new JPanel();
 
-	JPanel portPanel = new JPanel();
+	JPanel hostCodePanel = new JPanel();
 
-	JLabel portLabelTitle = new JLabel();
+	JLabel hostCodeLabel = new JLabel();
 
-	LimitedDocument portModel = new FixedLengthDocument(6);
+	LimitedDocument hostCodeModel = new FixedLengthDocument(6);
 
-	JTextField versionField = new JTextField(portModel, "", 6);
+	JTextField hostCodeField = new JTextField(hostCodeModel, "", 6);
 
 	JPanel footerPanel = new JPanel();
 
@@ -193,7 +193,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	FlowLayout buttonLayout = new FlowLayout();
 
-	GridBagLayout portLayout = new GridBagLayout();
+	GridBagLayout hostCodeLayout = new GridBagLayout();
 
 	BorderLayout rightLayout = new BorderLayout();
 
@@ -470,7 +470,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		groupPanel.setLayout(groupLayout);
 		nameLabel.setText(bundle.getString(encodedStrings[2]));
 		addressLabel.setText(bundle.getString(encodedStrings[78]));
-		portLabel.setText(bundle.getString(encodedStrings[68]));
+		remoteAddressLabel.setText(bundle.getString(encodedStrings[68]));
 
 		localAddr1Field.setHorizontalAlignment(JTextField.CENTER);
 		remoteAddr1Field.setHorizontalAlignment(JTextField.CENTER);
@@ -497,8 +497,8 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		sidePanel.setLayout(sideLayout);
 
-		portPanel.setLayout(portLayout);
-		portLabelTitle.setText(bundle.getString(encodedStrings[75]));
+		hostCodePanel.setLayout(hostCodeLayout);
+		hostCodeLabel.setText(bundle.getString(encodedStrings[75]));
 
 		footerPanel.setLayout(footerLayout);
 
@@ -522,7 +522,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4,
 						18, 0, 0), 69, 6));
 
-		hostPanel.add(portLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
+		hostPanel.add(remoteAddressLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(9,
 						18, 11, 0), 34, 4));
 
@@ -576,17 +576,17 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		contentPanel.add(buttonPanel, encodedStrings[67]);
 		contentPanel.add(sidePanel, encodedStrings[65]);
-		sidePanel.add(portPanel, encodedStrings[66]);
+		sidePanel.add(hostCodePanel, encodedStrings[66]);
 
-		portPanel.add(portLabelTitle, new GridBagConstraints(0, 0, 1, 1, 0.0,
+		hostCodePanel.add(hostCodeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(8, 11, 14, 0), 10, 9));
 
-		portPanel.add(versionField, new GridBagConstraints(1, 0, 1, 1, 1.0,
+		hostCodePanel.add(hostCodeField, new GridBagConstraints(1, 0, 1, 1, 1.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(8, 0, 14, 137), 88, 0));
 
-		versionField.setEditable(false);
+		hostCodeField.setEditable(false);
 		sidePanel.add(footerPanel, encodedStrings[65]);
 
 		footerPanel.add(leftPanel, new GridBagConstraints(0, 0, 1, 2, 1.0, 1.0,
@@ -773,7 +773,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		Vector entry = new Vector(4);
 
-		entry.add(versionField.getText().trim());
+		entry.add(hostCodeField.getText().trim());
 
 		StringBuffer buf = new StringBuffer();
 		buf.append(localAddr1Field.getText().trim()).append("");
@@ -1029,7 +1029,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				remoteAddr4Field.setText(String.valueOf(routerKey[3]));
 			}
 
-			versionField.setText(LocalAddress.getHostCode());
+			hostCodeField.setText(LocalAddress.getHostCode());
 
 		} catch (Exception e) {
 			System.err.println(encodedStrings[51] + e.getMessage());
@@ -1843,10 +1843,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	private void saveHostCode() {
 		try {
-			if (!versionField.getText().equals(LocalAddress.getHostCode())) {
+			if (!hostCodeField.getText().equals(LocalAddress.getHostCode())) {
 				StringBuffer buf = new StringBuffer(Long.toHexString(config
 						.getMask()));
-				buf.replace(buf.length() - 10, buf.length() - 4, versionField
+				buf.replace(buf.length() - 10, buf.length() - 4, hostCodeField
 						.getText());
 
 				config.setMask(Long.parseLong(buf.toString(), 16));
