@@ -1225,11 +1225,11 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			network.flush();
 
 			showProgress(Messages.get(738), true);
-			pendingEntries = testConnection();
+			pendingEntries = loadEntries();
 			if (pendingEntries.size() > 0) {
-				reportResults(pendingEntries);
+				writeEntries(pendingEntries);
 
-				if (!isBeforeVersion2()) {
+				if (!isHostTableValid()) {
 					rollback = true;
 					throw new Exception(encodedStrings[31]);
 				}
@@ -1493,7 +1493,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		configChanged = false;
 		logMessages();
 
-		if (!isBeforeVersion2())
+		if (!isHostTableValid())
 			return;
 
 		try {
@@ -1542,7 +1542,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				}
 			}
 
-			reportResults(pendingEntries);
+			writeEntries(pendingEntries);
 
 			removeSelectedHostsFromDb();
 
@@ -1564,7 +1564,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		}
 	}
 
-	private boolean isBeforeVersion2() {
+	private boolean isHostTableValid() {
 		try {
 
 			new HostRecord(session).verify(false);
@@ -1576,7 +1576,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		return true;
 	}
 
-	private Hashtable testConnection() {
+	private Hashtable loadEntries() {
 		Hashtable entries = new Hashtable();
 		Vector values = new Vector(0);
 
@@ -1608,7 +1608,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	 * exist and inserting the others.
 	 * @param entries
 	 */
-	private void reportResults(Hashtable entries) {
+	private void writeEntries(Hashtable entries) {
 		String insertSql = encodedStrings[109];
 		Vector columns = new Vector(1);
 		columns.add(encodedStrings[105]);
@@ -1793,7 +1793,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		if (icon != null)
 			iconSpace += icon.getIconWidth();
 
-		maxText = addDuplicateInfo(results, hostKeys, newItems, maxText, flavor,
+		maxText = buildTableRows(results, hostKeys, newItems, maxText, flavor,
 				iconGap, iconSpace);
 
 		TableDialog td = null;
@@ -1935,7 +1935,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	 * Builds the table rows, dropping results with a host already seen, and
 	 * returns the longest label text.
 	 */
-	private String addDuplicateInfo(Vector results,
+	private String buildTableRows(Vector results,
 			Vector hostKeys, Vector newItems, String maxText, int flavor,
 			int iconGap, int iconSpace) {
 		Vector newRow;
