@@ -432,10 +432,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		JFrame frame = new MainFrame(new MainApp());
 		frame.setIconImage(Toolkit.getDefaultToolkit().createImage(encodedStrings[61]));
-		NetworkSetupDialog td = new NetworkSetupDialog(frame, null, null, null);
-		td.startServices();
-		td.setVisible(true);
-		td.startSync();
+		NetworkSetupDialog dialog = new NetworkSetupDialog(frame, null, null, null);
+		dialog.startServices();
+		dialog.setVisible(true);
+		dialog.startSync();
 	}
 
 	private void initComponents() throws Exception {
@@ -1021,12 +1021,12 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				localAddr4Field.setText(String.valueOf(fields[3]));
 			}
 
-			int[] routerKey = IpAddress.parse(config.getSecret());
-			if (routerKey.length == 4) {
-				remoteAddr1Field.setText(String.valueOf(routerKey[0]));
-				remoteAddr2Field.setText(String.valueOf(routerKey[1]));
-				remoteAddr3Field.setText(String.valueOf(routerKey[2]));
-				remoteAddr4Field.setText(String.valueOf(routerKey[3]));
+			int[] remoteFields = IpAddress.parse(config.getSecret());
+			if (remoteFields.length == 4) {
+				remoteAddr1Field.setText(String.valueOf(remoteFields[0]));
+				remoteAddr2Field.setText(String.valueOf(remoteFields[1]));
+				remoteAddr3Field.setText(String.valueOf(remoteFields[2]));
+				remoteAddr4Field.setText(String.valueOf(remoteFields[3]));
 			}
 
 			hostCodeField.setText(LocalAddress.getHostCode());
@@ -1056,13 +1056,13 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				localAddr4Field.setText(String.valueOf(fields[3]));
 			}
 
-			int[] routerKey = IpAddress.parse(entry.get(3)
+			int[] remoteFields = IpAddress.parse(entry.get(3)
 					.toString().trim());
-			if (routerKey.length == 4) {
-				remoteAddr1Field.setText(String.valueOf(routerKey[0]));
-				remoteAddr2Field.setText(String.valueOf(routerKey[1]));
-				remoteAddr3Field.setText(String.valueOf(routerKey[2]));
-				remoteAddr4Field.setText(String.valueOf(routerKey[3]));
+			if (remoteFields.length == 4) {
+				remoteAddr1Field.setText(String.valueOf(remoteFields[0]));
+				remoteAddr2Field.setText(String.valueOf(remoteFields[1]));
+				remoteAddr3Field.setText(String.valueOf(remoteFields[2]));
+				remoteAddr4Field.setText(String.valueOf(remoteFields[3]));
 			}
 
 		} catch (Exception e) {
@@ -1783,7 +1783,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		Vector newItems = new Vector(0);
 		Vector hostKeys = new Vector(0);
-		int flavor = JLabel.LEADING;
+		int alignment = JLabel.LEADING;
 
 		int iconSpace = 5;
 		int iconGap = iconSpace;
@@ -1793,7 +1793,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		if (icon != null)
 			iconSpace += icon.getIconWidth();
 
-		maxText = buildTableRows(results, hostKeys, newItems, maxText, flavor,
+		maxText = buildTableRows(results, hostKeys, newItems, maxText, alignment,
 				iconGap, iconSpace);
 
 		TableDialog td = null;
@@ -1936,7 +1936,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	 * returns the longest label text.
 	 */
 	private String buildTableRows(Vector results,
-			Vector hostKeys, Vector newItems, String maxText, int flavor,
+			Vector hostKeys, Vector newItems, String maxText, int alignment,
 			int iconGap, int iconSpace) {
 		Vector newRow;
 
@@ -1951,7 +1951,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 						.toString();
 				if (icon != null && isBeforeVersion(version)) {
 					JLabel label = new JLabel(entry.get(2).toString().trim(),
-							icon, flavor);
+							icon, alignment);
 					label.setIconTextGap(iconGap);
 					newRow.add(label);
 					if (maxText.length() < label.getText().length())
@@ -1960,7 +1960,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 					hasIcons = true;
 				} else {
 					JLabel label = new JLabel(entry.get(2).toString().trim(),
-							flavor);
+							alignment);
 					label.setBorder(new EmptyBorder(new Insets(0, iconSpace, 0, 0)));
 					newRow.add(label);
 					System.out.println(label.getText() + encodedStrings[43]
