@@ -769,8 +769,6 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	 * @return Vector
 	 */
 	private Vector buildHostRecord() {
-		Utils util = new Utils();
-
 		Vector entry = new Vector(4);
 
 		entry.add(hostCodeField.getText().trim());
@@ -790,8 +788,6 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		b.append(remoteAddr4Field.getText().trim());
 
 		entry.add(b.toString());
-
-		util = null;
 
 		return entry;
 	}
@@ -1660,8 +1656,6 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	private void logMessages() {
-		Object message = null;
-
 		String sql = encodedStrings[50];
 
 		try {
