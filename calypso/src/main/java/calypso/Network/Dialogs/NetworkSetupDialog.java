@@ -89,9 +89,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JPanel leftPanel = new JPanel();
 
-	JButton addButton = new JButton();
+	JButton startButton = new JButton();
 
-	JButton removeButton = new JButton();
+	JButton closeButton = new JButton();
 
 	JScrollPane leftScrollPane = new JScrollPane();
 
@@ -119,11 +119,11 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JLabel addressLabel = new JLabel();
 
-	JLabel portLabel = new JLabel();
+	JLabel remoteAddressLabel = new JLabel();
 
-	JButton clearButton = new JButton();
+	JButton addHostButton = new JButton();
 
-	JButton detectButton = new JButton();
+	JButton helpButton = new JButton();
 
 	TitledBorder groupBorder;
 
@@ -163,7 +163,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JPopupMenu rightPopup = new JPopupMenu();
 
-	JMenuItem editMenuItem = new JMenuItem(bundle
+	JMenuItem leftMenuItem = new JMenuItem(bundle
 			.getString(encodedStrings[28]));
 
 	JMenuItem rightMenuItem = new JMenuItem(bundle
@@ -177,13 +177,13 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	JPanel sidePanel = new JPanel();
 
-	JPanel portPanel = new JPanel();
+	JPanel hostCodePanel = new JPanel();
 
-	JLabel portLabelTitle = new JLabel();
+	JLabel hostCodeLabel = new JLabel();
 
-	LimitedDocument portModel = new FixedLengthDocument(6);
+	LimitedDocument hostCodeModel = new FixedLengthDocument(6);
 
-	JTextField versionField = new JTextField(portModel, "", 6);
+	JTextField hostCodeField = new JTextField(hostCodeModel, "", 6);
 
 	JPanel footerPanel = new JPanel();
 
@@ -193,7 +193,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	FlowLayout buttonLayout = new FlowLayout();
 
-	GridBagLayout portLayout = new GridBagLayout();
+	GridBagLayout hostCodeLayout = new GridBagLayout();
 
 	BorderLayout rightLayout = new BorderLayout();
 
@@ -432,10 +432,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		JFrame frame = new MainFrame(new MainApp());
 		frame.setIconImage(Toolkit.getDefaultToolkit().createImage(encodedStrings[61]));
-		NetworkSetupDialog td = new NetworkSetupDialog(frame, null, null, null);
-		td.startServices();
-		td.setVisible(true);
-		td.startSync();
+		NetworkSetupDialog dialog = new NetworkSetupDialog(frame, null, null, null);
+		dialog.startServices();
+		dialog.setVisible(true);
+		dialog.startSync();
 	}
 
 	private void initComponents() throws Exception {
@@ -450,10 +450,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		this.getContentPane().setLayout(borderLayout);
 		contentPanel.setLayout(contentLayout);
 
-		addButton.setText(bundle.getString(encodedStrings[73]));
-		addButton.addActionListener(new AddButtonListener(this));
+		startButton.setText(bundle.getString(encodedStrings[73]));
+		startButton.addActionListener(new AddButtonListener(this));
 
-		removeButton.setText(bundle.getString(encodedStrings[77]));
+		closeButton.setText(bundle.getString(encodedStrings[77]));
 		contentPanel.setBorder(null);
 		leftPanel.setLayout(leftLayout);
 		rightPanel.setDebugGraphicsOptions(0);
@@ -470,12 +470,12 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		groupPanel.setLayout(groupLayout);
 		nameLabel.setText(bundle.getString(encodedStrings[2]));
 		addressLabel.setText(bundle.getString(encodedStrings[78]));
-		portLabel.setText(bundle.getString(encodedStrings[68]));
+		remoteAddressLabel.setText(bundle.getString(encodedStrings[68]));
 
 		localAddr1Field.setHorizontalAlignment(JTextField.CENTER);
 		remoteAddr1Field.setHorizontalAlignment(JTextField.CENTER);
 
-		clearButton.setText(bundle.getString(encodedStrings[69]));
+		addHostButton.setText(bundle.getString(encodedStrings[69]));
 
 		localAddr2Field.setHorizontalAlignment(JTextField.CENTER);
 
@@ -497,8 +497,8 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		sidePanel.setLayout(sideLayout);
 
-		portPanel.setLayout(portLayout);
-		portLabelTitle.setText(bundle.getString(encodedStrings[75]));
+		hostCodePanel.setLayout(hostCodeLayout);
+		hostCodeLabel.setText(bundle.getString(encodedStrings[75]));
 
 		footerPanel.setLayout(footerLayout);
 
@@ -507,9 +507,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		leftList.addMouseListener(new LeftListMouseListener(this));
 
-		buttonPanel.add(addButton, null);
-		buttonPanel.add(removeButton, null);
-		buttonPanel.add(detectButton, null);
+		buttonPanel.add(startButton, null);
+		buttonPanel.add(closeButton, null);
+		buttonPanel.add(helpButton, null);
 
 		this.getContentPane().add(contentPanel, encodedStrings[65]);
 
@@ -522,7 +522,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4,
 						18, 0, 0), 69, 6));
 
-		hostPanel.add(portLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
+		hostPanel.add(remoteAddressLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(9,
 						18, 11, 0), 34, 4));
 
@@ -576,17 +576,17 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		contentPanel.add(buttonPanel, encodedStrings[67]);
 		contentPanel.add(sidePanel, encodedStrings[65]);
-		sidePanel.add(portPanel, encodedStrings[66]);
+		sidePanel.add(hostCodePanel, encodedStrings[66]);
 
-		portPanel.add(portLabelTitle, new GridBagConstraints(0, 0, 1, 1, 0.0,
+		hostCodePanel.add(hostCodeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(8, 11, 14, 0), 10, 9));
 
-		portPanel.add(versionField, new GridBagConstraints(1, 0, 1, 1, 1.0,
+		hostCodePanel.add(hostCodeField, new GridBagConstraints(1, 0, 1, 1, 1.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(8, 0, 14, 137), 88, 0));
 
-		versionField.setEditable(false);
+		hostCodeField.setEditable(false);
 		sidePanel.add(footerPanel, encodedStrings[65]);
 
 		footerPanel.add(leftPanel, new GridBagConstraints(0, 0, 1, 2, 1.0, 1.0,
@@ -611,11 +611,11 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		groupPanel.add(searchPanel, encodedStrings[67]);
 
-		searchPanel.add(clearButton, null);
+		searchPanel.add(addHostButton, null);
 		groupPanel.add(hostPanel, encodedStrings[65]);
 		contentPanel.add(groupPanel, encodedStrings[66]);
 
-		leftPopup.add(editMenuItem);
+		leftPopup.add(leftMenuItem);
 		rightPopup.add(rightMenuItem);
 
 		pack();
@@ -623,7 +623,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	private void addListeners() {
 
-		removeButton.addActionListener(new RemoveButtonListener(this));
+		closeButton.addActionListener(new RemoveButtonListener(this));
 
 		addToSelectedButton.addActionListener(new AddToSelectedListener(this));
 
@@ -631,9 +631,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		this.addWindowListener(new DialogWindowListener(this));
 
-		clearButton.addActionListener(new ClearButtonListener(this));
+		addHostButton.addActionListener(new ClearButtonListener(this));
 
-		editMenuItem.addActionListener(new EditMenuListener(this));
+		leftMenuItem.addActionListener(new EditMenuListener(this));
 
 		leftList.addMouseListener(new LeftListClickListener(this));
 
@@ -769,11 +769,9 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	 * @return Vector
 	 */
 	private Vector buildHostRecord() {
-		Utils util = new Utils();
-
 		Vector entry = new Vector(4);
 
-		entry.add(versionField.getText().trim());
+		entry.add(hostCodeField.getText().trim());
 
 		StringBuffer buf = new StringBuffer();
 		buf.append(localAddr1Field.getText().trim()).append("");
@@ -790,8 +788,6 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		b.append(remoteAddr4Field.getText().trim());
 
 		entry.add(b.toString());
-
-		util = null;
 
 		return entry;
 	}
@@ -853,7 +849,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		setDirty(true);
 	}
 
-	void startCheck() {
+	void close() {
 		hideProgress();
 
 		// prompt to save changes.
@@ -1021,15 +1017,15 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				localAddr4Field.setText(String.valueOf(fields[3]));
 			}
 
-			int[] routerKey = IpAddress.parse(config.getSecret());
-			if (routerKey.length == 4) {
-				remoteAddr1Field.setText(String.valueOf(routerKey[0]));
-				remoteAddr2Field.setText(String.valueOf(routerKey[1]));
-				remoteAddr3Field.setText(String.valueOf(routerKey[2]));
-				remoteAddr4Field.setText(String.valueOf(routerKey[3]));
+			int[] remoteFields = IpAddress.parse(config.getSecret());
+			if (remoteFields.length == 4) {
+				remoteAddr1Field.setText(String.valueOf(remoteFields[0]));
+				remoteAddr2Field.setText(String.valueOf(remoteFields[1]));
+				remoteAddr3Field.setText(String.valueOf(remoteFields[2]));
+				remoteAddr4Field.setText(String.valueOf(remoteFields[3]));
 			}
 
-			versionField.setText(LocalAddress.getHostCode());
+			hostCodeField.setText(LocalAddress.getHostCode());
 
 		} catch (Exception e) {
 			System.err.println(encodedStrings[51] + e.getMessage());
@@ -1056,13 +1052,13 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				localAddr4Field.setText(String.valueOf(fields[3]));
 			}
 
-			int[] routerKey = IpAddress.parse(entry.get(3)
+			int[] remoteFields = IpAddress.parse(entry.get(3)
 					.toString().trim());
-			if (routerKey.length == 4) {
-				remoteAddr1Field.setText(String.valueOf(routerKey[0]));
-				remoteAddr2Field.setText(String.valueOf(routerKey[1]));
-				remoteAddr3Field.setText(String.valueOf(routerKey[2]));
-				remoteAddr4Field.setText(String.valueOf(routerKey[3]));
+			if (remoteFields.length == 4) {
+				remoteAddr1Field.setText(String.valueOf(remoteFields[0]));
+				remoteAddr2Field.setText(String.valueOf(remoteFields[1]));
+				remoteAddr3Field.setText(String.valueOf(remoteFields[2]));
+				remoteAddr4Field.setText(String.valueOf(remoteFields[3]));
 			}
 
 		} catch (Exception e) {
@@ -1157,7 +1153,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	void setConnectEnabled(boolean enabled) {
-		addButton.setEnabled(enabled);
+		startButton.setEnabled(enabled);
 	}
 
 	void startConnectThread() {
@@ -1225,11 +1221,11 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 			network.flush();
 
 			showProgress(Messages.get(738), true);
-			pendingEntries = testConnection();
+			pendingEntries = loadEntries();
 			if (pendingEntries.size() > 0) {
-				reportResults(pendingEntries);
+				writeEntries(pendingEntries);
 
-				if (!isBeforeVersion2()) {
+				if (!isHostTableValid()) {
 					rollback = true;
 					throw new Exception(encodedStrings[31]);
 				}
@@ -1493,7 +1489,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		configChanged = false;
 		logMessages();
 
-		if (!isBeforeVersion2())
+		if (!isHostTableValid())
 			return;
 
 		try {
@@ -1542,7 +1538,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 				}
 			}
 
-			reportResults(pendingEntries);
+			writeEntries(pendingEntries);
 
 			removeSelectedHostsFromDb();
 
@@ -1564,7 +1560,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		}
 	}
 
-	private boolean isBeforeVersion2() {
+	private boolean isHostTableValid() {
 		try {
 
 			new HostRecord(session).verify(false);
@@ -1576,7 +1572,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		return true;
 	}
 
-	private Hashtable testConnection() {
+	private Hashtable loadEntries() {
 		Hashtable entries = new Hashtable();
 		Vector values = new Vector(0);
 
@@ -1608,7 +1604,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	 * exist and inserting the others.
 	 * @param entries
 	 */
-	private void reportResults(Hashtable entries) {
+	private void writeEntries(Hashtable entries) {
 		String insertSql = encodedStrings[109];
 		Vector columns = new Vector(1);
 		columns.add(encodedStrings[105]);
@@ -1660,8 +1656,6 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	private void logMessages() {
-		Object message = null;
-
 		String sql = encodedStrings[50];
 
 		try {
@@ -1783,7 +1777,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 		Vector newItems = new Vector(0);
 		Vector hostKeys = new Vector(0);
-		int flavor = JLabel.LEADING;
+		int alignment = JLabel.LEADING;
 
 		int iconSpace = 5;
 		int iconGap = iconSpace;
@@ -1793,7 +1787,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 		if (icon != null)
 			iconSpace += icon.getIconWidth();
 
-		maxText = addDuplicateInfo(results, hostKeys, newItems, maxText, flavor,
+		maxText = buildTableRows(results, hostKeys, newItems, maxText, alignment,
 				iconGap, iconSpace);
 
 		TableDialog td = null;
@@ -1843,10 +1837,10 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 
 	private void saveHostCode() {
 		try {
-			if (!versionField.getText().equals(LocalAddress.getHostCode())) {
+			if (!hostCodeField.getText().equals(LocalAddress.getHostCode())) {
 				StringBuffer buf = new StringBuffer(Long.toHexString(config
 						.getMask()));
-				buf.replace(buf.length() - 10, buf.length() - 4, versionField
+				buf.replace(buf.length() - 10, buf.length() - 4, hostCodeField
 						.getText());
 
 				config.setMask(Long.parseLong(buf.toString(), 16));
@@ -1878,8 +1872,8 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	}
 
 	private void setupWebButton() {
-		detectButton.setText(bundle.getString(encodedStrings[0]));
-		detectButton.addActionListener(new DetectButtonListener(this));
+		helpButton.setText(bundle.getString(encodedStrings[0]));
+		helpButton.addActionListener(new DetectButtonListener(this));
 	}
 
 	public boolean handleSelection() {
@@ -1935,8 +1929,8 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 	 * Builds the table rows, dropping results with a host already seen, and
 	 * returns the longest label text.
 	 */
-	private String addDuplicateInfo(Vector results,
-			Vector hostKeys, Vector newItems, String maxText, int flavor,
+	private String buildTableRows(Vector results,
+			Vector hostKeys, Vector newItems, String maxText, int alignment,
 			int iconGap, int iconSpace) {
 		Vector newRow;
 
@@ -1951,7 +1945,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 						.toString();
 				if (icon != null && isBeforeVersion(version)) {
 					JLabel label = new JLabel(entry.get(2).toString().trim(),
-							icon, flavor);
+							icon, alignment);
 					label.setIconTextGap(iconGap);
 					newRow.add(label);
 					if (maxText.length() < label.getText().length())
@@ -1960,7 +1954,7 @@ public class NetworkSetupDialog extends JDialog implements Runnable {
 					hasIcons = true;
 				} else {
 					JLabel label = new JLabel(entry.get(2).toString().trim(),
-							flavor);
+							alignment);
 					label.setBorder(new EmptyBorder(new Insets(0, iconSpace, 0, 0)));
 					newRow.add(label);
 					System.out.println(label.getText() + encodedStrings[43]
