@@ -61,7 +61,7 @@ class FileDownloadTask implements Runnable {
         if (session.isStopped()) {
             listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_REMOVE, Messages.getStatusText(40) + id);
         } else {
-            listener.onTaskEvent(patchId, ok ? SoftwareUpgradeDownloader.ACTION_DONE : SoftwareUpgradeDownloader.ACTION_RETRY,
+            listener.onTaskEvent(patchId, ok ? SoftwareUpgradeDownloader.ACTION_DONE : SoftwareUpgradeDownloader.ACTION_FAILED,
                     Messages.getStatusText(ok ? 120 : 105) + id);
         }
     }
@@ -73,11 +73,11 @@ class FileDownloadTask implements Runnable {
         try (InputStream in = new URL(url).openStream()) {
             String name = new File(new URL(url).getPath()).getName();
             Files.copy(in, new File(target, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_SKIP, Messages.getStatusText(106) + " " + name);
+            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_LINE, Messages.getStatusText(106) + " " + name);
             progress();
         } catch (Exception e) {
             ok = false;
-            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_ABORT, Messages.getStatusText(107) + " " + url + " " + e);
+            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_ERROR, Messages.getStatusText(107) + " " + url + " " + e);
         }
     }
 
@@ -85,7 +85,7 @@ class FileDownloadTask implements Runnable {
     private synchronized void progress() {
         done++;
         try {
-            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_CANCEL, String.valueOf(100f * done / files.size()));
+            listener.onTaskEvent(patchId, SoftwareUpgradeDownloader.ACTION_PROGRESS, String.valueOf(100f * done / files.size()));
         } catch (RuntimeException e) {
             // the downloader could not read the progress
         }

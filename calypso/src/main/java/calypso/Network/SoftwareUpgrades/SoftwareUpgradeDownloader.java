@@ -15,10 +15,10 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
     static ResourceBundle messages;
     public static final int ACTION_DONE = 0;
     public static final int ACTION_REMOVE = 1;
-    public static final int ACTION_RETRY = 2;
-    public static final int ACTION_SKIP = 3;
-    public static final int ACTION_CANCEL = 4;
-    public static final int ACTION_ABORT = 5;
+    public static final int ACTION_FAILED = 2;
+    public static final int ACTION_LINE = 3;
+    public static final int ACTION_PROGRESS = 4;
+    public static final int ACTION_ERROR = 5;
     private int headerShown = 0;
     MessageFormat messageFormat = new MessageFormat("");
     private Hashtable tasks = new Hashtable();
@@ -200,18 +200,18 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
         case ACTION_REMOVE:
             removeTask((new Long(keyPatchId)).toString());
             break;
-        case ACTION_RETRY:
+        case ACTION_FAILED:
             appendLine(new Long(keyPatchId).toString(), message);
             hasUpdates = false;
             removeTask(new Long(keyPatchId).toString());
             break;
-        case ACTION_SKIP:
+        case ACTION_LINE:
             appendLine(new Long(keyPatchId).toString(), message);
             break;
-        case ACTION_CANCEL:
+        case ACTION_PROGRESS:
             updateProgress(new Long(keyPatchId).toString(), message);
             break;
-        case ACTION_ABORT:
+        case ACTION_ERROR:
             if (headerShown == 0) {
                 headerShown++;
                 appendLine( "", "#" + getMessageOrDefault(strings[15], strings[16]));

@@ -38,7 +38,7 @@ public class DownloadersTest
 		public synchronized void onTaskEvent(long id, int action, String message)
 		{
 			codes.add(Integer.valueOf(action));
-			if (cancelOnFirstFile && action == ACTION_SKIP) {
+			if (cancelOnFirstFile && action == ACTION_LINE) {
 				client.cancel();
 			}
 			super.onTaskEvent(id, action, message);
@@ -143,8 +143,8 @@ public class DownloadersTest
 	{
 		Patches patches = new Patches(true);
 		fetch(patches, sources(new File(home, "missing").toURI().toString()), true);
-		assertTrue(codes.contains(Integer.valueOf(SoftwareUpgradeDownloader.ACTION_ABORT)));
-		assertEquals(Integer.valueOf(SoftwareUpgradeDownloader.ACTION_RETRY), codes.lastElement());
+		assertTrue(codes.contains(Integer.valueOf(SoftwareUpgradeDownloader.ACTION_ERROR)));
+		assertEquals(Integer.valueOf(SoftwareUpgradeDownloader.ACTION_FAILED), codes.lastElement());
 		assertEquals(" 00000009", patches.lines().lastElement());
 	}
 
@@ -178,10 +178,10 @@ public class DownloadersTest
 		Patches patches = new Patches(true);
 		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_DONE, "done");
 		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_REMOVE, "removed");
-		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_SKIP, "line");
-		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_ABORT, "first");
-		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_ABORT, "second");
-		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_RETRY, "failed");
+		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_LINE, "line");
+		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_ERROR, "first");
+		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_ERROR, "second");
+		patches.onTaskEvent(9, SoftwareUpgradeDownloader.ACTION_FAILED, "failed");
 		patches.onTaskEvent(9, -1, "error");
 		assertEquals("[line, #, first, second, failed, error]", patches.lines().toString());
 	}
