@@ -36,11 +36,11 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                 ResourceBundle.getBundle(decodeXor(xorChars("")));
     }
     public SoftwareUpgradeDownloader(ClientSession session,
-                                     Vector commands,
+                                     Vector selection,
                                      File target,
-                                     int timeout,
+                                     int streams,
                                      boolean sequential) {
-        super(session, commands, target, timeout);
+        super(session, selection, target, streams);
         this.sequential = sequential;
     }
     
@@ -83,11 +83,11 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                             abort(target);
                             break;
                         }
-                        Vector patches = (Vector)currentSoftwareVector.get(
+                        Vector patchFiles = (Vector)currentSoftwareVector.get(
                                 1);
                         Vector threadParams = new Vector(2);
                         threadParams.add(target);
-                        threadParams.add(patches);
+                        threadParams.add(patchFiles);
                         threadParams.add(new Boolean(sequential));
                         
                         FileDownloadTask task =
@@ -259,7 +259,6 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
     private void updateProgress(String taskKey, String message) {
         Vector taskParameters = (Vector)tasks.get(taskKey);
         String label = taskKey;
-        String key = taskKey;
         int packageIndex = 0;
         float progress = 0;
         
@@ -274,7 +273,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
             progress = Float.parseFloat(message);
         }
         if (sequential) {
-            progressByKey.put(key, progress + "");
+            progressByKey.put(taskKey, progress + "");
                 totalProgress = computeProgress();
                 appendLine("", packageIndex + messages.getString(strings[14]) + label);
                 appendLine("", packageIndex + "");
