@@ -36,7 +36,7 @@ public abstract class NetworkTask {
     protected File target;
     protected File baseDirectory;
     /** The number of streams (segments) a part is fetched in. */
-    protected int licenseSource;
+    protected int streams;
     /** The status-line log sent to the session. */
     protected Vector messageLog = new Vector();
     protected Vector log = messageLog;
@@ -55,7 +55,7 @@ public abstract class NetworkTask {
         this.session = session;
         domains = files = selection;
         destination = target = baseDirectory = folder;
-        licenseSource = streams;
+        this.streams = streams;
     }
 
     public static boolean isCancelled() {

@@ -80,7 +80,7 @@ public class UpgradeDownloader extends NetworkTask {
                     int i;
                     String hostname;
                     Vector header;
-                    int size_of_license = sizeOf(licenseSource);
+                    int segments = sizeOf(streams);
                     Vector v = session.getDownloadList(domains);
 
                     appendMessage("", "@" + messages.getString(strings[8]));
@@ -117,7 +117,7 @@ public class UpgradeDownloader extends NetworkTask {
                         // Setup the parameters needed by the task
                         Vector params = new Vector(2);
                         params.add(destination);
-                        params.add(new Integer(size_of_license));
+                        params.add(new Integer(segments));
                         params.add(firstResource);
                         params.add(secondResource);
                         params.add(urls);
