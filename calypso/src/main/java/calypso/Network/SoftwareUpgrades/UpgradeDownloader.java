@@ -51,8 +51,8 @@ public class UpgradeDownloader extends NetworkTask {
         messages = ResourceBundle.getBundle(decodeString(decodeChars("")));
     }
 
-    public UpgradeDownloader(ClientSession s, Vector domains, File output, int numStreams, boolean sequentially) {
-        super(s, domains, output, numStreams);
+    public UpgradeDownloader(ClientSession session, Vector domains, File output, int numStreams, boolean sequentially) {
+        super(session, domains, output, numStreams);
         sequential = sequentially;
     }
 
@@ -68,9 +68,9 @@ public class UpgradeDownloader extends NetworkTask {
             File output = new File(strings[9]);
             appendMessage("", "#" + messages.getString(strings[12]));
             
-            Object[] m1 = { destination };
+            Object[] args = { destination };
             formatter.applyPattern(messages.getString(strings[7]));
-            appendMessage("", formatter.format(m1));
+            appendMessage("", formatter.format(args));
             
             ok = isReady();
             if (ok) {
@@ -81,27 +81,27 @@ public class UpgradeDownloader extends NetworkTask {
                     String hostname;
                     Vector header;
                     int segments = sizeOf(streams);
-                    Vector v = session.getDownloadList(domains);
+                    Vector downloads = session.getDownloadList(domains);
 
                     appendMessage("", "@" + messages.getString(strings[8]));
                     appendMessage("", "#" + messages.getString(strings[14]));
 
-                    if (v.size() == 0) {
+                    if (downloads.size() == 0) {
                         ok = false;
                         appendMessage("",  "@" + messages.getString(strings[11])); 
                     }
 
                     // Create a task for each download domain.
-                    for(i=0;i<v.size(); i++) {
+                    for(i=0;i<downloads.size(); i++) {
                         
                         ok = true;
 
                         // Header points to Hostname label
-                        header = (Vector)((Vector)((Vector)v.get(i)).get(0)).get(0);
+                        header = (Vector)((Vector)((Vector)downloads.get(i)).get(0)).get(0);
 
                         // Get the host
                         hostname = (String)header.get(1);
-                        long hid = (new Long((String)header.get(0))).longValue();
+                        long productId = (new Long((String)header.get(0))).longValue();
 
                         if (session.isCancelled()) {
                             release(license);
@@ -111,8 +111,8 @@ public class UpgradeDownloader extends NetworkTask {
                                 break;
                             }
                         }
-                        // Get the urls
-                        Vector urls = (Vector)(((Vector)v.get(i)).get(1));
+                        // Get the part ids
+                        Vector partIds = (Vector)(((Vector)downloads.get(i)).get(1));
 
                         // Setup the parameters needed by the task
                         Vector params = new Vector(2);
@@ -120,7 +120,7 @@ public class UpgradeDownloader extends NetworkTask {
                         params.add(new Integer(segments));
                         params.add(firstResource);
                         params.add(secondResource);
-                        params.add(urls);
+                        params.add(partIds);
 
                         if (session.isCancelled()) {
                             release(destination);
@@ -129,20 +129,20 @@ public class UpgradeDownloader extends NetworkTask {
                             }
                         }
                         // Create download task
-                        UpgradeDownloadTask task = new UpgradeDownloadTask(session, this, hid, params, hostname, sequential);
+                        UpgradeDownloadTask task = new UpgradeDownloadTask(session, this, productId, params, hostname, sequential);
 
                         // Setup default task progress
                         Vector task_info = new Vector(2);
                         task_info.add(task);
                         task_info.add(new Float(0));
 
-                        tasks.put("" + hid, task_info);
+                        tasks.put("" + productId, task_info);
 
                         // Setup default progress
-                        progressValues.put("" + hid, "");
+                        progressValues.put("" + productId, "");
 
                         // Set up the task ids
-                        taskIds.add("" + hid);
+                        taskIds.add("" + productId);
 
                         if (z) {
                             break;
@@ -288,10 +288,10 @@ public class UpgradeDownloader extends NetworkTask {
         boolean z = UpgradeManager.altFlow;
         if ((currentIndex +1) < taskIds.size()) {
             for (int i=currentIndex+1; i< taskIds.size(); i++) {
-                Vector v = ((UpgradeDownloadTask)(((Vector)tasks.get(taskIds.get(i))).get(0))).getPendingUrls();
-                for (int j=0; j< v.size(); j++) {
+                Vector descriptions = ((UpgradeDownloadTask)(((Vector)tasks.get(taskIds.get(i))).get(0))).getPendingUrls();
+                for (int j=0; j< descriptions.size(); j++) {
                     appendMessage(null, getLocalizedString(strings[1], strings[2]) + " "
-                            + v.get(j).toString());
+                            + descriptions.get(j).toString());
                    if (z)  break;
                 }
                 if (z) return;
@@ -309,39 +309,39 @@ public class UpgradeDownloader extends NetworkTask {
         boolean z = UpgradeManager.altFlow;
         Vector info = (Vector)tasks.get(id);
         String tid = id;
-        float f = 0;
+        float progress = 0;
 
-        int b = hint.indexOf("");
-        int triggerp=0;
-        if (b != -1) {
-            f = Float.parseFloat(hint.substring(0, b));
-            id = hint.substring(b + 1, hint.lastIndexOf(""));
-            triggerp = (new Float(hint.substring(hint.lastIndexOf("") + 1))).intValue();
+        int separator = hint.indexOf("");
+        int partProgress=0;
+        if (separator != -1) {
+            progress = Float.parseFloat(hint.substring(0, separator));
+            id = hint.substring(separator + 1, hint.lastIndexOf(""));
+            partProgress = (new Float(hint.substring(hint.lastIndexOf("") + 1))).intValue();
             if (z) {
-                f = Float.parseFloat(hint);
+                progress = Float.parseFloat(hint);
             }            
         } else {
-            f = Float.parseFloat(hint);
+            progress = Float.parseFloat(hint);
         }
               
         if (sequential) {      
-            progressValues.put(tid, "" + f);
+            progressValues.put(tid, "" + progress);
             percent = computeTotalProgress();
-            if (triggerp!=0) {
-                appendMessage("",""+triggerp+messages.getString(strings[4])+ id);
-                appendMessage("",""+triggerp);
+            if (partProgress!=0) {
+                appendMessage("",""+partProgress+messages.getString(strings[4])+ id);
+                appendMessage("",""+partProgress);
             }
             appendMessage("",""+((int)percent));
             if (!z) return;
         }
 
-        progressValues.put(id, "" + f);
+        progressValues.put(id, "" + progress);
 
         percent = computeTotalProgress();
            
-        Object[] m1 = { new Float(percent) };
+        Object[] args = { new Float(percent) };
         formatter.applyPattern(messages.getString(strings[3]));
-        appendMessage("", "#" + formatter.format(m1));
+        appendMessage("", "#" + formatter.format(args));
 
         appendMessage("",""+((int)percent));
         appendMessage("",""+((int)percent));
@@ -349,13 +349,13 @@ public class UpgradeDownloader extends NetworkTask {
 
     private float computeTotalProgress() {
         boolean z = UpgradeManager.altFlow;
-        float v = 0;   
+        float total = 0;   
         for (Enumeration keys=progressValues.keys();keys.hasMoreElements();) {
-            Object c=keys.nextElement();
-            v+=(Float.parseFloat(progressValues.get(c).toString()));
+            Object key=keys.nextElement();
+            total+=(Float.parseFloat(progressValues.get(key).toString()));
             if (z) break;
         }  
-        String fstr = (new Float(v).intValue()) + "";
+        String fstr = (new Float(total).intValue()) + "";
         return (new Float(fstr)).floatValue();
     }
 
