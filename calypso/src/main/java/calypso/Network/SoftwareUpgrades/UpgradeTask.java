@@ -38,7 +38,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 	private boolean hasEntitlement = false;
 	private boolean enabled = true;
 	private long productId;
-	private String productName;
+	private String host;
 	private final int upgradeTimeout = 180000;
 	private int timeoutMillis = upgradeTimeout / 6, attempts = 0;
     private File primaryFile = null;
@@ -118,7 +118,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 		progressTimer = null;
 		this.listener = listener;
 		this.productId = productId;
-		productName = host;
+		this.host = host;
 		primaryFile = (File)productNames.get(0);
 		attempts = ((Integer)productNames.get(1)).intValue();
         patchFile = (File)productNames.get(2);
@@ -179,7 +179,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 			// no connectivity, mark error and exit
 			//
 			if (!isReady) {
-				logMessage(stringTable[62] + productName, true);
+				logMessage(stringTable[62] + host, true);
 				reportProgress(Messages.getMessage(107) + " " + Utils.formatProductId("" + productId), 2);
 				return;
 			}
@@ -192,7 +192,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 				logMessage(stringTable[60] + patchFile.getName(), true);
 				progress = 0;
 				reportProgress("" + progress, 5);
-				installOk = sendPackage(productId, productName, patchFile);
+				installOk = sendPackage(productId, host, patchFile);
 				if (!installOk) {
 					reportProgress(Messages.getMessage(143) + " " + Utils.formatProductId("" + productId), 2);
 					break;
@@ -208,7 +208,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 					installOk = requestUpgradeApproval();
 				}
 				else {
-					installOk = requestInstall(productId, productName, productId, false);
+					installOk = requestInstall(productId, host, productId, false);
 				}
 				if (installOk) {
 					if (attempts > 1) {
@@ -236,7 +236,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 				if (attempts > 1) {
 					running = true;
 					progressTimer = new Timer();
-					logMessage(stringTable[71] + productName + stringTable[31] + Utils.timestamp() + stringTable[36] + upgradeTimeout + stringTable[43], true);
+					logMessage(stringTable[71] + host + stringTable[31] + Utils.timestamp() + stringTable[36] + upgradeTimeout + stringTable[43], true);
 					progressTimer.schedule(new TimeoutTask(this), (long)upgradeTimeout);
 					int dotCount = 0;
 					StringBuffer sb = new StringBuffer();
@@ -279,7 +279,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 				// second package
 				//
 				logMessage(stringTable[60] + dataFile.getName(), true);
-				installOk = sendPackage(productId, productName, dataFile);
+				installOk = sendPackage(productId, host, dataFile);
 				progress = 75;
 				reportProgress("" + progress, 5);
 				logMessage(stringTable[59] + dataFile.getName() + stringTable[69] + installOk, true);
@@ -295,7 +295,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 					installOk = requestUpgradeApproval();
 				}
 				else {
-					installOk = requestInstall(productId, productName, productId, true);
+					installOk = requestInstall(productId, host, productId, true);
 				}
 				if (installOk) {
 					reportProgress(Messages.getMessage(141) + " " + Utils.formatProductId("" + productId), 3);
@@ -313,25 +313,25 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 		//
 		// All packages are processed
 		//
-		logMessage(stringTable[65] + Utils.formatProductId("" + productId) + stringTable[41] + productName, true);
+		logMessage(stringTable[65] + Utils.formatProductId("" + productId) + stringTable[41] + host, true);
 		if (installOk) {
 			finishUpgrade();
 		}
 		reportProgress(stringTable[73], 5);
-		logMessage(stringTable[70] + Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[61] + installOk, true);
+		logMessage(stringTable[70] + Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[61] + installOk, true);
 		if (UpgradeTask.isCancelled()) {
 			reportProgress(Messages.getMessage(40), 1);
-			logMessage(Utils.formatProductId("" + productId) + stringTable[54] + productName + stringTable[66], true);
+			logMessage(Utils.formatProductId("" + productId) + stringTable[54] + host + stringTable[66], true);
 		}
 		else if (!installOk) {
 			reportProgress(Messages.getMessage(105) + Utils.formatProductId("" + productId), 2);
-			logMessage(Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[74], true);
+			logMessage(Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[74], true);
 		}
 		else {
 			reportProgress(Messages.getMessage(120), 0);
-			logMessage(Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[67], true);
+			logMessage(Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[67], true);
 		}
-		logMessage(stringTable[63] + Utils.formatProductId("" + productId) + stringTable[54] + productName, true);
+		logMessage(stringTable[63] + Utils.formatProductId("" + productId) + stringTable[54] + host, true);
     }
 				
     //-----------------------------------------------------------------------
@@ -391,9 +391,9 @@ public class UpgradeTask extends NetworkTask implements Runnable {
     private void finishUpgrade()	{
         
 		progressTimer = new Timer();
-		logMessage(stringTable[51] + productName + stringTable[31] + Utils.timestamp() + stringTable[36] + upgradeTimeout + stringTable[43], true);
+		logMessage(stringTable[51] + host + stringTable[31] + Utils.timestamp() + stringTable[36] + upgradeTimeout + stringTable[43], true);
 		progressTimer.schedule(new TimeoutTask(this), (long)upgradeTimeout);
-		logMessage(stringTable[48] + Utils.formatProductId("" + productId) + stringTable[54] + productName, true);
+		logMessage(stringTable[48] + Utils.formatProductId("" + productId) + stringTable[54] + host, true);
 		int dotCount = 0;
 		StringBuffer sb = new StringBuffer();
 		while (running) {
@@ -421,17 +421,17 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 			//
 			// install has just finished
 			//
-			logMessage(stringTable[46] + Utils.formatProductId("" + productId) + stringTable[41] + productName, true);
+			logMessage(stringTable[46] + Utils.formatProductId("" + productId) + stringTable[41] + host, true);
 			progress = 95;
 			reportProgress("" + progress, 5);
 
 			reportProgress(stringTable[52] + messages.getString(stringTable[50]), 7);
-			logMessage(stringTable[53] + Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[31] + Utils.timestamp(), true);
+			logMessage(stringTable[53] + Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[31] + Utils.timestamp(), true);
 			Utils.finishInstall("" + productId);
-			logMessage(stringTable[47] + Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[31] + Utils.timestamp(), true);
+			logMessage(stringTable[47] + Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[31] + Utils.timestamp(), true);
 		}
 				
-		logMessage(stringTable[49] + Utils.formatProductId("" + productId) + stringTable[41] + productName, true);
+		logMessage(stringTable[49] + Utils.formatProductId("" + productId) + stringTable[41] + host, true);
     }
     
     //-----------------------------------------------------------------------
@@ -439,16 +439,16 @@ public class UpgradeTask extends NetworkTask implements Runnable {
         
 		boolean downloadOk = false;
 		if (hasEntitlement) {
-			logMessage(stringTable[39] + Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[32], true);
+			logMessage(stringTable[39] + Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[32], true);
             return true;
 		}
-		logMessage(stringTable[30] + Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[37], true);
+		logMessage(stringTable[30] + Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[37], true);
 		int waitCount = 0, waitMillis = 0, probeTimeOut = 180;
-		logMessage(stringTable[25] + productName + " " + Utils.timestamp(), true);
+		logMessage(stringTable[25] + host + " " + Utils.timestamp(), true);
 		for (waitCount = 0; waitCount < 6; waitCount++) {
 			waiting = true;
 			checkTimer = new Timer();
-			logMessage(stringTable[33] + productName + stringTable[31] + Utils.timestamp() + stringTable[36] + (30*1000) + stringTable[43], true);
+			logMessage(stringTable[33] + host + stringTable[31] + Utils.timestamp() + stringTable[36] + (30*1000) + stringTable[43], true);
 			checkTimer.schedule(new PollTask(this), (long)(30*1000));
 			logMessage(stringTable[35], true);
 			if (UpgradeTask.isCancelled())
@@ -457,9 +457,9 @@ public class UpgradeTask extends NetworkTask implements Runnable {
             //
             // send probe to the server
             //
-			downloadOk = probeHost(productName, productId);
+			downloadOk = probeHost(host, productId);
 			if (downloadOk) {
-				logMessage(stringTable[28] + Utils.formatProductId("" + productId) + stringTable[41] + productName + stringTable[34] + downloadOk, true);
+				logMessage(stringTable[28] + Utils.formatProductId("" + productId) + stringTable[41] + host + stringTable[34] + downloadOk, true);
 				reportProgress(Messages.getText(101) + Utils.formatProductId("" + productId), 3);
 				break;
 			}
@@ -470,7 +470,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 			// round or the task is cancelled
 			//
 			while (waiting) {
-				logMessage(stringTable[26] + productName + stringTable[29] + waitCount + stringTable[40] +  waitMillis / 1000 + stringTable[38] + probeTimeOut + stringTable[0], true);
+				logMessage(stringTable[26] + host + stringTable[29] + waitCount + stringTable[40] +  waitMillis / 1000 + stringTable[38] + probeTimeOut + stringTable[0], true);
 				try {
 					Thread.currentThread().sleep(1000);
 					waitMillis += 1000;
@@ -481,7 +481,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 			}
 		}
         
-		logMessage(stringTable[27] + productName + " " + Utils.timestamp() + stringTable[42] + downloadOk, true);
+		logMessage(stringTable[27] + host + " " + Utils.timestamp() + stringTable[42] + downloadOk, true);
 		return downloadOk;
     }
     
@@ -498,7 +498,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 		NetworkException ex = null;
 		byte[] response = null;
 		try {
-			response = new SocketClient().send(msgType, rawData, timeout, productName, 9734);
+			response = new SocketClient().send(msgType, rawData, timeout, host, 9734);
 		}
 		catch (NetworkException e)	{ ex = e; }
 		if (ex != null) logMessage(stringTable[20] + productId + stringTable[19] + ex.getMessage(), false);
@@ -510,7 +510,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 	 */
     //-----------------------------------------------------------------------
     public void stop() {
-		logMessage(stringTable[23] + productName + stringTable[24] + Utils.timestamp(), true);
+		logMessage(stringTable[23] + host + stringTable[24] + Utils.timestamp(), true);
 		running = false;
     }
     
@@ -518,9 +518,9 @@ public class UpgradeTask extends NetworkTask implements Runnable {
     private void logMessage(String message, boolean clientSide)					{
 		if (AppState.isOfflineMode()) {
             if (clientSide == true)
-                System.out.println(stringTable[58] + Utils.formatProductId(productId + "") + stringTable[57] + productName + stringTable[45] + message);   
+                System.out.println(stringTable[58] + Utils.formatProductId(productId + "") + stringTable[57] + host + stringTable[45] + message);   
             else
-                System.err.println(Utils.formatProductId(productId + "") + stringTable[57] + productName + stringTable[45] + message);
+                System.err.println(Utils.formatProductId(productId + "") + stringTable[57] + host + stringTable[45] + message);
         }
     }
 	
@@ -631,7 +631,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 	static Timer getCheckTimer(UpgradeTask task)						{ return task.checkTimer;   								}
 	static long getProductId(UpgradeTask task)							{ return task.productId;									}
 	static void forwardProgress(UpgradeTask task, String m, int t)		{ task.reportProgress(m, t);								}
-	static String getProductName(UpgradeTask task)						{ return task.productName;									}
+	static String getHost(UpgradeTask task)								{ return task.host;											}
 	static void forwardLog(UpgradeTask task, String m, boolean c)		{ task.logMessage(m, c);									}
 	static boolean setWaiting(UpgradeTask task, boolean b)				{ return task.waiting   = b;								}
 	static Timer getProgressTimer(UpgradeTask task)						{ return task.progressTimer;								}
