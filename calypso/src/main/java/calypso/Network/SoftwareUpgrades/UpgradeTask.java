@@ -110,19 +110,19 @@ public class UpgradeTask extends NetworkTask implements Runnable {
     public UpgradeTask( ClientSession clientSession,
 						UpgradeListener listener,
 						long productId,
-						Vector productNames,
+						Vector params,
 						String host,
 						boolean busyStatus )	{
-		super(clientSession, null, (File)productNames.get(0), 0);
+		super(clientSession, null, (File)params.get(0), 0);
 		checkTimer = null;
 		progressTimer = null;
 		this.listener = listener;
 		this.productId = productId;
 		this.host = host;
-		primaryFile = (File)productNames.get(0);
-		attempts = ((Integer)productNames.get(1)).intValue();
-        patchFile = (File)productNames.get(2);
-        dataFile = (File)productNames.get(3);
+		primaryFile = (File)params.get(0);
+		attempts = ((Integer)params.get(1)).intValue();
+        patchFile = (File)params.get(2);
+        dataFile = (File)params.get(3);
 		checkLicense();
 	}
 	
@@ -167,8 +167,8 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 		//
 		// loop through attempting install n times
 		//
-		for (int purchaseCount = 0; purchaseCount < attempts; purchaseCount++) {
-			reportProgress(Messages.getText(100) + (purchaseCount + 1) + stringTable[72] + Utils.formatProductId("" + productId), 3);
+		for (int packageIndex = 0; packageIndex < attempts; packageIndex++) {
+			reportProgress(Messages.getText(100) + (packageIndex + 1) + stringTable[72] + Utils.formatProductId("" + productId), 3);
 			
 			//
 			// ensure connectivity to server
@@ -184,7 +184,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 				return;
 			}
 			
-			if ((purchaseCount == 0) && isReady) {
+			if ((packageIndex == 0) && isReady) {
 				
 				//
 				// first package
@@ -273,7 +273,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 					progressTimer.cancel();
 				}
 			}
-			else if ((purchaseCount == 1) && isReady) {
+			else if ((packageIndex == 1) && isReady) {
 				
 				//
 				// second package
@@ -630,10 +630,10 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 	//===========================================================================
 	static Timer getCheckTimer(UpgradeTask task)						{ return task.checkTimer;   								}
 	static long getProductId(UpgradeTask task)							{ return task.productId;									}
-	static void forwardProgress(UpgradeTask task, String m, int t)		{ task.reportProgress(m, t);								}
+	static void forwardProgress(UpgradeTask task, String message, int type)	{ task.reportProgress(message, type);								}
 	static String getHost(UpgradeTask task)								{ return task.host;											}
-	static void forwardLog(UpgradeTask task, String m, boolean c)		{ task.logMessage(m, c);									}
-	static boolean setWaiting(UpgradeTask task, boolean b)				{ return task.waiting   = b;								}
+	static void forwardLog(UpgradeTask task, String message, boolean clientSide)	{ task.logMessage(message, clientSide);									}
+	static boolean setWaiting(UpgradeTask task, boolean waiting)		{ return task.waiting   = waiting;								}
 	static Timer getProgressTimer(UpgradeTask task)						{ return task.progressTimer;								}
 	static boolean setRunning(UpgradeTask task, boolean running)		{ return task.running  	 = running;						}
 
