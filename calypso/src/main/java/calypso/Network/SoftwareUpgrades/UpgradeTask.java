@@ -237,7 +237,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 					running = true;
 					progressTimer = new Timer();
 					logMessage(stringTable[71] + host + stringTable[31] + Utils.timestamp() + stringTable[36] + upgradeTimeout + stringTable[43], true);
-					progressTimer.schedule(new TimeoutTask(this), (long)upgradeTimeout);
+					progressTimer.schedule(new TimeoutTask(this), upgradeTimeout);
 					int dotCount = 0;
 					StringBuffer sb = new StringBuffer();
 					while (running) {
@@ -392,7 +392,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
         
 		progressTimer = new Timer();
 		logMessage(stringTable[51] + host + stringTable[31] + Utils.timestamp() + stringTable[36] + upgradeTimeout + stringTable[43], true);
-		progressTimer.schedule(new TimeoutTask(this), (long)upgradeTimeout);
+		progressTimer.schedule(new TimeoutTask(this), upgradeTimeout);
 		logMessage(stringTable[48] + Utils.formatProductId("" + productId) + stringTable[54] + host, true);
 		int dotCount = 0;
 		StringBuffer sb = new StringBuffer();
@@ -449,7 +449,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 			waiting = true;
 			checkTimer = new Timer();
 			logMessage(stringTable[33] + host + stringTable[31] + Utils.timestamp() + stringTable[36] + (30*1000) + stringTable[43], true);
-			checkTimer.schedule(new PollTask(this), (long)(30*1000));
+			checkTimer.schedule(new PollTask(this), 30*1000);
 			logMessage(stringTable[35], true);
 			if (UpgradeTask.isCancelled())
                 break;
