@@ -38,8 +38,8 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 	private Logger log = Logger.getLogger(this.getClass().getName());
 
-	/** Name of the product being downloaded */
-	private String productName = "";
+	/** The host the product is downloaded from. */
+	private String host = "";
 
 	/** The id of the product being downloaded. */
 	private long productId;
@@ -170,7 +170,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	 * @param info          The work directory, the number of segments, the
 	 *                      two backup files, and the ids of the parts to
 	 *                      download.
-	 * @param productName   Name of the product being downloaded.
+	 * @param host          The host the product is downloaded from.
 	 * @param multiPart     TRUE if the download consists of several parts;
 	 *                      FALSE otherwise.
 	 *
@@ -178,7 +178,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	 */
 	public UpgradeDownloadTask(ClientSession session,
 			UpgradeDownloader listener, long productId, java.util.Vector info,
-			String productName, boolean multiPart) {
+			String host, boolean multiPart) {
 		super(session, null, (File) info.get(0), 0);
 		boolean byteCodeReadable = UpgradeListener.flag;
 
@@ -189,7 +189,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 		this.listener = listener;
 		this.productId = productId;
-		this.productName = productName;
+		this.host = host;
 		logEntering(strings[55]);
 
 		baseDirectory = (File) info.get(0);
@@ -221,7 +221,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		logEntering(strings[28]);
 
 		try {
-			System.err.println(strings[23] + productName + strings[29]
+			System.err.println(strings[23] + host + strings[29]
 					+ Utils.getTimestamp());
 
 			download();
@@ -244,13 +244,13 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					cacheClient.close();
 				}
 			} catch (IOException ioe) {
-				logInfo(strings[27] + productName + strings[25]);
+				logInfo(strings[27] + host + strings[25]);
 			} catch (DatabaseException dbe) {
-				logInfo(strings[27] + productName + strings[24] + dbe.getMessage());
+				logInfo(strings[27] + host + strings[24] + dbe.getMessage());
 			}
 		} // End of 'finally'
 
-		System.err.println(strings[26] + productName + strings[29]
+		System.err.println(strings[26] + host + strings[29]
 				+ Utils.getTimestamp());
 
 		logExiting(strings[28]);
@@ -281,7 +281,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 		if (prepared || byteCodeReadable) {
 			postStatus(Messages.getText(98) + Utils.formatId("" + productId)
-					+ " " + productName, 3);
+					+ " " + host, 3);
 			postStatus(messages.getString(strings[52]), 5);
 			if (cached) {
 				createDownloadRequest();
@@ -341,7 +341,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		downloadedProgress = 0;
 
 		// Download primary
-		boolean primaryOk = downloadPrimary(productId, productName);
+		boolean primaryOk = downloadPrimary(productId, host);
 		if (!primaryOk) {
 			postStatus(Messages.getStatusText(101) + " "
 					+ Utils.formatId("" + productId), 3);
@@ -354,7 +354,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					+ Utils.formatId("" + productId), 3);
 
 			// Download primary backup
-			boolean backupOk = downloadBackup(productName, primaryBackupFile);
+			boolean backupOk = downloadBackup(host, primaryBackupFile);
 			if (!backupOk) {
 				postStatus(Messages.getStatusText(109) + " "
 						+ Utils.formatId("" + productId), 3);
@@ -364,7 +364,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 			// Download secondary backup
 			if (backupOk || byteCodeReadable) {
-				succeeded = downloadBackup(productName, secondaryBackupFile);
+				succeeded = downloadBackup(host, secondaryBackupFile);
 				if (succeeded) {
 					postStatus(Messages.getStatusText(108) + " "
 							+ Utils.formatId("" + productId), 3);
@@ -377,7 +377,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			}
 
 			// Download the notes
-			boolean notesOk = downloadNotes(productId, productName);
+			boolean notesOk = downloadNotes(productId, host);
 			if (!notesOk) {
 				postStatus(Messages.getStatusText(103) + " "
 						+ Utils.formatId("" + productId), 3);
@@ -537,7 +537,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 																.formatId(productId
 																+ "")
 														+ ""
-														+ productName
+														+ host
 														+ strings[0]);
 										if (!byteCodeReadable) {
 											break;
@@ -560,7 +560,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 								+ Utils.formatId(""
 										+ productId)
 								+ " "
-								+ productName, 3);
+								+ host, 3);
 
 						postStatus(getResource(strings[10], strings[7])
 								+ " "
@@ -571,7 +571,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 						System.out.println(strings[2]
 								+ Utils.formatId(productId + "")
-								+ strings[12] + productName);
+								+ strings[12] + host);
 
 						blnSuccess = false;
 						break;
@@ -717,7 +717,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			System.err.println(""
 					+ Utils.formatId(productId + "")
 					+ ""
-					+ productName
+					+ host
 					+ strings[93]
 					+ strings[92]
 					+ progress + strings[96] + partId);
@@ -802,7 +802,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					reportProgress((0)
 							/ segmentCount, currentPartCount, y);
 
-					success = downloadFile(productId, productName,
+					success = downloadFile(productId, host,
 							primaryTempFile);
 
 					// Send report about current file download progress.
@@ -828,7 +828,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					reportProgress((64)
 							/ segmentCount, currentPartCount, y);
 
-					success = downloadFile(productId, productName,
+					success = downloadFile(productId, host,
 							secondaryTempFile);
 
 					// Secondary marker file.
@@ -841,7 +841,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 				// Reconstruct single file
 				if (success) {
-					success = reconstruct(fileName, productName,
+					success = reconstruct(fileName, host,
 							productId, false);
 
 					reportProgress((90)
@@ -1245,7 +1245,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 				logInfo(strings[49]);
 				System.err.println(strings[50]
 						+ Utils.formatId(productId + "")
-						+ strings[42] + productName
+						+ strings[42] + host
 						+ strings[45] + fileNames);
 
 				patchNames.clear();
@@ -1266,7 +1266,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			logInfo(strings[48]);
 			System.err.println(strings[50]
 					+ Utils.formatId(productId + "")
-					+ strings[42] + productName
+					+ strings[42] + host
 					+ strings[45] + fileNames);
 
 			patchNames.clear();
@@ -1398,7 +1398,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			if (currentTimeOut >= timeOut) {
 				System.out.println(strings[118]
 						+ Utils.formatId(productId + "")
-						+ "" + productName
+						+ "" + host
 						+ strings[119] + partList);
 
 				String parts = updatedParts.toString();
@@ -1541,7 +1541,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			localOutputConnection.connect();
 
 			responseBuf = localOutputConnection.sendRequest(
-					requestType, request, timeOut, productName, 9734);
+					requestType, request, timeOut, host, 9734);
 
 			socket = localOutputConnection.getSocket();
 		} catch (NetworkException NE) {
@@ -1596,37 +1596,37 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 	private void logEntering(String methodName) {
 		log.entering(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName);
 	} // End of logEntering(String)
 
 	private void logEntering(String methodName, Object parameter) {
 		log.entering(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, parameter);
 	} // End of logEntering(String, Object)
 
 	private void logEntering(String methodName, Object[] parameters) {
 		log.entering(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, parameters);
 	} // End of logEntering(String, Object[])
 
 	private void logExiting(String methodName) {
 		log.exiting(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName);
 	} // End of logExiting(String)
 
 	private void logExiting(String methodName, Object result) {
 		log.exiting(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, result);
 	} // End of logExiting(String, Object)
 
 	private void logExiting(String methodName, Object[] result) {
 		log.exiting(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, result);
 	} // End of logExiting(String, Object[])
 
@@ -1662,7 +1662,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	 * Reports status information.
 	 */
 	private void logInfo(String infoText) {
-		log.info("" + Utils.formatId(productId + "") + "" + productName
+		log.info("" + Utils.formatId(productId + "") + "" + host
 				+ strings[0] + infoText);
 	}
 
