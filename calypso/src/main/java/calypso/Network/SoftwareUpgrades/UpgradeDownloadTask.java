@@ -605,16 +605,16 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			// Part download progress
 			if (multiPart) {
 				// Find the current part being downloaded.
-				Vector part1 = (Vector) partsById.get(""
+				Vector partRow = (Vector) partsById.get(""
 						+ partId);
 
-				if (part1 != null) {
+				if (partRow != null) {
 					// Primary Download
 					if (mode == 0) {
 						float originalProgress = Float
-								.parseFloat(part1.get(2).toString());
-						part1.setElementAt(new Float(adjustedProgress), 2);
-						part1.setElementAt(new Float(adjustedProgress), 3);
+								.parseFloat(partRow.get(2).toString());
+						partRow.setElementAt(new Float(adjustedProgress), 2);
+						partRow.setElementAt(new Float(adjustedProgress), 3);
 
 						float tempProgress = Math.abs(adjustedProgress
 								- originalProgress);
@@ -641,9 +641,9 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					// Secondary Download
 					if (mode != 0 || byteCodeReadable) {
 						float originalProgress = Float
-								.parseFloat(part1.get(2).toString());
+								.parseFloat(partRow.get(2).toString());
 						float backupProgress = Float
-								.parseFloat(part1.get(3).toString());
+								.parseFloat(partRow.get(3).toString());
 
 						if (AppState.isOfflineMode()) {
 							System.err.println(strings[94]
@@ -665,14 +665,14 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 						// Set the backup download progress for this file to
 						// the combination of the primary and secondary
 						// percentages.
-						part1.setElementAt(new Float(adjustedProgress), 3);
+						partRow.setElementAt(new Float(adjustedProgress), 3);
 
 						// Update the total download progress by the change
 						// since the previously reported backup progress.
 						downloadedProgress += ((tempProgress / 100) * weightPercent);
 					}
 
-					part = part1.get(0).toString();
+					part = partRow.get(0).toString();
 				}
 
 				postStatus((downloadedProgress / 100 * totalPercent) + ""
@@ -771,7 +771,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		logEntering(strings[69]);
 
 		boolean success = false;
-		long fileName;
+		long partId;
 
 		// Failed files
 		Vector failedFiles = new Vector(0);
@@ -786,9 +786,9 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			}
 
 			// Get the id of the part being downloaded
-			fileName = Long.parseLong((String) fileNames
+			partId = Long.parseLong((String) fileNames
 					.get(x));
-			currentPartCount = getPartCount(fileName);
+			currentPartCount = getPartCount(partId);
 
 			for (int y = 0; y < segmentCount; y++) {
 				// First segment
@@ -841,7 +841,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 				// Reconstruct single file
 				if (success) {
-					success = reconstruct(fileName, host,
+					success = reconstruct(partId, host,
 							productId, false);
 
 					reportProgress((90)
@@ -881,7 +881,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 				}
 
 				if (!success) {
-					failedFiles.add(fileName + "");
+					failedFiles.add(partId + "");
 					if (!byteCodeReadable) {
 						break;
 					}
@@ -990,20 +990,20 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	/**
 	 * Posts the status of the download.
 	 *
-	 * @param download
+	 * @param text
 	 *            The status text.
 	 * @param statusCode
 	 *            The status of the product download.
 	 */
-	private void postStatus(String download, int statusCode) {
+	private void postStatus(String text, int statusCode) {
 		if (listener != null) {
-			listener.postStatus(productId, statusCode, download);
+			listener.postStatus(productId, statusCode, text);
 			if (!UpgradeListener.flag) {
 				return;
 			}
 		}
 
-		logInfo(strings[68] + download);
+		logInfo(strings[68] + text);
 	} // End of postStatus()
 
 	/**
@@ -1111,19 +1111,19 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 		// Copy the files of the parent directory to the work directory.
 		try {
-			File f1 = new File(strings[76]);
+			File parentDir = new File(strings[76]);
 
-			File[] files = f1.listFiles();
+			File[] files = parentDir.listFiles();
 			for (int x = 0; files != null && x < files.length; x++) {
 				File currentFile = files[x];
 
 				if (!currentFile.getName().toUpperCase()
 						.endsWith(strings[82])
 						&& currentFile.isFile()) {
-					File f2 = new File(workDir.toString()
+					File workFile = new File(workDir.toString()
 							+ File.separatorChar + currentFile.getName());
 
-					if (!new FileCopier().copy(currentFile, f2, false)) {
+					if (!new FileCopier().copy(currentFile, workFile, false)) {
 						logExiting(strings[77], new Object[] {
 								workDir.getAbsoluteFile(),
 								Boolean.FALSE });
@@ -1348,7 +1348,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		}
 
 		if (verifyParts.size() > 0) {
-			String partList = Utils.getTimestamp();
+			String startTime = Utils.getTimestamp();
 			long timeOut = 1000 * 30;
 			long currentTimeOut = 0;
 
@@ -1399,7 +1399,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 				System.out.println(strings[118]
 						+ Utils.formatId(productId + "")
 						+ "" + host
-						+ strings[119] + partList);
+						+ strings[119] + startTime);
 
 				String parts = updatedParts.toString();
 
