@@ -15,10 +15,10 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
     static ResourceBundle messages;
     public static final int ACTION_DONE = 0;
     public static final int ACTION_REMOVE = 1;
-    public static final int ACTION_RETRY = 2;
-    public static final int ACTION_SKIP = 3;
-    public static final int ACTION_CANCEL = 4;
-    public static final int ACTION_ABORT = 5;
+    public static final int ACTION_FAILED = 2;
+    public static final int ACTION_LINE = 3;
+    public static final int ACTION_PROGRESS = 4;
+    public static final int ACTION_ERROR = 5;
     private int headerShown = 0;
     MessageFormat messageFormat = new MessageFormat("");
     private Hashtable tasks = new Hashtable();
@@ -36,11 +36,11 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                 ResourceBundle.getBundle(decodeXor(xorChars("")));
     }
     public SoftwareUpgradeDownloader(ClientSession session,
-                                     Vector commands,
+                                     Vector selection,
                                      File target,
-                                     int timeout,
+                                     int streams,
                                      boolean sequential) {
-        super(session, commands, target, timeout);
+        super(session, selection, target, streams);
         this.sequential = sequential;
     }
     
@@ -83,11 +83,11 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
                             abort(target);
                             break;
                         }
-                        Vector patches = (Vector)currentSoftwareVector.get(
+                        Vector patchFiles = (Vector)currentSoftwareVector.get(
                                 1);
                         Vector threadParams = new Vector(2);
                         threadParams.add(target);
-                        threadParams.add(patches);
+                        threadParams.add(patchFiles);
                         threadParams.add(new Boolean(sequential));
                         
                         FileDownloadTask task =
@@ -200,18 +200,18 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
         case ACTION_REMOVE:
             removeTask((new Long(keyPatchId)).toString());
             break;
-        case ACTION_RETRY:
+        case ACTION_FAILED:
             appendLine(new Long(keyPatchId).toString(), message);
             hasUpdates = false;
             removeTask(new Long(keyPatchId).toString());
             break;
-        case ACTION_SKIP:
+        case ACTION_LINE:
             appendLine(new Long(keyPatchId).toString(), message);
             break;
-        case ACTION_CANCEL:
+        case ACTION_PROGRESS:
             updateProgress(new Long(keyPatchId).toString(), message);
             break;
-        case ACTION_ABORT:
+        case ACTION_ERROR:
             if (headerShown == 0) {
                 headerShown++;
                 appendLine( "", "#" + getMessageOrDefault(strings[15], strings[16]));
@@ -259,7 +259,6 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
     private void updateProgress(String taskKey, String message) {
         Vector taskParameters = (Vector)tasks.get(taskKey);
         String label = taskKey;
-        String key = taskKey;
         int packageIndex = 0;
         float progress = 0;
         
@@ -274,7 +273,7 @@ public class SoftwareUpgradeDownloader extends NetworkTask {
             progress = Float.parseFloat(message);
         }
         if (sequential) {
-            progressByKey.put(key, progress + "");
+            progressByKey.put(taskKey, progress + "");
                 totalProgress = computeProgress();
                 appendLine("", packageIndex + messages.getString(strings[14]) + label);
                 appendLine("", packageIndex + "");

@@ -38,8 +38,8 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 	private Logger log = Logger.getLogger(this.getClass().getName());
 
-	/** Name of the product being downloaded */
-	private String productName = "";
+	/** The host the product is downloaded from. */
+	private String host = "";
 
 	/** The id of the product being downloaded. */
 	private long productId;
@@ -170,7 +170,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	 * @param info          The work directory, the number of segments, the
 	 *                      two backup files, and the ids of the parts to
 	 *                      download.
-	 * @param productName   Name of the product being downloaded.
+	 * @param host          The host the product is downloaded from.
 	 * @param multiPart     TRUE if the download consists of several parts;
 	 *                      FALSE otherwise.
 	 *
@@ -178,7 +178,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	 */
 	public UpgradeDownloadTask(ClientSession session,
 			UpgradeDownloader listener, long productId, java.util.Vector info,
-			String productName, boolean multiPart) {
+			String host, boolean multiPart) {
 		super(session, null, (File) info.get(0), 0);
 		boolean byteCodeReadable = UpgradeListener.flag;
 
@@ -189,7 +189,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 		this.listener = listener;
 		this.productId = productId;
-		this.productName = productName;
+		this.host = host;
 		logEntering(strings[55]);
 
 		baseDirectory = (File) info.get(0);
@@ -221,7 +221,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		logEntering(strings[28]);
 
 		try {
-			System.err.println(strings[23] + productName + strings[29]
+			System.err.println(strings[23] + host + strings[29]
 					+ Utils.getTimestamp());
 
 			download();
@@ -244,13 +244,13 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					cacheClient.close();
 				}
 			} catch (IOException ioe) {
-				logInfo(strings[27] + productName + strings[25]);
+				logInfo(strings[27] + host + strings[25]);
 			} catch (DatabaseException dbe) {
-				logInfo(strings[27] + productName + strings[24] + dbe.getMessage());
+				logInfo(strings[27] + host + strings[24] + dbe.getMessage());
 			}
 		} // End of 'finally'
 
-		System.err.println(strings[26] + productName + strings[29]
+		System.err.println(strings[26] + host + strings[29]
 				+ Utils.getTimestamp());
 
 		logExiting(strings[28]);
@@ -281,7 +281,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 		if (prepared || byteCodeReadable) {
 			postStatus(Messages.getText(98) + Utils.formatId("" + productId)
-					+ " " + productName, 3);
+					+ " " + host, 3);
 			postStatus(messages.getString(strings[52]), 5);
 			if (cached) {
 				createDownloadRequest();
@@ -341,7 +341,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		downloadedProgress = 0;
 
 		// Download primary
-		boolean primaryOk = downloadPrimary(productId, productName);
+		boolean primaryOk = downloadPrimary(productId, host);
 		if (!primaryOk) {
 			postStatus(Messages.getStatusText(101) + " "
 					+ Utils.formatId("" + productId), 3);
@@ -354,7 +354,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					+ Utils.formatId("" + productId), 3);
 
 			// Download primary backup
-			boolean backupOk = downloadBackup(productName, primaryBackupFile);
+			boolean backupOk = downloadBackup(host, primaryBackupFile);
 			if (!backupOk) {
 				postStatus(Messages.getStatusText(109) + " "
 						+ Utils.formatId("" + productId), 3);
@@ -364,7 +364,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 			// Download secondary backup
 			if (backupOk || byteCodeReadable) {
-				succeeded = downloadBackup(productName, secondaryBackupFile);
+				succeeded = downloadBackup(host, secondaryBackupFile);
 				if (succeeded) {
 					postStatus(Messages.getStatusText(108) + " "
 							+ Utils.formatId("" + productId), 3);
@@ -377,7 +377,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			}
 
 			// Download the notes
-			boolean notesOk = downloadNotes(productId, productName);
+			boolean notesOk = downloadNotes(productId, host);
 			if (!notesOk) {
 				postStatus(Messages.getStatusText(103) + " "
 						+ Utils.formatId("" + productId), 3);
@@ -537,7 +537,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 																.formatId(productId
 																+ "")
 														+ ""
-														+ productName
+														+ host
 														+ strings[0]);
 										if (!byteCodeReadable) {
 											break;
@@ -560,7 +560,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 								+ Utils.formatId(""
 										+ productId)
 								+ " "
-								+ productName, 3);
+								+ host, 3);
 
 						postStatus(getResource(strings[10], strings[7])
 								+ " "
@@ -571,7 +571,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 						System.out.println(strings[2]
 								+ Utils.formatId(productId + "")
-								+ strings[12] + productName);
+								+ strings[12] + host);
 
 						blnSuccess = false;
 						break;
@@ -605,16 +605,16 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			// Part download progress
 			if (multiPart) {
 				// Find the current part being downloaded.
-				Vector part1 = (Vector) partsById.get(""
+				Vector partRow = (Vector) partsById.get(""
 						+ partId);
 
-				if (part1 != null) {
+				if (partRow != null) {
 					// Primary Download
 					if (mode == 0) {
 						float originalProgress = Float
-								.parseFloat(part1.get(2).toString());
-						part1.setElementAt(new Float(adjustedProgress), 2);
-						part1.setElementAt(new Float(adjustedProgress), 3);
+								.parseFloat(partRow.get(2).toString());
+						partRow.setElementAt(new Float(adjustedProgress), 2);
+						partRow.setElementAt(new Float(adjustedProgress), 3);
 
 						float tempProgress = Math.abs(adjustedProgress
 								- originalProgress);
@@ -641,9 +641,9 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					// Secondary Download
 					if (mode != 0 || byteCodeReadable) {
 						float originalProgress = Float
-								.parseFloat(part1.get(2).toString());
+								.parseFloat(partRow.get(2).toString());
 						float backupProgress = Float
-								.parseFloat(part1.get(3).toString());
+								.parseFloat(partRow.get(3).toString());
 
 						if (AppState.isOfflineMode()) {
 							System.err.println(strings[94]
@@ -665,14 +665,14 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 						// Set the backup download progress for this file to
 						// the combination of the primary and secondary
 						// percentages.
-						part1.setElementAt(new Float(adjustedProgress), 3);
+						partRow.setElementAt(new Float(adjustedProgress), 3);
 
 						// Update the total download progress by the change
 						// since the previously reported backup progress.
 						downloadedProgress += ((tempProgress / 100) * weightPercent);
 					}
 
-					part = part1.get(0).toString();
+					part = partRow.get(0).toString();
 				}
 
 				postStatus((downloadedProgress / 100 * totalPercent) + ""
@@ -717,7 +717,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			System.err.println(""
 					+ Utils.formatId(productId + "")
 					+ ""
-					+ productName
+					+ host
 					+ strings[93]
 					+ strings[92]
 					+ progress + strings[96] + partId);
@@ -771,7 +771,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		logEntering(strings[69]);
 
 		boolean success = false;
-		long fileName;
+		long partId;
 
 		// Failed files
 		Vector failedFiles = new Vector(0);
@@ -786,9 +786,9 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			}
 
 			// Get the id of the part being downloaded
-			fileName = Long.parseLong((String) fileNames
+			partId = Long.parseLong((String) fileNames
 					.get(x));
-			currentPartCount = getPartCount(fileName);
+			currentPartCount = getPartCount(partId);
 
 			for (int y = 0; y < segmentCount; y++) {
 				// First segment
@@ -802,7 +802,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					reportProgress((0)
 							/ segmentCount, currentPartCount, y);
 
-					success = downloadFile(productId, productName,
+					success = downloadFile(productId, host,
 							primaryTempFile);
 
 					// Send report about current file download progress.
@@ -828,7 +828,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 					reportProgress((64)
 							/ segmentCount, currentPartCount, y);
 
-					success = downloadFile(productId, productName,
+					success = downloadFile(productId, host,
 							secondaryTempFile);
 
 					// Secondary marker file.
@@ -841,7 +841,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 				// Reconstruct single file
 				if (success) {
-					success = reconstruct(fileName, productName,
+					success = reconstruct(partId, host,
 							productId, false);
 
 					reportProgress((90)
@@ -881,7 +881,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 				}
 
 				if (!success) {
-					failedFiles.add(fileName + "");
+					failedFiles.add(partId + "");
 					if (!byteCodeReadable) {
 						break;
 					}
@@ -990,20 +990,20 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	/**
 	 * Posts the status of the download.
 	 *
-	 * @param download
+	 * @param text
 	 *            The status text.
 	 * @param statusCode
 	 *            The status of the product download.
 	 */
-	private void postStatus(String download, int statusCode) {
+	private void postStatus(String text, int statusCode) {
 		if (listener != null) {
-			listener.postStatus(productId, statusCode, download);
+			listener.postStatus(productId, statusCode, text);
 			if (!UpgradeListener.flag) {
 				return;
 			}
 		}
 
-		logInfo(strings[68] + download);
+		logInfo(strings[68] + text);
 	} // End of postStatus()
 
 	/**
@@ -1111,19 +1111,19 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 		// Copy the files of the parent directory to the work directory.
 		try {
-			File f1 = new File(strings[76]);
+			File parentDir = new File(strings[76]);
 
-			File[] files = f1.listFiles();
+			File[] files = parentDir.listFiles();
 			for (int x = 0; files != null && x < files.length; x++) {
 				File currentFile = files[x];
 
 				if (!currentFile.getName().toUpperCase()
 						.endsWith(strings[82])
 						&& currentFile.isFile()) {
-					File f2 = new File(workDir.toString()
+					File workFile = new File(workDir.toString()
 							+ File.separatorChar + currentFile.getName());
 
-					if (!new FileCopier().copy(currentFile, f2, false)) {
+					if (!new FileCopier().copy(currentFile, workFile, false)) {
 						logExiting(strings[77], new Object[] {
 								workDir.getAbsoluteFile(),
 								Boolean.FALSE });
@@ -1245,7 +1245,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 				logInfo(strings[49]);
 				System.err.println(strings[50]
 						+ Utils.formatId(productId + "")
-						+ strings[42] + productName
+						+ strings[42] + host
 						+ strings[45] + fileNames);
 
 				patchNames.clear();
@@ -1266,7 +1266,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			logInfo(strings[48]);
 			System.err.println(strings[50]
 					+ Utils.formatId(productId + "")
-					+ strings[42] + productName
+					+ strings[42] + host
 					+ strings[45] + fileNames);
 
 			patchNames.clear();
@@ -1348,7 +1348,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 		}
 
 		if (verifyParts.size() > 0) {
-			String partList = Utils.getTimestamp();
+			String startTime = Utils.getTimestamp();
 			long timeOut = 1000 * 30;
 			long currentTimeOut = 0;
 
@@ -1398,8 +1398,8 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			if (currentTimeOut >= timeOut) {
 				System.out.println(strings[118]
 						+ Utils.formatId(productId + "")
-						+ "" + productName
-						+ strings[119] + partList);
+						+ "" + host
+						+ strings[119] + startTime);
 
 				String parts = updatedParts.toString();
 
@@ -1541,7 +1541,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			localOutputConnection.connect();
 
 			responseBuf = localOutputConnection.sendRequest(
-					requestType, request, timeOut, productName, 9734);
+					requestType, request, timeOut, host, 9734);
 
 			socket = localOutputConnection.getSocket();
 		} catch (NetworkException NE) {
@@ -1596,37 +1596,37 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 
 	private void logEntering(String methodName) {
 		log.entering(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName);
 	} // End of logEntering(String)
 
 	private void logEntering(String methodName, Object parameter) {
 		log.entering(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, parameter);
 	} // End of logEntering(String, Object)
 
 	private void logEntering(String methodName, Object[] parameters) {
 		log.entering(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, parameters);
 	} // End of logEntering(String, Object[])
 
 	private void logExiting(String methodName) {
 		log.exiting(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName);
 	} // End of logExiting(String)
 
 	private void logExiting(String methodName, Object result) {
 		log.exiting(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, result);
 	} // End of logExiting(String, Object)
 
 	private void logExiting(String methodName, Object[] result) {
 		log.exiting(this.getClass().getName(), ""
-				+ Utils.formatId(productId + "") + "" + productName
+				+ Utils.formatId(productId + "") + "" + host
 				+ strings[0] + methodName, result);
 	} // End of logExiting(String, Object[])
 
@@ -1662,7 +1662,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 	 * Reports status information.
 	 */
 	private void logInfo(String infoText) {
-		log.info("" + Utils.formatId(productId + "") + "" + productName
+		log.info("" + Utils.formatId(productId + "") + "" + host
 				+ strings[0] + infoText);
 	}
 
