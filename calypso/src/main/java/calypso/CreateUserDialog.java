@@ -39,7 +39,7 @@ public class CreateUserDialog extends AppState {
     GroupStore groupStore;
     RecordSession memberStore;
     PartRegistry account;
-    CourseSync roleStore;
+    RoleStore roleStore;
     calypso.Network.Authenticator network;
 
     Vector pending = new Vector(0);
@@ -229,7 +229,7 @@ public class CreateUserDialog extends AppState {
             editMode = ((MainFrame) owner).isEditMode();
             groupStore = new GroupStore((AppContext) app);
             memberStore = new RecordSession((AppContext) app);
-            roleStore = new CourseSync((AppContext) app);
+            roleStore = new RoleStore((AppContext) app);
             loadLists();
             attachListeners();
 
@@ -599,7 +599,7 @@ public class CreateUserDialog extends AppState {
 
             DefaultListModel rolesObj =
                     (DefaultListModel) secondBList.getModel();
-            Vector roles = roleStore.listCourses();
+            Vector roles = roleStore.listRoles();
             for (int index = 0; index < roles.size(); index++) {
                 Vector results = (Vector) roles.get(index);
                 rolesObj.addElement(results.get(0));

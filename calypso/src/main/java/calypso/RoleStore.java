@@ -5,14 +5,14 @@ import java.util.Vector;
 /**
  * Reads the roles a user can be given, as rows of [name, id].
  */
-public class CourseSync {
+public class RoleStore {
     private AppContext context;
 
-    public CourseSync(AppContext context) {
+    public RoleStore(AppContext context) {
         this.context = context;
     }
 
-    public Vector listCourses() throws RecordException {
+    public Vector listRoles() throws RecordException {
         return GroupStore.readRows(context,
                 "SELECT name, id FROM roles ORDER BY name");
     }
