@@ -227,16 +227,16 @@ public class CreateUserDialog extends AppState {
 
             buildUi();
             editMode = ((MainFrame) owner).isEditMode();
-            groupStore = new GroupStore((AppContext) app);
-            memberStore = new RecordSession((AppContext) app);
-            roleStore = new RoleStore((AppContext) app);
+            groupStore = new GroupStore(app);
+            memberStore = new RecordSession(app);
+            roleStore = new RoleStore(app);
             loadLists();
             attachListeners();
 
-            if (!(calypso.Utilities.Utils.hasSettingsAccess((AppContext) app))) {
+            if (!(calypso.Utilities.Utils.hasSettingsAccess(app))) {
                 tabs.setEnabledAt(3, false);
             }
-            int limits = readLimit((AppContext) app);
+            int limits = readLimit(app);
             addUsage(limits);
             pack();
         } catch (Exception e) {
@@ -447,7 +447,7 @@ public class CreateUserDialog extends AppState {
                         new Insets(0, 41, 53, 32), 10, 0));
 
         tabs.add(secondPanel, Messages.get(59));
-        settingsPanel = new SettingsPanel(this, 0, (AppContext) application);
+        settingsPanel = new SettingsPanel(this, 0, application);
         settingsPanel.setMode(1);
         sendLink();
         String broadcastMessage = getLocalized(strings[16], strings[10]);
@@ -625,7 +625,7 @@ public class CreateUserDialog extends AppState {
         boolean active = ControlFlags.active;
         // check user fields
         //
-        String userName = nameField.getText().toString().trim();
+        String userName = nameField.getText().trim();
         if (!calypso.Security.HostValidator.isValidName(userName)) {
             JOptionPane.showMessageDialog(this,
                     Messages.get(309),
@@ -662,7 +662,7 @@ public class CreateUserDialog extends AppState {
         // form into settings
         account = null;
         try {
-            account = new PartRegistry((AppContext) application,
+            account = new PartRegistry(application,
                     network);
             Vector uVec = new Vector();
             Vector users = account.listUsers();
