@@ -678,7 +678,7 @@ public class CreateUserDialog extends AppState {
                     break;
                 }
             }
-            setCursor(Cursor.getPredefinedCursor(3));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             account.setUserName(userName);
             account.setPassword(new String(passwordField.getPassword()));
             account.setSelectedGroups(selectedGroups);
@@ -737,7 +737,7 @@ public class CreateUserDialog extends AppState {
                     JOptionPane.ERROR_MESSAGE);
             return false;
         } finally {
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         saved = true;
         return true;
@@ -936,12 +936,12 @@ public class CreateUserDialog extends AppState {
      */
     private void setWaitCursor(boolean bool) {
         if (bool) {
-            setCursor(Cursor.getPredefinedCursor(3));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (!ControlFlags.active) {
                 return;
             }
         }
-        setCursor(Cursor.getPredefinedCursor(0));
+        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     /**
