@@ -1333,35 +1333,35 @@ public class ReportWriter {
 	 * This method looks up the two name parts for an id, falling back to
 	 * defaults if none are found.
 	 *
-	 * @param stuff the id to look up
+	 * @param id the id to look up
 	 */
-	private Vector appendNameParts(String stuff) {
-		Vector stuff1 = new Vector(1);
-		String ptl = strings[71];
-		String pte = strings[71];
+	private Vector appendNameParts(String id) {
+		Vector names = new Vector(1);
+		String firstPart = strings[71];
+		String secondPart = strings[71];
 		try {
-			stuff1.add(strings[70]);
-			stuff1.add(strings[67]);
-			stuff1 = database.queryRows(strings[69] +
-				stuff + "" , stuff1);
-			if (stuff1.size() != 0) {
-				stuff1 = (Vector) stuff1.
+			names.add(strings[70]);
+			names.add(strings[67]);
+			names = database.queryRows(strings[69] +
+				id + "" , names);
+			if (names.size() != 0) {
+				names = (Vector) names.
 					get(0);
-				if (stuff1.size() == 2) {
-					return stuff1;
+				if (names.size() == 2) {
+					return names;
 				}
 			}
 		}
 		catch (Exception e) {
 			logMessage(strings[68] +
-			    Utils.format(stuff) +
+			    Utils.format(id) +
 			    strings[72] +
 			    e.getMessage(), false);
 		}
-		stuff1.clear();
-		stuff1.add(ptl);
-		stuff1.add(pte);
-		return stuff1;
+		names.clear();
+		names.add(firstPart);
+		names.add(secondPart);
+		return names;
 	}
 
 	/**
@@ -1370,31 +1370,31 @@ public class ReportWriter {
 	 * This method counts the looked-up character codes above 128 and the
 	 * rest; the result holds the rest first, then those above 128.
 	 *
-	 * @param stuff the id to look up
+	 * @param id the id to look up
 	 */
-	private Vector countNonAscii(String stuff) {
+	private Vector countNonAscii(String id) {
 		boolean toggled = ReportFlags.toggled;
-		Vector stuff1 = new Vector(1);
-		int aix = 0;
-		int ixa = 0;
+		Vector codes = new Vector(1);
+		int nonAscii = 0;
+		int rest = 0;
 		try {
-			stuff1.add(strings[142]);
-			stuff1 = database.queryRows(strings[143] +
-				stuff, stuff1);
-			if (stuff1.size() != 0) {
-				for (int ix = 0; ix < stuff1.
+			codes.add(strings[142]);
+			codes = database.queryRows(strings[143] +
+				id, codes);
+			if (codes.size() != 0) {
+				for (int ix = 0; ix < codes.
 					size(); ix++) {
 					if ((Integer.
-						parseInt(((Vector) stuff1.
+						parseInt(((Vector) codes.
 						get(ix)).get(0).
 						toString()) & 0xFF) >
 						128) {
-						aix++;
+						nonAscii++;
 						if (toggled) {
-							ixa++;
+							rest++;
 						}
 					} else {
-						ixa++;
+						rest++;
 					}
 					if (toggled) {
 						break;
@@ -1404,14 +1404,14 @@ public class ReportWriter {
 		}
 		catch (Exception e) {
 			logMessage(strings[144] +
-				Utils.format(stuff) +
+				Utils.format(id) +
 				strings[72] +
 				e.getMessage(), false);
 		}
-		stuff1.clear();
-		stuff1.add(ixa + "");
-		stuff1.add(aix + "");
-		return stuff1;
+		codes.clear();
+		codes.add(rest + "");
+		codes.add(nonAscii + "");
+		return codes;
 	}
 	/**
 	 * pad
