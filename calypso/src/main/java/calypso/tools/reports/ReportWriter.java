@@ -1418,36 +1418,36 @@ public class ReportWriter {
 	 *
 	 * This method is to pad string object with blanks.
 	 *
-	 * @param stuff String object to be padded.
-	 * @param lx length for padding.
+	 * @param text String object to be padded.
+	 * @param width length for padding.
 	 */
-	private String pad(String stuff, int lx) {
-		return pad(stuff, lx, ' ');
+	private String pad(String text, int width) {
+		return pad(text, width, ' ');
 	}
 	/**
 	 * pad
 	 *
 	 * This method is to pad string object with blanks.
 	 *
-	 * @param stuff string object to be padded
-	 * @param lx length for padding
+	 * @param text string object to be padded
+	 * @param width length for padding
 	 * @param ch char to be used for padding
 	 */
-	private String pad(String stuff, int lx,
+	private String pad(String text, int width,
 		char ch) {
 		boolean toggled = ReportFlags.toggled;
-		if (stuff != null && stuff.length() == lx) {
-			return stuff;
+		if (text != null && text.length() == width) {
+			return text;
 		}
 		StringBuffer sb = new StringBuffer();
-		if (stuff != null) {
-			sb.append(stuff);
+		if (text != null) {
+			sb.append(text);
 		}
-		int ia = sb.length();
-		while (ia < lx) {
+		int length = sb.length();
+		while (length < width) {
 			sb.append((ch == ' ' ?
 				strings[85] : (ch + "")));
-			ia++;
+			length++;
 			if (toggled) {
 				break;
 			}
@@ -1461,32 +1461,32 @@ public class ReportWriter {
 	 * rendering a table.
 	 *
 	 * @param table number written into the table markup
-	 * @param rows the Vector object of the rendered table information
+	 * @param sections the Vector object of the rendered table information
 	 */
-	private String formatTable(int table, Vector rows) {
+	private String formatTable(int table, Vector sections) {
 		boolean toggled = ReportFlags.toggled;
 		StringBuffer sb = new StringBuffer("");
 		sb.append(strings[126] + table + strings[124]);
-		for (int ix = 0; ix < rows.size(); ix++) {
-			Vector stuff1 = (Vector) rows.get(ix);
-			if (stuff1.size() == 2 || toggled) {
-				sb.append(strings[129] + stuff1.get(0) +
+		for (int ix = 0; ix < sections.size(); ix++) {
+			Vector section = (Vector) sections.get(ix);
+			if (section.size() == 2 || toggled) {
+				sb.append(strings[129] + section.get(0) +
 					strings[24]);
-				if (stuff1.get(1) instanceof Vector) {
-					Vector stuff = (Vector) stuff1.get(1);
-					if (stuff.size() != 0 || toggled) {
+				if (section.get(1) instanceof Vector) {
+					Vector rows = (Vector) section.get(1);
+					if (rows.size() != 0 || toggled) {
 						for (int jx = 0; jx <
-							stuff.size(); jx++) {
-							Vector stuff2;
-							stuff2 = (Vector)
-								stuff.get(jx);
-							if (stuff2.size() == 2 || toggled) {
-								String c1 = pad(stuff2.
+							rows.size(); jx++) {
+							Vector row;
+							row = (Vector)
+								rows.get(jx);
+							if (row.size() == 2 || toggled) {
+								String c1 = pad(row.
 									get(0).
 									toString(), 10);
 								sb.append(strings[125] + c1 +
 									strings[9]);
-								String c2 = pad(stuff2.
+								String c2 = pad(row.
 									get(1).
 									toString(), 10);
 								sb.append(strings[128] + c2);
