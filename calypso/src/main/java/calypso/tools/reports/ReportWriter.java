@@ -369,14 +369,14 @@ public class ReportWriter {
 			prefix = strings[10];
 		}
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(
+			Vector rows = new Vector(0);
+			rows = database.queryRows(
 				sqlstmt+type, parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector)
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 						String ptd;
 						if (sold) {
@@ -440,7 +440,7 @@ public class ReportWriter {
 	 * @return the count
 	 */
 	private int appendCount(boolean sold, int type) {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		String sqlstmt = strings[107];
 		String prefix = strings[18];
@@ -449,15 +449,15 @@ public class ReportWriter {
 			prefix = strings[10];
 		}
 		try {
-			stuff.add(strings[109]);
+			columns.add(strings[109]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[108] +
-				sqlstmt+type, stuff);
+				sqlstmt+type, columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -616,20 +616,20 @@ public class ReportWriter {
 	 * @return the count
 	 */
 	private int appendCountLine(boolean sold, int type) {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		String sqlstmt = strings[27];
 		String prefix = strings[18];
 		try {
-			stuff.add(strings[23]);
+			columns.add(strings[23]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[26] +
-				sqlstmt+type, stuff);
+				sqlstmt+type, columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -670,14 +670,14 @@ public class ReportWriter {
 		parameters.add(strings[40]);
 		String prefix = strings[18];
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(sqlstmt+type,
+			Vector rows = new Vector(0);
+			rows = database.queryRows(sqlstmt+type,
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector) 
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 						String ptd;
 						if (sold) {
@@ -853,7 +853,7 @@ public class ReportWriter {
 	 * @return the count
 	 */
 	private int appendTally(boolean sold, int type) {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		int xd = 1;
 		String prefix = strings[18];
@@ -864,15 +864,15 @@ public class ReportWriter {
 		String sqlstmt = strings[120] +
 			type + strings[113] + xd;
 		try {
-			stuff.add(strings[111]);
+			columns.add(strings[111]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[121] +
-				sqlstmt, stuff);
+				sqlstmt, columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -919,13 +919,13 @@ public class ReportWriter {
 		String sqlstmt = strings[110] +
 			type + strings[113] + xd;
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(sqlstmt,
+			Vector rows = new Vector(0);
+			rows = database.queryRows(sqlstmt,
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
-					Vector record = (Vector) stuff.get(ix);
+					Vector record = (Vector) rows.get(ix);
 					if (record.size() != 0) {
 						String ptd;
 						if (sold) {
@@ -1039,18 +1039,18 @@ public class ReportWriter {
 	 * This method queries a single count.
 	 */
 	private int queryCount() {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		try {
-			stuff.add(strings[56]);
+			columns.add(strings[56]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[54],
-				stuff);
+				columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -1075,14 +1075,14 @@ public class ReportWriter {
 		int xd = 1;
 		parameters.add(strings[56]);
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(strings[74],
+			Vector rows = new Vector(0);
+			rows = database.queryRows(strings[74],
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector) 
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 						buffer.append(strings[35] + record.
 							get(0).toString());
@@ -1113,16 +1113,16 @@ public class ReportWriter {
 		parameters.add(strings[66]);
 		parameters.add(strings[23]);
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(strings[78],
+			Vector rows = new Vector(0);
+			rows = database.queryRows(strings[78],
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				String ptd = "";
 				String pte = "";
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector) 
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 					 	parameters.clear();
 					 	parameters.add(strings[56]);
@@ -1170,19 +1170,19 @@ public class ReportWriter {
 	 * This method queries a single total.
 	 */
 	private int queryTotal() {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		int xd = 1;
-		stuff.add(strings[66]);
+		columns.add(strings[66]);
 		try {
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[65],
-				stuff);
+				columns);
 			if (result.size() != 0) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
