@@ -391,9 +391,9 @@ public class ReportWriter {
 							countNonAscii(
 							record.get(1).
 							toString());
-						String ptl = counts.get(0).
+						String rest = counts.get(0).
 							toString();
-						String ptr = counts.get(1).
+						String nonAscii = counts.get(1).
 							toString();
 						buffer.append(strings[20] +
 							pad(record.get(0).
@@ -407,9 +407,9 @@ public class ReportWriter {
 							strings[21] +
 							pad(ptd, 12) +
 							strings[21] +
-							pad(ptl, 16) +
+							pad(rest, 16) +
 							strings[21] +
-							pad(ptr, 12) +
+							pad(nonAscii, 12) +
 							strings[21] +
 							pad(localize
 							    (strings[28] +
@@ -690,9 +690,9 @@ public class ReportWriter {
 							appendNameParts(
 							record.get(1).
 							toString());
-						String ptl = names.get(0).
+						String firstPart = names.get(0).
 							toString();
-						String ptr = names.get(1).
+						String secondPart = names.get(1).
 							toString();
 						buffer.append(strings[20] +
 							pad(record.get(0).
@@ -703,9 +703,9 @@ public class ReportWriter {
 							strings[21] +
 							pad(ptd, 16) +
 							strings[21] +
-							ptl +
+							firstPart +
 							strings[21] +
-							ptr +
+							secondPart +
 							strings[39]);
 					}
 					if (toggled) {
@@ -938,9 +938,9 @@ public class ReportWriter {
 							appendNameParts(
 							record.get(1).
 							toString());
-						String ptl = names.get(0).
+						String firstPart = names.get(0).
 							toString();
-						String ptr = names.get(1).
+						String secondPart = names.get(1).
 							toString();
 						buffer.append(strings[35] +
 							pad(record.get(0).
@@ -948,7 +948,7 @@ public class ReportWriter {
 							pad(Utils.format(record.get(1).
 								toString()), 18) +
 							pad(ptd, 16) +
-							pad(ptl + "" + ptr, 32) +
+							pad(firstPart + "" + secondPart, 32) +
 							pad(localize
 							    (strings[28] +
 							     prefix + strings[25],
@@ -1118,8 +1118,8 @@ public class ReportWriter {
 				parameters);
 			if (rows.size() != 0) {
 				ct = rows.size();
-				String ptd = "";
-				String pte = "";
+				String name = "";
+				String description = "";
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector) 
 						rows.get(ix);
@@ -1131,7 +1131,7 @@ public class ReportWriter {
 					 			record.get(0), 
 							parameters);
 						if (named.size() == 1) {
-							ptd = ((Vector) 
+							name = ((Vector) 
 								named.get(0)).get(0).
 								toString();
 						}
@@ -1144,12 +1144,12 @@ public class ReportWriter {
 						if (described.size() == 1) {
 							Vector result = (Vector) 
 								described.get(0);
-							pte = result.get(0).
+							description = result.get(0).
 								toString();
 						}
-						if (ptd.trim().length() > 0) {
-							buffer.append(strings[35] + pad(ptd, 17) +
-							pad(pte, 17));
+						if (name.trim().length() > 0) {
+							buffer.append(strings[35] + pad(name, 17) +
+							pad(description, 17));
 						}
 					}
 					if (toggled) {
