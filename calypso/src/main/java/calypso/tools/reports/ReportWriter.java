@@ -687,7 +687,7 @@ public class ReportWriter {
 							ptd = " ";
 						}
 						Vector names =
-							appendNameParts(
+							lookupNameParts(
 							record.get(1).
 							toString());
 						String firstPart = names.get(0).
@@ -935,7 +935,7 @@ public class ReportWriter {
 							ptd = " ";
 						}
 						Vector names =
-							appendNameParts(
+							lookupNameParts(
 							record.get(1).
 							toString());
 						String firstPart = names.get(0).
@@ -1328,14 +1328,14 @@ public class ReportWriter {
 	}
 
 	/**
-	 * appendNameParts
+	 * lookupNameParts
 	 *
 	 * This method looks up the two name parts for an id, falling back to
 	 * defaults if none are found.
 	 *
 	 * @param id the id to look up
 	 */
-	private Vector appendNameParts(String id) {
+	private Vector lookupNameParts(String id) {
 		Vector names = new Vector(1);
 		String firstPart = strings[71];
 		String secondPart = strings[71];
