@@ -855,14 +855,14 @@ public class ReportWriter {
 	private int appendTally(boolean sold, int type) {
 		Vector columns = new Vector(5);
 		int ct = 0;
-		int xd = 1;
+		int soldFlag = 1;
 		String prefix = strings[18];
 		if (!sold) {
-			xd = 0;
+			soldFlag = 0;
 			prefix = strings[10];
 		}
 		String sqlstmt = strings[120] +
-			type + strings[113] + xd;
+			type + strings[113] + soldFlag;
 		try {
 			columns.add(strings[111]);
 			Vector result = new Vector(0);
@@ -907,17 +907,17 @@ public class ReportWriter {
 		boolean toggled = ReportFlags.toggled;
 		Vector parameters = new Vector(5);
 		int ct = 0;
-		int xd = 1;
+		int soldFlag = 1;
 		parameters.add(strings[112]);
 		parameters.add(strings[111]);
 		parameters.add(strings[114]);
 		String prefix = strings[18];
 		if (!sold) {
 			prefix = strings[10];
-			xd = 0;
+			soldFlag = 0;
 		}
 		String sqlstmt = strings[110] +
-			type + strings[113] + xd;
+			type + strings[113] + soldFlag;
 		try {
 			Vector rows = new Vector(0);
 			rows = database.queryRows(sqlstmt,
