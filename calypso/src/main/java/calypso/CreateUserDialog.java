@@ -932,10 +932,10 @@ public class CreateUserDialog extends AppState {
      * process is taking care of some task.  This UI state
      * is restored by calling the method with false argument.
      *
-     * @param bool to enable or disabled the wait cursor
+     * @param wait to enable or disabled the wait cursor
      */
-    private void setWaitCursor(boolean bool) {
-        if (bool) {
+    private void setWaitCursor(boolean wait) {
+        if (wait) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (!ControlFlags.active) {
                 return;
@@ -993,8 +993,8 @@ public class CreateUserDialog extends AppState {
         dialog.sendNotice();
     }
 
-    static void accessSetWaitCursor(CreateUserDialog dialog, boolean bool) {
-        dialog.setWaitCursor(bool);
+    static void accessSetWaitCursor(CreateUserDialog dialog, boolean wait) {
+        dialog.setWaitCursor(wait);
     }
 
     static boolean accessCheckLimit(CreateUserDialog dialog, int bytes) {
