@@ -121,9 +121,9 @@ public class CreateUserDialog extends AppState {
     JScrollPane rolesScroll = new JScrollPane();
 
     JButton groupAddButton = new JButton();
-    JButton groupAddAllButton = new JButton();
-    JButton groupRemoveButton = new JButton();
-    JButton groupRemoveAllButton = new JButton();
+    JButton groupEditButton = new JButton();
+    JButton groupMoveButton = new JButton();
+    JButton groupDeleteButton = new JButton();
     JButton memberAddButton = new JButton();
     JButton memberRemoveButton = new JButton();
     JButton ownerRemoveButton = new JButton();
@@ -278,15 +278,15 @@ public class CreateUserDialog extends AppState {
         groupAddButton.setText("");
         groupAddButton.addActionListener(
                 new CreateUserDialog_groupAddButton_actionAdapter(this));
-        groupAddAllButton.setText(strings[12]);
-        groupAddAllButton.addActionListener(
-                new CreateUserDialog_groupAddAllButton_actionAdapter(this));
-        groupRemoveAllButton.setText(strings[14]);
-        groupRemoveAllButton.addActionListener(
-                new CreateUserDialog_groupRemoveAllButton_actionAdapter(this));
-        groupRemoveButton.setText("");
-        groupRemoveButton.addActionListener(
-                new CreateUserDialog_groupRemoveButton_actionAdapter(this));
+        groupEditButton.setText(strings[12]);
+        groupEditButton.addActionListener(
+                new CreateUserDialog_groupEditButton_actionAdapter(this));
+        groupDeleteButton.setText(strings[14]);
+        groupDeleteButton.addActionListener(
+                new CreateUserDialog_groupDeleteButton_actionAdapter(this));
+        groupMoveButton.setText("");
+        groupMoveButton.addActionListener(
+                new CreateUserDialog_groupMoveButton_actionAdapter(this));
         membersPanel.setLayout(membersLayout);
         ownersLabel.setText(Messages.get(246));
         ownersScroll.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -384,15 +384,15 @@ public class CreateUserDialog extends AppState {
                 new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0,
                         GridBagConstraints.CENTER, GridBagConstraints.NONE,
                         new Insets(0, 15, 0, 0), 17, 0));
-        groupsPanel.add(groupAddAllButton,
+        groupsPanel.add(groupEditButton,
                 new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
                         GridBagConstraints.CENTER, GridBagConstraints.NONE,
                         new Insets(8, 15, 0, 0), 9, 0));
-        groupsPanel.add(groupRemoveAllButton,
+        groupsPanel.add(groupDeleteButton,
                 new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
                         GridBagConstraints.CENTER, GridBagConstraints.NONE,
                         new Insets(7, 15, 6, 0), 9, 0));
-        groupsPanel.add(groupRemoveButton,
+        groupsPanel.add(groupMoveButton,
                 new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0,
                         GridBagConstraints.NORTH, GridBagConstraints.NONE,
                         new Insets(0, 15, 183, 0), 17, 0));

@@ -195,8 +195,8 @@ public class CreateUserDialogTest
 		fill(d.ownersList, d.memberNames, "m1", "m2");
 		fill(d.secondBList, d.roleNames, "r1", "r2");
 		Object[][] pairs = {
-			{d.groupAddButton, d.groupRemoveButton, d.groupsList, d.membersList, d.selectedGroups, false},
-			{d.groupAddAllButton, d.groupRemoveAllButton, d.groupsList, d.membersList, d.selectedGroups, true},
+			{d.groupAddButton, d.groupMoveButton, d.groupsList, d.membersList, d.selectedGroups, false},
+			{d.groupEditButton, d.groupDeleteButton, d.groupsList, d.membersList, d.selectedGroups, true},
 			{d.memberAddButton, d.memberRemoveButton, d.ownersList, d.rolesList, d.selectedMembers, false},
 			{d.ownerAddButton, d.ownerRemoveButton, d.ownersList, d.rolesList, d.selectedOwners, false},
 			{d.adminAddButton, d.adminRemoveButton, d.ownersList, d.adminsList, d.selectedAdmins, false},

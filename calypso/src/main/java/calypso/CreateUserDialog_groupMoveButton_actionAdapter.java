@@ -3,10 +3,10 @@ package calypso;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CreateUserDialog_groupRemoveButton_actionAdapter implements ActionListener {
+class CreateUserDialog_groupMoveButton_actionAdapter implements ActionListener {
     private CreateUserDialog adaptee;
 
-    CreateUserDialog_groupRemoveButton_actionAdapter(CreateUserDialog adaptee) {
+    CreateUserDialog_groupMoveButton_actionAdapter(CreateUserDialog adaptee) {
         this.adaptee = adaptee;
     }
 

@@ -3,10 +3,10 @@ package calypso;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CreateUserDialog_groupRemoveAllButton_actionAdapter implements ActionListener {
+class CreateUserDialog_groupDeleteButton_actionAdapter implements ActionListener {
     private CreateUserDialog adaptee;
 
-    CreateUserDialog_groupRemoveAllButton_actionAdapter(CreateUserDialog adaptee) {
+    CreateUserDialog_groupDeleteButton_actionAdapter(CreateUserDialog adaptee) {
         this.adaptee = adaptee;
     }
 

@@ -3,10 +3,10 @@ package calypso;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CreateUserDialog_groupAddAllButton_actionAdapter implements ActionListener {
+class CreateUserDialog_groupEditButton_actionAdapter implements ActionListener {
     private CreateUserDialog adaptee;
 
-    CreateUserDialog_groupAddAllButton_actionAdapter(CreateUserDialog adaptee) {
+    CreateUserDialog_groupEditButton_actionAdapter(CreateUserDialog adaptee) {
         this.adaptee = adaptee;
     }
 
