@@ -131,8 +131,8 @@ public class CreateUserDialog extends AppState {
     JButton adminRemoveButton = new JButton();
     JButton ownerAddButton = new JButton();
     JLabel roleTitleLabel = new JLabel();
-    JButton roleRemoveButton = new JButton();
     JButton roleAddButton = new JButton();
+    JButton roleRemoveButton = new JButton();
     JLabel secondTitleLabel = new JLabel();
     JScrollPane secondListScroll = new JScrollPane();
     JPanel secondPanel = new JPanel();
@@ -319,12 +319,12 @@ public class CreateUserDialog extends AppState {
         adminRemoveButton.addActionListener(
                 new CreateUserDialog_adminRemoveButton_actionAdapter(this));
         roleTitleLabel.setText(Messages.get(247));
-        roleRemoveButton.addActionListener(new CreateUserDialog_roleRemoveButton_actionAdapter(this));
-        roleRemoveButton.setText(Messages.get(244));
-        roleRemoveButton.setMargin(new Insets(2, 2, 2, 2));
         roleAddButton.addActionListener(new CreateUserDialog_roleAddButton_actionAdapter(this));
-        roleAddButton.setText(Messages.get(245));
+        roleAddButton.setText(Messages.get(244));
         roleAddButton.setMargin(new Insets(2, 2, 2, 2));
+        roleRemoveButton.addActionListener(new CreateUserDialog_roleRemoveButton_actionAdapter(this));
+        roleRemoveButton.setText(Messages.get(245));
+        roleRemoveButton.setMargin(new Insets(2, 2, 2, 2));
         secondTitleLabel.setText(Messages.get(246));
         secondListScroll.setBorder(BorderFactory.createLoweredBevelBorder());
         secondPanel.setLayout(secondLayout);
@@ -493,11 +493,11 @@ public class CreateUserDialog extends AppState {
                 new GridBagConstraints(2, 1, 1, 1, 1.0, 1.0,
                         GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                         new Insets(0, 14, 0, 6), -118, 72));
-        secondPanel.add(roleAddButton,
+        secondPanel.add(roleRemoveButton,
                 new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0,
                         GridBagConstraints.CENTER, GridBagConstraints.NONE,
                         new Insets(5, 41, 0, 32), 16, 0));
-        secondPanel.add(roleRemoveButton,
+        secondPanel.add(roleAddButton,
                 new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
                         GridBagConstraints.CENTER, GridBagConstraints.NONE,
                         new Insets(0, 41, 53, 32), 10, 0));

@@ -11,7 +11,7 @@ class CreateUserDialog_roleRemoveButton_actionAdapter implements ActionListener 
     }
 
     public void actionPerformed(ActionEvent e) {
-        CreateUserDialog_groupAddButton_actionAdapter.transfer(adaptee, adaptee.secondAList, adaptee.secondBList,
-                adaptee.roleNames, adaptee.selectedRoles, false, false);
+        CreateUserDialog_groupAddButton_actionAdapter.transfer(adaptee, adaptee.secondBList, adaptee.secondAList,
+                adaptee.roleNames, adaptee.selectedRoles, true, false);
     }
 }

@@ -202,7 +202,7 @@ public class CreateUserDialogTest
 			{d.adminAddButton, d.adminRemoveButton, d.ownersList, d.adminsList, d.selectedAdmins, false},
 			{d.secondAddButton, d.secondRemoveButton, d.secondBList, d.secondCList, d.selectedRoles, false},
 			{d.secondMoveButton, d.secondEditButton, d.secondBList, d.secondCList, d.selectedRoles, false},
-			{d.roleAddButton, d.roleRemoveButton, d.secondBList, d.secondAList, d.selectedRoles, false}};
+			{d.roleRemoveButton, d.roleAddButton, d.secondBList, d.secondAList, d.selectedRoles, false}};
 		for (Object[] pair : pairs) {
 			JList from = (JList) pair[2];
 			JList to = (JList) pair[3];
