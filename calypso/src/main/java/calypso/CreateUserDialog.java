@@ -39,7 +39,7 @@ public class CreateUserDialog extends AppState {
     GroupStore groupStore;
     RecordSession memberStore;
     PartRegistry account;
-    RoleStore roleStore;
+    CourseSync roleStore;
     calypso.Network.Authenticator network;
 
     Vector pending = new Vector(0);
@@ -229,7 +229,7 @@ public class CreateUserDialog extends AppState {
             editMode = ((MainFrame) owner).isEditMode();
             groupStore = new GroupStore(app);
             memberStore = new RecordSession(app);
-            roleStore = new RoleStore(app);
+            roleStore = new CourseSync(app);
             loadLists();
             attachListeners();
 

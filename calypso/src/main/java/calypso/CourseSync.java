@@ -5,10 +5,10 @@ import java.util.Vector;
 /**
  * Reads the roles a user can be given, as rows of [name, id].
  */
-public class RoleStore {
+public class CourseSync {
     private AppContext context;
 
-    public RoleStore(AppContext context) {
+    public CourseSync(AppContext context) {
         this.context = context;
     }
 
