@@ -12,7 +12,7 @@ public class CourseSync {
         this.context = context;
     }
 
-    public Vector listCourses() throws RecordException {
+    public Vector listRoles() throws RecordException {
         return GroupStore.readRows(context,
                 "SELECT name, id FROM roles ORDER BY name");
     }

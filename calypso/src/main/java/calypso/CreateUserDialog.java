@@ -227,16 +227,16 @@ public class CreateUserDialog extends AppState {
 
             buildUi();
             editMode = ((MainFrame) owner).isEditMode();
-            groupStore = new GroupStore((AppContext) app);
-            memberStore = new RecordSession((AppContext) app);
-            roleStore = new CourseSync((AppContext) app);
+            groupStore = new GroupStore(app);
+            memberStore = new RecordSession(app);
+            roleStore = new CourseSync(app);
             loadLists();
             attachListeners();
 
-            if (!(calypso.Utilities.Utils.hasSettingsAccess((AppContext) app))) {
+            if (!(calypso.Utilities.Utils.hasSettingsAccess(app))) {
                 tabs.setEnabledAt(3, false);
             }
-            int limits = readLimit((AppContext) app);
+            int limits = readLimit(app);
             addUsage(limits);
             pack();
         } catch (Exception e) {
@@ -447,7 +447,7 @@ public class CreateUserDialog extends AppState {
                         new Insets(0, 41, 53, 32), 10, 0));
 
         tabs.add(secondPanel, Messages.get(59));
-        settingsPanel = new SettingsPanel(this, 0, (AppContext) application);
+        settingsPanel = new SettingsPanel(this, 0, application);
         settingsPanel.setMode(1);
         sendLink();
         String broadcastMessage = getLocalized(strings[16], strings[10]);
@@ -599,7 +599,7 @@ public class CreateUserDialog extends AppState {
 
             DefaultListModel rolesObj =
                     (DefaultListModel) secondBList.getModel();
-            Vector roles = roleStore.listCourses();
+            Vector roles = roleStore.listRoles();
             for (int index = 0; index < roles.size(); index++) {
                 Vector results = (Vector) roles.get(index);
                 rolesObj.addElement(results.get(0));
@@ -625,7 +625,7 @@ public class CreateUserDialog extends AppState {
         boolean active = ControlFlags.active;
         // check user fields
         //
-        String userName = nameField.getText().toString().trim();
+        String userName = nameField.getText().trim();
         if (!calypso.Security.HostValidator.isValidName(userName)) {
             JOptionPane.showMessageDialog(this,
                     Messages.get(309),
@@ -662,7 +662,7 @@ public class CreateUserDialog extends AppState {
         // form into settings
         account = null;
         try {
-            account = new PartRegistry((AppContext) application,
+            account = new PartRegistry(application,
                     network);
             Vector uVec = new Vector();
             Vector users = account.listUsers();
@@ -678,7 +678,7 @@ public class CreateUserDialog extends AppState {
                     break;
                 }
             }
-            setCursor(Cursor.getPredefinedCursor(3));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             account.setUserName(userName);
             account.setPassword(new String(passwordField.getPassword()));
             account.setSelectedGroups(selectedGroups);
@@ -737,7 +737,7 @@ public class CreateUserDialog extends AppState {
                     JOptionPane.ERROR_MESSAGE);
             return false;
         } finally {
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         saved = true;
         return true;
@@ -932,16 +932,16 @@ public class CreateUserDialog extends AppState {
      * process is taking care of some task.  This UI state
      * is restored by calling the method with false argument.
      *
-     * @param bool to enable or disabled the wait cursor
+     * @param wait to enable or disabled the wait cursor
      */
-    private void setWaitCursor(boolean bool) {
-        if (bool) {
-            setCursor(Cursor.getPredefinedCursor(3));
+    private void setWaitCursor(boolean wait) {
+        if (wait) {
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (!ControlFlags.active) {
                 return;
             }
         }
-        setCursor(Cursor.getPredefinedCursor(0));
+        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     /**
@@ -993,8 +993,8 @@ public class CreateUserDialog extends AppState {
         dialog.sendNotice();
     }
 
-    static void accessSetWaitCursor(CreateUserDialog dialog, boolean bool) {
-        dialog.setWaitCursor(bool);
+    static void accessSetWaitCursor(CreateUserDialog dialog, boolean wait) {
+        dialog.setWaitCursor(wait);
     }
 
     static boolean accessCheckLimit(CreateUserDialog dialog, int bytes) {

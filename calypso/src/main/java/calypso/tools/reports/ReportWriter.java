@@ -369,14 +369,14 @@ public class ReportWriter {
 			prefix = strings[10];
 		}
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(
+			Vector rows = new Vector(0);
+			rows = database.queryRows(
 				sqlstmt+type, parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector)
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 						String ptd;
 						if (sold) {
@@ -391,9 +391,9 @@ public class ReportWriter {
 							countNonAscii(
 							record.get(1).
 							toString());
-						String ptl = counts.get(0).
+						String rest = counts.get(0).
 							toString();
-						String ptr = counts.get(1).
+						String nonAscii = counts.get(1).
 							toString();
 						buffer.append(strings[20] +
 							pad(record.get(0).
@@ -407,9 +407,9 @@ public class ReportWriter {
 							strings[21] +
 							pad(ptd, 12) +
 							strings[21] +
-							pad(ptl, 16) +
+							pad(rest, 16) +
 							strings[21] +
-							pad(ptr, 12) +
+							pad(nonAscii, 12) +
 							strings[21] +
 							pad(localize
 							    (strings[28] +
@@ -440,7 +440,7 @@ public class ReportWriter {
 	 * @return the count
 	 */
 	private int appendCount(boolean sold, int type) {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		String sqlstmt = strings[107];
 		String prefix = strings[18];
@@ -449,15 +449,15 @@ public class ReportWriter {
 			prefix = strings[10];
 		}
 		try {
-			stuff.add(strings[109]);
+			columns.add(strings[109]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[108] +
-				sqlstmt+type, stuff);
+				sqlstmt+type, columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -616,20 +616,20 @@ public class ReportWriter {
 	 * @return the count
 	 */
 	private int appendCountLine(boolean sold, int type) {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		String sqlstmt = strings[27];
 		String prefix = strings[18];
 		try {
-			stuff.add(strings[23]);
+			columns.add(strings[23]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[26] +
-				sqlstmt+type, stuff);
+				sqlstmt+type, columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -670,14 +670,14 @@ public class ReportWriter {
 		parameters.add(strings[40]);
 		String prefix = strings[18];
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(sqlstmt+type,
+			Vector rows = new Vector(0);
+			rows = database.queryRows(sqlstmt+type,
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector) 
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 						String ptd;
 						if (sold) {
@@ -687,12 +687,12 @@ public class ReportWriter {
 							ptd = " ";
 						}
 						Vector names =
-							appendNameParts(
+							lookupNameParts(
 							record.get(1).
 							toString());
-						String ptl = names.get(0).
+						String firstPart = names.get(0).
 							toString();
-						String ptr = names.get(1).
+						String secondPart = names.get(1).
 							toString();
 						buffer.append(strings[20] +
 							pad(record.get(0).
@@ -703,9 +703,9 @@ public class ReportWriter {
 							strings[21] +
 							pad(ptd, 16) +
 							strings[21] +
-							ptl +
+							firstPart +
 							strings[21] +
-							ptr +
+							secondPart +
 							strings[39]);
 					}
 					if (toggled) {
@@ -853,26 +853,26 @@ public class ReportWriter {
 	 * @return the count
 	 */
 	private int appendTally(boolean sold, int type) {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
-		int xd = 1;
+		int soldFlag = 1;
 		String prefix = strings[18];
 		if (!sold) {
-			xd = 0;
+			soldFlag = 0;
 			prefix = strings[10];
 		}
 		String sqlstmt = strings[120] +
-			type + strings[113] + xd;
+			type + strings[113] + soldFlag;
 		try {
-			stuff.add(strings[111]);
+			columns.add(strings[111]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[121] +
-				sqlstmt, stuff);
+				sqlstmt, columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -907,25 +907,25 @@ public class ReportWriter {
 		boolean toggled = ReportFlags.toggled;
 		Vector parameters = new Vector(5);
 		int ct = 0;
-		int xd = 1;
+		int soldFlag = 1;
 		parameters.add(strings[112]);
 		parameters.add(strings[111]);
 		parameters.add(strings[114]);
 		String prefix = strings[18];
 		if (!sold) {
 			prefix = strings[10];
-			xd = 0;
+			soldFlag = 0;
 		}
 		String sqlstmt = strings[110] +
-			type + strings[113] + xd;
+			type + strings[113] + soldFlag;
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(sqlstmt,
+			Vector rows = new Vector(0);
+			rows = database.queryRows(sqlstmt,
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
-					Vector record = (Vector) stuff.get(ix);
+					Vector record = (Vector) rows.get(ix);
 					if (record.size() != 0) {
 						String ptd;
 						if (sold) {
@@ -935,12 +935,12 @@ public class ReportWriter {
 							ptd = " ";
 						}
 						Vector names =
-							appendNameParts(
+							lookupNameParts(
 							record.get(1).
 							toString());
-						String ptl = names.get(0).
+						String firstPart = names.get(0).
 							toString();
-						String ptr = names.get(1).
+						String secondPart = names.get(1).
 							toString();
 						buffer.append(strings[35] +
 							pad(record.get(0).
@@ -948,7 +948,7 @@ public class ReportWriter {
 							pad(Utils.format(record.get(1).
 								toString()), 18) +
 							pad(ptd, 16) +
-							pad(ptl + "" + ptr, 32) +
+							pad(firstPart + "" + secondPart, 32) +
 							pad(localize
 							    (strings[28] +
 							     prefix + strings[25],
@@ -1039,18 +1039,18 @@ public class ReportWriter {
 	 * This method queries a single count.
 	 */
 	private int queryCount() {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		try {
-			stuff.add(strings[56]);
+			columns.add(strings[56]);
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[54],
-				stuff);
+				columns);
 			if (result.size() == 1) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -1075,14 +1075,14 @@ public class ReportWriter {
 		int xd = 1;
 		parameters.add(strings[56]);
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(strings[74],
+			Vector rows = new Vector(0);
+			rows = database.queryRows(strings[74],
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
+			if (rows.size() != 0) {
+				ct = rows.size();
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector) 
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 						buffer.append(strings[35] + record.
 							get(0).toString());
@@ -1113,16 +1113,16 @@ public class ReportWriter {
 		parameters.add(strings[66]);
 		parameters.add(strings[23]);
 		try {
-			Vector stuff = new Vector(0);
-			stuff = database.queryRows(strings[78],
+			Vector rows = new Vector(0);
+			rows = database.queryRows(strings[78],
 				parameters);
-			if (stuff.size() != 0) {
-				ct = stuff.size();
-				String ptd = "";
-				String pte = "";
+			if (rows.size() != 0) {
+				ct = rows.size();
+				String name = "";
+				String description = "";
 				for (int ix = 0; ix < ct; ix++) {
 					Vector record = (Vector) 
-						stuff.get(ix);
+						rows.get(ix);
 					if (record.size() != 0) {
 					 	parameters.clear();
 					 	parameters.add(strings[56]);
@@ -1131,7 +1131,7 @@ public class ReportWriter {
 					 			record.get(0), 
 							parameters);
 						if (named.size() == 1) {
-							ptd = ((Vector) 
+							name = ((Vector) 
 								named.get(0)).get(0).
 								toString();
 						}
@@ -1144,12 +1144,12 @@ public class ReportWriter {
 						if (described.size() == 1) {
 							Vector result = (Vector) 
 								described.get(0);
-							pte = result.get(0).
+							description = result.get(0).
 								toString();
 						}
-						if (ptd.trim().length() > 0) {
-							buffer.append(strings[35] + pad(ptd, 17) +
-							pad(pte, 17));
+						if (name.trim().length() > 0) {
+							buffer.append(strings[35] + pad(name, 17) +
+							pad(description, 17));
 						}
 					}
 					if (toggled) {
@@ -1170,19 +1170,19 @@ public class ReportWriter {
 	 * This method queries a single total.
 	 */
 	private int queryTotal() {
-		Vector stuff = new Vector(5);
+		Vector columns = new Vector(5);
 		int ct = 0;
 		int xd = 1;
-		stuff.add(strings[66]);
+		columns.add(strings[66]);
 		try {
 			Vector result = new Vector(0);
 			result = database.queryRows(strings[65],
-				stuff);
+				columns);
 			if (result.size() != 0) {
-				Vector thing = (Vector)
+				Vector row = (Vector)
 					result.get(0);
-				if (thing.size() == 1) {
-					ct = Integer.parseInt(thing.
+				if (row.size() == 1) {
+					ct = Integer.parseInt(row.
 						get(0).toString());
 				}
 			}
@@ -1328,40 +1328,40 @@ public class ReportWriter {
 	}
 
 	/**
-	 * appendNameParts
+	 * lookupNameParts
 	 *
 	 * This method looks up the two name parts for an id, falling back to
 	 * defaults if none are found.
 	 *
-	 * @param stuff the id to look up
+	 * @param id the id to look up
 	 */
-	private Vector appendNameParts(String stuff) {
-		Vector stuff1 = new Vector(1);
-		String ptl = strings[71];
-		String pte = strings[71];
+	private Vector lookupNameParts(String id) {
+		Vector names = new Vector(1);
+		String firstPart = strings[71];
+		String secondPart = strings[71];
 		try {
-			stuff1.add(strings[70]);
-			stuff1.add(strings[67]);
-			stuff1 = database.queryRows(strings[69] +
-				stuff + "" , stuff1);
-			if (stuff1.size() != 0) {
-				stuff1 = (Vector) stuff1.
+			names.add(strings[70]);
+			names.add(strings[67]);
+			names = database.queryRows(strings[69] +
+				id + "" , names);
+			if (names.size() != 0) {
+				names = (Vector) names.
 					get(0);
-				if (stuff1.size() == 2) {
-					return stuff1;
+				if (names.size() == 2) {
+					return names;
 				}
 			}
 		}
 		catch (Exception e) {
 			logMessage(strings[68] +
-			    Utils.format(stuff) +
+			    Utils.format(id) +
 			    strings[72] +
 			    e.getMessage(), false);
 		}
-		stuff1.clear();
-		stuff1.add(ptl);
-		stuff1.add(pte);
-		return stuff1;
+		names.clear();
+		names.add(firstPart);
+		names.add(secondPart);
+		return names;
 	}
 
 	/**
@@ -1370,31 +1370,31 @@ public class ReportWriter {
 	 * This method counts the looked-up character codes above 128 and the
 	 * rest; the result holds the rest first, then those above 128.
 	 *
-	 * @param stuff the id to look up
+	 * @param id the id to look up
 	 */
-	private Vector countNonAscii(String stuff) {
+	private Vector countNonAscii(String id) {
 		boolean toggled = ReportFlags.toggled;
-		Vector stuff1 = new Vector(1);
-		int aix = 0;
-		int ixa = 0;
+		Vector codes = new Vector(1);
+		int nonAscii = 0;
+		int rest = 0;
 		try {
-			stuff1.add(strings[142]);
-			stuff1 = database.queryRows(strings[143] +
-				stuff, stuff1);
-			if (stuff1.size() != 0) {
-				for (int ix = 0; ix < stuff1.
+			codes.add(strings[142]);
+			codes = database.queryRows(strings[143] +
+				id, codes);
+			if (codes.size() != 0) {
+				for (int ix = 0; ix < codes.
 					size(); ix++) {
 					if ((Integer.
-						parseInt(((Vector) stuff1.
+						parseInt(((Vector) codes.
 						get(ix)).get(0).
 						toString()) & 0xFF) >
 						128) {
-						aix++;
+						nonAscii++;
 						if (toggled) {
-							ixa++;
+							rest++;
 						}
 					} else {
-						ixa++;
+						rest++;
 					}
 					if (toggled) {
 						break;
@@ -1404,50 +1404,50 @@ public class ReportWriter {
 		}
 		catch (Exception e) {
 			logMessage(strings[144] +
-				Utils.format(stuff) +
+				Utils.format(id) +
 				strings[72] +
 				e.getMessage(), false);
 		}
-		stuff1.clear();
-		stuff1.add(ixa + "");
-		stuff1.add(aix + "");
-		return stuff1;
+		codes.clear();
+		codes.add(rest + "");
+		codes.add(nonAscii + "");
+		return codes;
 	}
 	/**
 	 * pad
 	 *
 	 * This method is to pad string object with blanks.
 	 *
-	 * @param stuff String object to be padded.
-	 * @param lx length for padding.
+	 * @param text String object to be padded.
+	 * @param width length for padding.
 	 */
-	private String pad(String stuff, int lx) {
-		return pad(stuff, lx, ' ');
+	private String pad(String text, int width) {
+		return pad(text, width, ' ');
 	}
 	/**
 	 * pad
 	 *
 	 * This method is to pad string object with blanks.
 	 *
-	 * @param stuff string object to be padded
-	 * @param lx length for padding
+	 * @param text string object to be padded
+	 * @param width length for padding
 	 * @param ch char to be used for padding
 	 */
-	private String pad(String stuff, int lx,
+	private String pad(String text, int width,
 		char ch) {
 		boolean toggled = ReportFlags.toggled;
-		if (stuff != null && stuff.length() == lx) {
-			return stuff;
+		if (text != null && text.length() == width) {
+			return text;
 		}
 		StringBuffer sb = new StringBuffer();
-		if (stuff != null) {
-			sb.append(stuff);
+		if (text != null) {
+			sb.append(text);
 		}
-		int ia = sb.length();
-		while (ia < lx) {
+		int length = sb.length();
+		while (length < width) {
 			sb.append((ch == ' ' ?
 				strings[85] : (ch + "")));
-			ia++;
+			length++;
 			if (toggled) {
 				break;
 			}
@@ -1461,32 +1461,32 @@ public class ReportWriter {
 	 * rendering a table.
 	 *
 	 * @param table number written into the table markup
-	 * @param rows the Vector object of the rendered table information
+	 * @param sections the Vector object of the rendered table information
 	 */
-	private String formatTable(int table, Vector rows) {
+	private String formatTable(int table, Vector sections) {
 		boolean toggled = ReportFlags.toggled;
 		StringBuffer sb = new StringBuffer("");
 		sb.append(strings[126] + table + strings[124]);
-		for (int ix = 0; ix < rows.size(); ix++) {
-			Vector stuff1 = (Vector) rows.get(ix);
-			if (stuff1.size() == 2 || toggled) {
-				sb.append(strings[129] + stuff1.get(0) +
+		for (int ix = 0; ix < sections.size(); ix++) {
+			Vector section = (Vector) sections.get(ix);
+			if (section.size() == 2 || toggled) {
+				sb.append(strings[129] + section.get(0) +
 					strings[24]);
-				if (stuff1.get(1) instanceof Vector) {
-					Vector stuff = (Vector) stuff1.get(1);
-					if (stuff.size() != 0 || toggled) {
+				if (section.get(1) instanceof Vector) {
+					Vector rows = (Vector) section.get(1);
+					if (rows.size() != 0 || toggled) {
 						for (int jx = 0; jx <
-							stuff.size(); jx++) {
-							Vector stuff2;
-							stuff2 = (Vector)
-								stuff.get(jx);
-							if (stuff2.size() == 2 || toggled) {
-								String c1 = pad(stuff2.
+							rows.size(); jx++) {
+							Vector row;
+							row = (Vector)
+								rows.get(jx);
+							if (row.size() == 2 || toggled) {
+								String c1 = pad(row.
 									get(0).
 									toString(), 10);
 								sb.append(strings[125] + c1 +
 									strings[9]);
-								String c2 = pad(stuff2.
+								String c2 = pad(row.
 									get(1).
 									toString(), 10);
 								sb.append(strings[128] + c2);
