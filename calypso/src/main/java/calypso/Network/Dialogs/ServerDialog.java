@@ -118,9 +118,9 @@ public class ServerDialog extends JDialog implements Listener {
       this.updateCloseButtonText();
       this.closeButton.addActionListener(new CloseButtonAdapter(this));
       this.getContentPane().add(this.contentPanel, encodedStrings[17]);
-      this.buttonPanel.add(this.sendButton, (Object)null);
-      this.buttonPanel.add(this.helpButton, (Object)null);
-      this.buttonPanel.add(this.closeButton, (Object)null);
+      this.buttonPanel.add(this.sendButton, null);
+      this.buttonPanel.add(this.helpButton, null);
+      this.buttonPanel.add(this.closeButton, null);
       this.contentPanel.add(this.inputPanel, encodedStrings[17]);
       this.inputPanel.add(this.promptLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(7, 43, 0, 93), 41, 8));
       this.inputPanel.add(this.addressField, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(6, 43, 13, 44), 145, 2));
@@ -145,7 +145,7 @@ public class ServerDialog extends JDialog implements Listener {
          this.addressList.add("");
          this.addressList.add(this.addressField.getText().trim());
          message.add(this.addressList);
-         this.network.send((Listener)this, (Vector)message);
+         this.network.send(this, message);
          this.hostResolved = false;
          this.showProgress(this.addressField.getText().trim());
          this.addressField.requestFocus();
@@ -412,7 +412,7 @@ public class ServerDialog extends JDialog implements Listener {
          host.reset(this.registration.getState());
          String pt = ProxyCodec.extractCode(this.registration.getServerId());
          host.setDescription(pt);
-         host.setRetries(((ProtocolMessage)this.registration).getByte(4) & 255);
+         host.setRetries(this.registration.getByte(4) & 255);
          if(!host.save()) {
             return false;
          }
