@@ -105,7 +105,7 @@ public class ServerDialog extends JDialog implements Listener {
    }
 
    void buildLayout() throws Exception {
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.setTitle(bundle.getString(encodedStrings[18]));
       this.contentPanel.setLayout(this.borderLayout);
       this.inputPanel.setLayout(this.gridLayout);
@@ -122,8 +122,8 @@ public class ServerDialog extends JDialog implements Listener {
       this.buttonPanel.add(this.helpButton, null);
       this.buttonPanel.add(this.closeButton, null);
       this.contentPanel.add(this.inputPanel, encodedStrings[17]);
-      this.inputPanel.add(this.promptLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(7, 43, 0, 93), 41, 8));
-      this.inputPanel.add(this.addressField, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(6, 43, 13, 44), 145, 2));
+      this.inputPanel.add(this.promptLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(7, 43, 0, 93), 41, 8));
+      this.inputPanel.add(this.addressField, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 43, 13, 44), 145, 2));
       this.addressField.setMargin(new Insets(0, 2, 0, 5));
       this.contentPanel.add(this.buttonPanel, encodedStrings[16]);
       this.addWindowListener(new DialogWindowAdapter(this));
@@ -137,7 +137,7 @@ public class ServerDialog extends JDialog implements Listener {
 
    private void sendAddress() {
       if(!this.isValidAddress()) {
-         this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[44]), 0);
+         this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[44]), JOptionPane.ERROR_MESSAGE);
          this.addressField.requestFocus();
       } else {
          Vector message = new Vector(0);
@@ -224,7 +224,7 @@ public class ServerDialog extends JDialog implements Listener {
             String existing = this.findAddress(false);
             if(existing.trim().length() > 0) {
                this.progressDialog.close();
-               this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[23]) + "" + existing + encodedStrings[28], 0);
+               this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[23]) + "" + existing + encodedStrings[28], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -248,13 +248,13 @@ public class ServerDialog extends JDialog implements Listener {
             if(!success) {
                options[1] = bundle.getString(encodedStrings[27]);
                options[0] = bundle.getString(encodedStrings[30]);
-               int choice = JOptionPane.showOptionDialog(this, bundle.getString(encodedStrings[26]), bundle.getString(encodedStrings[18]), -1, 3, null, options, options[0]);
+               int choice = JOptionPane.showOptionDialog(this, bundle.getString(encodedStrings[26]), bundle.getString(encodedStrings[18]), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
                if(choice != 0) {
                   return;
                }
 
                if(!this.saveCredentials(false)) {
-                  this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[21]), 1);
+                  this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[21]), JOptionPane.INFORMATION_MESSAGE);
                   if(mode == 0) {
                      return;
                   }
@@ -275,7 +275,7 @@ public class ServerDialog extends JDialog implements Listener {
             }
 
             if(!this.saveCredentials(false)) {
-               this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[21]), 1);
+               this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[21]), JOptionPane.INFORMATION_MESSAGE);
                if(mode == 0) {
                   return;
                }
@@ -311,16 +311,16 @@ public class ServerDialog extends JDialog implements Listener {
 
       this.progressDialog.pause();
       this.progressDialog.setMessage("");
-      int choice = JOptionPane.showOptionDialog(this, "" + this.addressField.getText().trim() + encodedStrings[28] + bundle.getString(encodedStrings[42]), bundle.getString(encodedStrings[24]), -1, 3, null, options, options[0]);
+      int choice = JOptionPane.showOptionDialog(this, "" + this.addressField.getText().trim() + encodedStrings[28] + bundle.getString(encodedStrings[42]), bundle.getString(encodedStrings[24]), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
       if(choice == 0) {
          String existing = this.findAddress(true);
          if(existing.trim().length() > 0) {
-            this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[23]) + "" + existing + encodedStrings[28], 0);
+            this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[23]) + "" + existing + encodedStrings[28], JOptionPane.ERROR_MESSAGE);
             return;
          }
 
          if(!this.saveCredentials(true)) {
-            this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[21]), 1);
+            this.showMessage(bundle.getString(encodedStrings[24]), bundle.getString(encodedStrings[21]), JOptionPane.INFORMATION_MESSAGE);
             if(DialogFlags.mode == 0) {
                return;
             }
@@ -489,7 +489,7 @@ public class ServerDialog extends JDialog implements Listener {
             System.err.println(ex.getMessage());
          }
 
-         JOptionPane.showMessageDialog(this, ex.getMessage(), bundle.getString(encodedStrings[40]), 0);
+         JOptionPane.showMessageDialog(this, ex.getMessage(), bundle.getString(encodedStrings[40]), JOptionPane.ERROR_MESSAGE);
       }
 
    }
@@ -521,7 +521,7 @@ public class ServerDialog extends JDialog implements Listener {
          return false;
       } else {
          for(int i = 0; i < s.length(); ++i) {
-            if(s.charAt(i) == 46) {
+            if(s.charAt(i) == '.') {
                ++dots;
             }
 
@@ -554,7 +554,7 @@ public class ServerDialog extends JDialog implements Listener {
          this.progressDialog.pause();
          String errMsg = this.getStringOrDefault(encodedStrings[8], encodedStrings[6]);
          String title = this.getStringOrDefault(encodedStrings[3], encodedStrings[4]);
-         this.showMessage(title, errMsg, 1);
+         this.showMessage(title, errMsg, JOptionPane.INFORMATION_MESSAGE);
          this.progressDialog.resume();
       }
 
