@@ -331,14 +331,14 @@ public class ServerDialog extends JDialog implements Listener {
 
    }
 
-   private String findAddress(boolean verifyNetwork) {
+   private String findAddress(boolean byAddress) {
       int mode = DialogFlags.mode;
       Vector hostList = new Vector();
       String host = "";
 
       try {
          ServerRecord record = new ServerRecord(this.session);
-         if(!verifyNetwork) {
+         if(!byAddress) {
             hostList = record.listServers();
             if(mode != 0) {
                hostList = record.listAllServers();
@@ -348,17 +348,17 @@ public class ServerDialog extends JDialog implements Listener {
          }
       } catch (RecordException ex) {
          if(AppState.isOfflineMode()) {
-            System.err.println(encodedStrings[50] + verifyNetwork + encodedStrings[49] + ex.getMessage());
+            System.err.println(encodedStrings[50] + byAddress + encodedStrings[49] + ex.getMessage());
          }
 
          return host;
       }
 
       for(int i = 0; i < hostList.size(); ++i) {
-         // when verifying, only the row for the entered address is considered
-         boolean hostB = verifyNetwork && ((Vector)hostList.get(i)).get(0).toString().equals(this.addressList.get(1).toString());
-         if(!verifyNetwork || hostB) {
-            if(verifyNetwork) {
+         // when looking up by address, only the row for the entered address is considered
+         boolean addressMatches = byAddress && ((Vector)hostList.get(i)).get(0).toString().equals(this.addressList.get(1).toString());
+         if(!byAddress || addressMatches) {
+            if(byAddress) {
                host = ((Vector)hostList.get(i)).get(1).toString();
                if(host != null && host.trim().length() != 0) {
                   return host;
@@ -392,10 +392,10 @@ public class ServerDialog extends JDialog implements Listener {
       this.progressDialog.setVisible(true);
    }
 
-   private boolean saveCredentials(boolean reverse) {
+   private boolean saveCredentials(boolean addressOnly) {
       try {
          String command = "";
-         if(reverse) {
+         if(addressOnly) {
             command = encodedStrings[37] + this.addressList.get(1) + encodedStrings[35];
             return this.session.executeUpdate(command);
          }
@@ -410,8 +410,8 @@ public class ServerDialog extends JDialog implements Listener {
          host.setTitle(this.registration.getTitle());
          host.setWidth(this.registration.getWidth());
          host.reset(this.registration.getState());
-         String pt = ProxyCodec.extractCode(this.registration.getServerId());
-         host.setDescription(pt);
+         String code = ProxyCodec.extractCode(this.registration.getServerId());
+         host.setDescription(code);
          host.setRetries(this.registration.getByte(4) & 255);
          if(!host.save()) {
             return false;
@@ -477,10 +477,10 @@ public class ServerDialog extends JDialog implements Listener {
    private void openHelp() {
       try {
          Browser.init();
-         File e = new File(bundle.getString(encodedStrings[39]));
-         String location = e.toURL().toString();
-         if(!e.exists()) {
-            throw new Exception(encodedStrings[38] + e.getAbsoluteFile() + "");
+         File file = new File(bundle.getString(encodedStrings[39]));
+         String location = file.toURL().toString();
+         if(!file.exists()) {
+            throw new Exception(encodedStrings[38] + file.getAbsoluteFile() + "");
          }
 
          Browser.displayURL(location);
@@ -575,8 +575,8 @@ public class ServerDialog extends JDialog implements Listener {
       return msg;
    }
 
-   static void hideDialogStatic(ServerDialog x0) {
-      x0.hideDialog();
+   static void hideDialogStatic(ServerDialog dialog) {
+      dialog.hideDialog();
    }
 
    static {
