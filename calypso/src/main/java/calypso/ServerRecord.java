@@ -91,7 +91,7 @@ public class ServerRecord
 	}
 
 	/** Sets the server's state. */
-	public void reset(int state)
+	public void setState(int state)
 	{
 		this.state = state;
 	}

@@ -409,7 +409,7 @@ public class ServerDialog extends JDialog implements Listener {
          host.setDescription(this.addressList.get(1).toString());
          host.setTitle(this.registration.getTitle());
          host.setWidth(this.registration.getWidth());
-         host.reset(this.registration.getState());
+         host.setState(this.registration.getState());
          String code = ProxyCodec.extractCode(this.registration.getServerId());
          host.setDescription(code);
          host.setRetries(this.registration.getByte(4) & 255);
