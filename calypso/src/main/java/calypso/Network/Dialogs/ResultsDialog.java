@@ -589,13 +589,13 @@ public class ResultsDialog extends JDialog
                   keys = "" + TXID + "";
                   msgs = "" + TUID + "";
               }
-              Vector tq = new Vector(1);
-              tq.add(STRINGS[69]);
-              Vector cached = dataSource.queryRows(selectTransactions + keys, tq);
-              String _t = cachedTransactions.toString();
+              Vector columns = new Vector(1);
+              columns.add(STRINGS[69]);
+              Vector cached = dataSource.queryRows(selectTransactions + keys, columns);
+              String cachedText = cachedTransactions.toString();
               for ( int j = 0; j < cached.size(); j++ ) {
                   Object val = ((Vector)cached.get(j)).get(0);
-                  if ( _t.indexOf(val + "") == -1 ) cachedTransactions.add(cached.get(j));
+                  if ( cachedText.indexOf(val + "") == -1 ) cachedTransactions.add(cached.get(j));
               }
               if ( dataSource.execute(deleteDetails + keys) &&
                       dataSource.execute(updateFlags + msgs) &&
@@ -639,10 +639,10 @@ public class ResultsDialog extends JDialog
    */
   private Vector loadDetails(long transactionId) {
       try {
-          Vector transactionId1 = new Vector(0);
-          transactionId1.add(STRINGS[23]);
-          String query1 = STRINGS[22] + Utils.toIdString(transactionId) + "";
-          return dataSource.queryRows(query1, transactionId1);
+          Vector columns = new Vector(0);
+          columns.add(STRINGS[23]);
+          String sql = STRINGS[22] + Utils.toIdString(transactionId) + "";
+          return dataSource.queryRows(sql, columns);
       } catch (Exception ex) {
           logError(STRINGS[24] + transactionId + STRINGS[25] + ex.getMessage());
           return new Vector(0);
@@ -705,18 +705,18 @@ public class ResultsDialog extends JDialog
     Vector servers = ((MainFrame)owner).getServers();
     if ( servers.size() < 2 ) return result;
     Vector configData = (Vector)servers.get(1);
-    String addy = configData.get(1).toString().trim();
+    String address = configData.get(1).toString().trim();
     long serverId = Long.parseLong(configData.get(0).toString());
     ProtocolRequest request = new ProtocolRequest(serverId,transactionIds);
     responseData = null;
     threadDone = false;
-    new Thread(new RequestSender(this, 22 - 3, request.toBytes(), 10000, addy)).start();
+    new Thread(new RequestSender(this, 22 - 3, request.toBytes(), 10000, address)).start();
 
     // Wait for the request thread to finish.
     while ( !threadDone ) ;
     if ( responseData != null ) {
-      ProtocolRequest request1 = new ProtocolRequest(responseData);
-      if ( !request1.hasError() ) result = request1.isSuccess();
+      ProtocolRequest reply = new ProtocolRequest(responseData);
+      if ( !reply.hasError() ) result = reply.isSuccess();
     }
     return result;
   }
@@ -815,11 +815,11 @@ public class ResultsDialog extends JDialog
    */
   private int lookupIndex(long UID) throws Exception {
       try {
-          String query1 = STRINGS[19] + UID;
+          String sql = STRINGS[19] + UID;
           Vector itemData = new Vector(0);
           Vector fieldNames = new Vector(0);
           fieldNames.add(STRINGS[18]);
-          itemData = dataSource.queryRows(query1, fieldNames);
+          itemData = dataSource.queryRows(sql, fieldNames);
           if ( itemData.size() > 0 ) return Integer.parseInt((String)((Vector)itemData.get(0)).get(0));
       } catch (Exception ex) {
           throw new Exception(Messages.getMessage(37));
