@@ -119,7 +119,7 @@ public class ResultsDialog extends JDialog
   private boolean initFailed = false;
 
   /** Selected dialog mode (active / pending / history). */
-  private int mode = 0;
+  private int mode = MODE_ACTIVE;
 
   /** Main table displaying transaction rows. */
   ResultsTable table = new ResultsTable(this);
@@ -297,7 +297,7 @@ public class ResultsDialog extends JDialog
     extraButton.setText(bundle.getString(STRINGS[12]));
     buttonPanel.add(actionButton, null);
     buttonPanel.add(extraButton, null);
-    if ( mode != 2 ) extraButton.setVisible(false);
+    if ( mode != MODE_HISTORY ) extraButton.setVisible(false);
     buttonPanel.add(closeButton, null);
     buttonPanel.add(helpButton, null);
     mainPanel.add(leftSpacer, STRINGS[9]);
@@ -337,9 +337,9 @@ public class ResultsDialog extends JDialog
   private void loadTable(boolean firstLoad)  {
     if ( owner instanceof MainFrame )
     {
-      if ( mode == 0 ) loadActiveRows(firstLoad);
-      if ( mode == 1 )  loadPendingRows(firstLoad);
-      if ( mode == 2 ) loadHistoryRows(firstLoad);
+      if ( mode == MODE_ACTIVE ) loadActiveRows(firstLoad);
+      if ( mode == MODE_PENDING )  loadPendingRows(firstLoad);
+      if ( mode == MODE_HISTORY ) loadHistoryRows(firstLoad);
       sortState.setElementAt("",0);
       table.getTableHeader().setReorderingAllowed(false);
     }
