@@ -356,7 +356,7 @@ public class TableDialog extends JDialog
                                 (rendererClass = loadClass(
                                   strings[25])) : rendererClass),
                              new CellRenderer());
-    table.applyColumnSettings((Vector)null);
+    table.applyColumnSettings(null);
     table.getTableHeader().setReorderingAllowed(false);
     table.getTableHeader().addMouseListener(new HeaderClickListener(this));
   }
@@ -454,10 +454,10 @@ public class TableDialog extends JDialog
     if (sortStates.get(columnClicked).equals(""))
     {
       // Reverse the row order by moving the last row to each position in turn.
-      int nth = defaultTableModel.getRowCount() - 1;
-      for (int mth = 0; mth < defaultTableModel.getRowCount(); mth++)
+      int lastRow = defaultTableModel.getRowCount() - 1;
+      for (int row = 0; row < defaultTableModel.getRowCount(); row++)
       {
-        defaultTableModel.moveRow(nth, nth, mth);
+        defaultTableModel.moveRow(lastRow, lastRow, row);
       }
       // Update the sort state.
       sortStates.setElementAt("", columnClicked);
