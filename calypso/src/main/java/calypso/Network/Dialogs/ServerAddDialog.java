@@ -907,17 +907,17 @@ public class ServerAddDialog extends JDialog
 			return (false);
 		}
 
-		int pos = 0;
+		int dots = 0;
 
 		for (int i = 0; i < host.length(); i++)
 		{
 			if (host.charAt(i) == '.')
 			{
-				pos ++;
+				dots ++;
 			}
 		}
 
-		if (pos != 3)
+		if (dots != 3)
 		{
 			return (false);
 		}
