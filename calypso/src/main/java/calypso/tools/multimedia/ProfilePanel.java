@@ -288,7 +288,7 @@ public class ProfilePanel extends JPanel {
 	
 	// Restore the button selections from the stored profile values.
 	private void restoreSelections() {
-    boolean f = debugMode;
+    boolean debug = debugMode;
     traceEntering(encodedStrings[43]);
     
 		try {
@@ -326,7 +326,7 @@ public class ProfilePanel extends JPanel {
 								if (((Vector)config.get(0)).get(0).toString().equals("" + tagVal) &&
 								    res.get(0).equals("")) {
 									primaryButton.setSelected(true);
-									if (!f) {
+									if (!debug) {
 										break primaryCheck;
 									}
 								}
@@ -335,7 +335,7 @@ public class ProfilePanel extends JPanel {
 								}
 								primaryButton.setSelected(true);
 								primaryButton.setChangeState(StateButton.UNCHANGED);
-								if (!f) {
+								if (!debug) {
 									break primaryCheck;
 								}
 							}
@@ -358,7 +358,7 @@ public class ProfilePanel extends JPanel {
 							if (!((Vector)config.get(0)).get(0).toString().equals("" + tagVal)) {
 								secondaryButton.setSelected(true);
 								secondaryButton.setChangeState(StateButton.UNCHANGED);
-								if (f) {
+								if (debug) {
 									secondaryButton.setSelected(true);
 									secondaryButton.setChangeState(StateButton.UNCHANGED);
 								}
@@ -380,7 +380,7 @@ public class ProfilePanel extends JPanel {
 							if (!((Vector)config.get(0)).get(0).toString().equals("" + tagVal)) {
 								tertiaryButton.setSelected(true);
 								tertiaryButton.setChangeState(StateButton.UNCHANGED);
-								if (f) {
+								if (debug) {
 									tertiaryButton.setSelected(true);
 									tertiaryButton.setChangeState(StateButton.UNCHANGED);
 								}
@@ -403,7 +403,7 @@ public class ProfilePanel extends JPanel {
 	// Restore the button selections from the first entry whose bit 6 is set,
 	// comparing it against the following entries.
 	private void restoreOptionStates() {
-    boolean f = debugMode;
+    boolean debug = debugMode;
 		traceEntering(encodedStrings[14]);
 		try {
       Vector params = null;
@@ -433,12 +433,12 @@ public class ProfilePanel extends JPanel {
                 primaryButton.setSelected(true);
                 primaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
-                if (!f) {
+                if (!debug) {
                   break;
                 }
               }
             }
-            if (f) {
+            if (debug) {
               break;
             }
           }
@@ -455,12 +455,12 @@ public class ProfilePanel extends JPanel {
                 secondaryButton.setSelected(true);
                 secondaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
-                if (!f) {
+                if (!debug) {
                   break;
                 }
               }
             }
-            if (f) {
+            if (debug) {
               break;
             }
           }
@@ -477,12 +477,12 @@ public class ProfilePanel extends JPanel {
                 tertiaryButton.setSelected(true);
                 tertiaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
-                if (!f) {
+                if (!debug) {
                   break;
                 }
               }
             }
-            if (f) {
+            if (debug) {
               break;
             }
           }
@@ -491,7 +491,7 @@ public class ProfilePanel extends JPanel {
             tertiaryButton.setSelected(params.get(2).equals(""));
           }
 
-          if (f) {
+          if (debug) {
             primaryButton.setSelected(params.get(0).equals(""));
             secondaryButton.setSelected(params.get(1).equals(""));
             tertiaryButton.setSelected(params.get(2).equals(""));
@@ -515,7 +515,7 @@ public class ProfilePanel extends JPanel {
 	// Save the changed selections for mode 0.
 	// Returns false if an update failed.
 	private boolean saveChanges() {
-		boolean f = debugMode;
+		boolean debug = debugMode;
 		traceEntering(encodedStrings[60]);
     
 		boolean save = true;
@@ -557,11 +557,11 @@ public class ProfilePanel extends JPanel {
 					for (int i = 0; i < config.size(); i++) {
 						if (!service.execute(encodedStrings[66] + ((Vector)config.get(i)).get(0) + "")) {
 							save = false;
-							if (!f) {
+							if (!debug) {
                 break;
               }
 						}
-						if (f) {
+						if (debug) {
 							break;
 						}
 					}
