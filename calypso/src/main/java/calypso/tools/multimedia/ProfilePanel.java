@@ -521,31 +521,31 @@ public class ProfilePanel extends JPanel {
 		boolean save = true;
 	
 		try {
-			StringBuffer insps = new StringBuffer("");
+			StringBuffer update = new StringBuffer("");
 		
 			if (primaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[63] + (primaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[63] + (primaryButton.isSelected() ? "" : ""));
 			}
 			if (secondaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
 			}
 
 			if (tertiaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
 			}
 			
-			if (insps.length() > 0) {
-				if (insps.charAt(0) == ',') {
-					insps.deleteCharAt(0);
+			if (update.length() > 0) {
+				if (update.charAt(0) == ',') {
+					update.deleteCharAt(0);
 				}
 
 				Vector params = new Vector(1);
 				params.add(encodedStrings[13]);
 				Vector config = service.query(encodedStrings[65], params);
 
-				insps.insert(0, encodedStrings[61]);
+				update.insert(0, encodedStrings[61]);
 				if (!confirmBox.isSelected()) {
-					insps.append(encodedStrings[64] + currentName);
+					update.append(encodedStrings[64] + currentName);
 				}
 				if (save && confirmBox.isSelected()) {
 					if (listener != null) {
@@ -566,7 +566,7 @@ public class ProfilePanel extends JPanel {
 						}
 					}
 				}
-				save &= service.execute(insps.toString());
+				save &= service.execute(update.toString());
 			}
 		}
 		catch(Exception ex) {
@@ -584,25 +584,25 @@ public class ProfilePanel extends JPanel {
 		boolean save = true;
 		
 		try {
-			StringBuffer insps = new StringBuffer("");
+			StringBuffer update = new StringBuffer("");
 
 			if (primaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[51] + (primaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[51] + (primaryButton.isSelected() ? "" : ""));
 			}
 			if (secondaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
 			}
 			if (tertiaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
 			}
 			
-			if (insps.length() > 0) {
-				if (insps.charAt(0) == ',') {
-					insps.deleteCharAt(0);
+			if (update.length() > 0) {
+				if (update.charAt(0) == ',') {
+					update.deleteCharAt(0);
 				}
-				insps.insert(0, encodedStrings[56]);
-				insps.append(encodedStrings[54] + String.valueOf(-11) + encodedStrings[53]);
-				save = service.execute(insps.toString());
+				update.insert(0, encodedStrings[56]);
+				update.append(encodedStrings[54] + String.valueOf(-11) + encodedStrings[53]);
+				save = service.execute(update.toString());
 			}
 		}
 		catch(Exception ex) {
