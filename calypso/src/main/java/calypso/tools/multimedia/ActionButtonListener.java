@@ -16,7 +16,7 @@ class ActionButtonListener implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     if (ProfilePanel.hasSelectionFor(panel)) {
-      panel.listener.setMode(panel.mode);
+      panel.dialog.setMode(panel.mode);
     }
   }
 }

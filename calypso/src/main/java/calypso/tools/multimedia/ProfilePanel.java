@@ -32,7 +32,7 @@ public class ProfilePanel extends JPanel {
 	int				 mode = -1;
 	String			 key = "",
 	                 currentName = "";
-	MultimediaDialog listener = null;
+	MultimediaDialog dialog = null;
 	boolean 		 done = false;
 	Vector			 settings = new Vector(0);
 	AppContext		 service = null;
@@ -74,7 +74,7 @@ public class ProfilePanel extends JPanel {
        
 			service = svc;
 			key = keyValue.trim();
-			listener = dialog;
+			this.dialog = dialog;
 			
 			loadState();
 			loadCurrentName();
@@ -548,8 +548,8 @@ public class ProfilePanel extends JPanel {
 					update.append(encodedStrings[64] + currentName);
 				}
 				if (save && confirmBox.isSelected()) {
-					if (listener != null) {
-						listener.finish();
+					if (dialog != null) {
+						dialog.finish();
 					}
 				}
 				
@@ -800,8 +800,8 @@ public class ProfilePanel extends JPanel {
 			+ encodedStrings[8], false);
 		}
 		
-		if (listener != null) {
-			listener.showResult(save, result);
+		if (dialog != null) {
+			dialog.showResult(save, result);
 		}
 	} // finishSave
 	
@@ -829,12 +829,12 @@ public class ProfilePanel extends JPanel {
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	} // setWaitCursor
 
-  static void forceDone(ProfilePanel t) {
-    t.markDone();
+  static void forceDone(ProfilePanel panel) {
+    panel.markDone();
   } // forceDone
 
-  static boolean hasSelectionFor(ProfilePanel t) {
-    return t.hasSelection();
+  static boolean hasSelectionFor(ProfilePanel panel) {
+    return panel.hasSelection();
   } // hasSelectionFor
   public static boolean debugMode;
 
