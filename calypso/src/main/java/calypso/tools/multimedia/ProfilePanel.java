@@ -406,7 +406,7 @@ public class ProfilePanel extends JPanel {
     boolean debug = debugMode;
 		traceEntering(encodedStrings[14]);
 		try {
-      Vector params = null;
+      Vector firstEntry = null;
       Vector res = new Vector(4);
       res.add(encodedStrings[21]);
       res.add(encodedStrings[15]);
@@ -417,19 +417,19 @@ public class ProfilePanel extends JPanel {
         int i = 0;
         for ( ; i < config.size(); i++) {
           res = (Vector)config.get(i);
-          if (params == null) {
+          if (firstEntry == null) {
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              params = res;
+              firstEntry = res;
               break;
             }
           }
         }
-        if ((params != null) && (i < config.size())) {
+        if ((firstEntry != null) && (i < config.size())) {
           boolean dirty = false;
           for (int j = i; j < config.size(); j++) {
             res = (Vector)config.get(j);
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              if (!res.get(0).equals(params.get(0))) {
+              if (!res.get(0).equals(firstEntry.get(0))) {
                 primaryButton.setSelected(true);
                 primaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
@@ -444,14 +444,14 @@ public class ProfilePanel extends JPanel {
           }
           
           if (!dirty) {
-            primaryButton.setSelected(params.get(0).equals(""));
+            primaryButton.setSelected(firstEntry.get(0).equals(""));
           }
 
           dirty = false;
           for (int j = i; j < config.size(); j++) {
             res = (Vector)config.get(j);
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              if (!res.get(1).equals(params.get(1))) {
+              if (!res.get(1).equals(firstEntry.get(1))) {
                 secondaryButton.setSelected(true);
                 secondaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
@@ -466,14 +466,14 @@ public class ProfilePanel extends JPanel {
           }
           
           if (!dirty) {
-            secondaryButton.setSelected(params.get(1).equals(""));
+            secondaryButton.setSelected(firstEntry.get(1).equals(""));
           }
 
           dirty = false;
           for (int j = i; j < config.size(); j++) {
             res = (Vector)config.get(j);
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              if (!res.get(2).equals(params.get(2))) {
+              if (!res.get(2).equals(firstEntry.get(2))) {
                 tertiaryButton.setSelected(true);
                 tertiaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
@@ -488,13 +488,13 @@ public class ProfilePanel extends JPanel {
           }
           
           if (!dirty) {
-            tertiaryButton.setSelected(params.get(2).equals(""));
+            tertiaryButton.setSelected(firstEntry.get(2).equals(""));
           }
 
           if (debug) {
-            primaryButton.setSelected(params.get(0).equals(""));
-            secondaryButton.setSelected(params.get(1).equals(""));
-            tertiaryButton.setSelected(params.get(2).equals(""));
+            primaryButton.setSelected(firstEntry.get(0).equals(""));
+            secondaryButton.setSelected(firstEntry.get(1).equals(""));
+            tertiaryButton.setSelected(firstEntry.get(2).equals(""));
             disableControls();
           }
         }
