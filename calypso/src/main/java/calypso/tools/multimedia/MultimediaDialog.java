@@ -303,9 +303,8 @@ public class MultimediaDialog extends JDialog {
   private void showHelp() {
     try {
       Browser.init();
-      String pathName = strings[15];
 
-      File helpFile = new File (getSecondaryLabel(pathName, strings[20])); //$NON-NLS-1$
+      File helpFile = new File (getSecondaryLabel(strings[15], strings[20])); //$NON-NLS-1$
       String url = helpFile.toURL().toString();
       if (helpFile.exists()) {
         Browser.displayURL(url);
@@ -553,7 +552,6 @@ public class MultimediaDialog extends JDialog {
       boolean available = false;
 
       if (results.size() != 0) {
-        Vector grabbed = new Vector(0);
         int i = 0;
 
         do {
