@@ -426,18 +426,18 @@ public class MultimediaDialog extends JDialog {
    * 1 the remote one. When local use is configured, a successful result
    * is shown directly.
    *
-   *@param setMode The mode to use.
+   *@param newMode The mode to use.
    */
-  public void setMode(int setMode) {
+  public void setMode(int newMode) {
     boolean debug = ProfilePanel.debugMode;
 
-    mode = setMode;
+    mode = newMode;
 
-    if (setMode == 0) {
+    if (newMode == 0) {
       localPanel.setBusy(false);
       remotePanel.setBusy(false);
       this.setEnabled(false);
-      startProgress(setMode);
+      startProgress(newMode);
 
       if (!useLocal) {
         localPanel.submit();
@@ -450,10 +450,10 @@ public class MultimediaDialog extends JDialog {
         return;
     }
 
-    if (setMode == 1) {
+    if (newMode == 1) {
       localPanel.setBusy(false);
       remotePanel.setBusy(false);
-      startProgress(setMode);
+      startProgress(newMode);
       this.setEnabled(false);
 
       if (!useLocal) {
