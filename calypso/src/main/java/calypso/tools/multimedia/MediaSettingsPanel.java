@@ -189,9 +189,9 @@ public class MediaSettingsPanel
         return optionsPanel.hasChanges();
     }
 
-    public boolean canSave()
+    public boolean save()
     {
-        return optionsPanel.canSave();
+        return optionsPanel.save();
     }
 
     static void showDialog(MediaSettingsPanel panel)

@@ -446,7 +446,7 @@ public class PlaybackOptionsPanel
     /**
      * Save playback options to an appropriate location.
      */
-    public boolean canSave()
+    public boolean save()
     {
         if (source == SOURCE_STORE)
             return saveToStore();

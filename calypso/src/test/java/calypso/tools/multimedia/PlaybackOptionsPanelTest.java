@@ -29,14 +29,14 @@ public class PlaybackOptionsPanelTest {
     assertNull(settings.optionsPanel); // its layout stops at a blank BorderLayout position
     PlaybackOptionsPanel p = new PlaybackOptionsPanel("0", frame.getApp());
     assertEquals(-1, p.source); // the same blank stops it before loadSettings
-    assertTrue(p.canSave()); // no source: nothing to write
+    assertTrue(p.save()); // no source: nothing to write
     p.source = PlaybackOptionsPanel.SOURCE_STORE;
     p.syncState();
     assertTrue(p.firstCheck.isSelected() && p.secondCheck.isSelected() && p.thirdCheck.isSelected());
     assertFalse(p.hasChanges());
     p.firstCheck.doClick();
     assertTrue(p.hasChanges());
-    assertFalse(p.canSave());
+    assertFalse(p.save());
   }
 
   /** The boxes load from the stored row, hasChanges follows each box and setChecks, and a save goes to execute. */
@@ -60,7 +60,7 @@ public class PlaybackOptionsPanelTest {
     p.setChecks(true, false, true); // the loaded state again
     assertFalse(p.hasChanges());
     calls.clear();
-    assertTrue(p.canSave());
+    assertTrue(p.save());
     assertEquals("[execute]", calls.toString());
   }
 }
