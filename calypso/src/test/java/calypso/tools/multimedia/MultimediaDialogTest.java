@@ -36,7 +36,7 @@ public class MultimediaDialogTest {
     return d[0];
   }
 
-  /** Job 2 through the MainApp: the store refuses the transaction, the dialog reports it; Help finds no file; Close. */
+  /** The dialog through the MainApp: the store refuses the transaction, the dialog reports it; Help finds no file; Close. */
   @Test(timeout = 30000)
   public void dialogThroughMainApp() throws Exception {
     MultimediaDialog d = dialog(new MainApp());

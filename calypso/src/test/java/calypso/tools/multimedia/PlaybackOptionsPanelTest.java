@@ -20,7 +20,7 @@ public class PlaybackOptionsPanelTest {
     System.setProperty("user.home", Files.createDirectories(Paths.get("target", "home")).toAbsolutePath().toString());
   }
 
-  /** Job 1 as the main window opens it: the store refuses, so the boxes keep their defaults and a save fails. */
+  /** The options as the main window opens them: the store refuses, so the boxes keep their defaults and a save fails. */
   @Test(timeout = 20000)
   public void optionsThroughMainApp() throws Exception {
     MainFrame frame = new MainFrame(new MainApp());
