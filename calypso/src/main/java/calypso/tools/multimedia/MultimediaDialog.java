@@ -434,8 +434,8 @@ public class MultimediaDialog extends JDialog {
     mode = newMode;
 
     if (newMode == 0) {
-      localPanel.setBusy(false);
-      remotePanel.setBusy(false);
+      localPanel.setReady(false);
+      remotePanel.setReady(false);
       this.setEnabled(false);
       startProgress(newMode);
 
@@ -451,8 +451,8 @@ public class MultimediaDialog extends JDialog {
     }
 
     if (newMode == 1) {
-      localPanel.setBusy(false);
-      remotePanel.setBusy(false);
+      localPanel.setReady(false);
+      remotePanel.setReady(false);
       startProgress(newMode);
       this.setEnabled(false);
 
@@ -479,8 +479,8 @@ public class MultimediaDialog extends JDialog {
     this.setEnabled(true);
     stopProgress();
 
-    remotePanel.setBusy(true);
-    localPanel.setBusy(true);
+    remotePanel.setReady(true);
+    localPanel.setReady(true);
 
     if (!success) {
       String errorStr = getSecondaryLabel(strings[34], strings[45]);

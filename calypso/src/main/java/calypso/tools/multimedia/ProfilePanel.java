@@ -809,10 +809,10 @@ public class ProfilePanel extends JPanel {
 	 * Enable the action button with the default cursor, or disable it
 	 * and show the wait cursor.
 	 */
-	public void setBusy(boolean enabled) {
+	public void setReady(boolean enabled) {
 		actionButton.setEnabled(enabled);
 		setWaitCursor(!enabled);
-	} // setBusy
+	} // setReady
 	
 	/**
 	 * Show the wait cursor or restore the default cursor.
