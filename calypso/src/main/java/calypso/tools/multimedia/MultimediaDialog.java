@@ -303,9 +303,8 @@ public class MultimediaDialog extends JDialog {
   private void showHelp() {
     try {
       Browser.init();
-      String pathName = strings[15];
 
-      File helpFile = new File (getSecondaryLabel(pathName, strings[20])); //$NON-NLS-1$
+      File helpFile = new File (getSecondaryLabel(strings[15], strings[20])); //$NON-NLS-1$
       String url = helpFile.toURL().toString();
       if (helpFile.exists()) {
         Browser.displayURL(url);
@@ -427,18 +426,18 @@ public class MultimediaDialog extends JDialog {
    * 1 the remote one. When local use is configured, a successful result
    * is shown directly.
    *
-   *@param setMode The mode to use.
+   *@param newMode The mode to use.
    */
-  public void setMode(int setMode) {
+  public void setMode(int newMode) {
     boolean debug = ProfilePanel.debugMode;
 
-    mode = setMode;
+    mode = newMode;
 
-    if (setMode == 0) {
-      localPanel.setBusy(false);
-      remotePanel.setBusy(false);
+    if (newMode == 0) {
+      localPanel.setReady(false);
+      remotePanel.setReady(false);
       this.setEnabled(false);
-      startProgress(setMode);
+      startProgress(newMode);
 
       if (!useLocal) {
         localPanel.submit();
@@ -451,10 +450,10 @@ public class MultimediaDialog extends JDialog {
         return;
     }
 
-    if (setMode == 1) {
-      localPanel.setBusy(false);
-      remotePanel.setBusy(false);
-      startProgress(setMode);
+    if (newMode == 1) {
+      localPanel.setReady(false);
+      remotePanel.setReady(false);
+      startProgress(newMode);
       this.setEnabled(false);
 
       if (!useLocal) {
@@ -480,8 +479,8 @@ public class MultimediaDialog extends JDialog {
     this.setEnabled(true);
     stopProgress();
 
-    remotePanel.setBusy(true);
-    localPanel.setBusy(true);
+    remotePanel.setReady(true);
+    localPanel.setReady(true);
 
     if (!success) {
       String errorStr = getSecondaryLabel(strings[34], strings[45]);
@@ -553,7 +552,6 @@ public class MultimediaDialog extends JDialog {
       boolean available = false;
 
       if (results.size() != 0) {
-        Vector grabbed = new Vector(0);
         int i = 0;
 
         do {

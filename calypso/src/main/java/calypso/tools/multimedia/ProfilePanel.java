@@ -32,7 +32,7 @@ public class ProfilePanel extends JPanel {
 	int				 mode = -1;
 	String			 key = "",
 	                 currentName = "";
-	MultimediaDialog listener = null;
+	MultimediaDialog dialog = null;
 	boolean 		 done = false;
 	Vector			 settings = new Vector(0);
 	AppContext		 service = null;
@@ -74,7 +74,7 @@ public class ProfilePanel extends JPanel {
        
 			service = svc;
 			key = keyValue.trim();
-			listener = dialog;
+			this.dialog = dialog;
 			
 			loadState();
 			loadCurrentName();
@@ -288,7 +288,7 @@ public class ProfilePanel extends JPanel {
 	
 	// Restore the button selections from the stored profile values.
 	private void restoreSelections() {
-    boolean f = debugMode;
+    boolean debug = debugMode;
     traceEntering(encodedStrings[43]);
     
 		try {
@@ -326,7 +326,7 @@ public class ProfilePanel extends JPanel {
 								if (((Vector)config.get(0)).get(0).toString().equals("" + tagVal) &&
 								    res.get(0).equals("")) {
 									primaryButton.setSelected(true);
-									if (!f) {
+									if (!debug) {
 										break primaryCheck;
 									}
 								}
@@ -335,7 +335,7 @@ public class ProfilePanel extends JPanel {
 								}
 								primaryButton.setSelected(true);
 								primaryButton.setChangeState(StateButton.UNCHANGED);
-								if (!f) {
+								if (!debug) {
 									break primaryCheck;
 								}
 							}
@@ -358,7 +358,7 @@ public class ProfilePanel extends JPanel {
 							if (!((Vector)config.get(0)).get(0).toString().equals("" + tagVal)) {
 								secondaryButton.setSelected(true);
 								secondaryButton.setChangeState(StateButton.UNCHANGED);
-								if (f) {
+								if (debug) {
 									secondaryButton.setSelected(true);
 									secondaryButton.setChangeState(StateButton.UNCHANGED);
 								}
@@ -380,7 +380,7 @@ public class ProfilePanel extends JPanel {
 							if (!((Vector)config.get(0)).get(0).toString().equals("" + tagVal)) {
 								tertiaryButton.setSelected(true);
 								tertiaryButton.setChangeState(StateButton.UNCHANGED);
-								if (f) {
+								if (debug) {
 									tertiaryButton.setSelected(true);
 									tertiaryButton.setChangeState(StateButton.UNCHANGED);
 								}
@@ -403,10 +403,10 @@ public class ProfilePanel extends JPanel {
 	// Restore the button selections from the first entry whose bit 6 is set,
 	// comparing it against the following entries.
 	private void restoreOptionStates() {
-    boolean f = debugMode;
+    boolean debug = debugMode;
 		traceEntering(encodedStrings[14]);
 		try {
-      Vector params = null;
+      Vector firstEntry = null;
       Vector res = new Vector(4);
       res.add(encodedStrings[21]);
       res.add(encodedStrings[15]);
@@ -417,84 +417,84 @@ public class ProfilePanel extends JPanel {
         int i = 0;
         for ( ; i < config.size(); i++) {
           res = (Vector)config.get(i);
-          if (params == null) {
+          if (firstEntry == null) {
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              params = res;
+              firstEntry = res;
               break;
             }
           }
         }
-        if ((params != null) && (i < config.size())) {
+        if ((firstEntry != null) && (i < config.size())) {
           boolean dirty = false;
           for (int j = i; j < config.size(); j++) {
             res = (Vector)config.get(j);
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              if (!res.get(0).equals(params.get(0))) {
+              if (!res.get(0).equals(firstEntry.get(0))) {
                 primaryButton.setSelected(true);
                 primaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
-                if (!f) {
+                if (!debug) {
                   break;
                 }
               }
             }
-            if (f) {
+            if (debug) {
               break;
             }
           }
           
           if (!dirty) {
-            primaryButton.setSelected(params.get(0).equals(""));
+            primaryButton.setSelected(firstEntry.get(0).equals(""));
           }
 
           dirty = false;
           for (int j = i; j < config.size(); j++) {
             res = (Vector)config.get(j);
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              if (!res.get(1).equals(params.get(1))) {
+              if (!res.get(1).equals(firstEntry.get(1))) {
                 secondaryButton.setSelected(true);
                 secondaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
-                if (!f) {
+                if (!debug) {
                   break;
                 }
               }
             }
-            if (f) {
+            if (debug) {
               break;
             }
           }
           
           if (!dirty) {
-            secondaryButton.setSelected(params.get(1).equals(""));
+            secondaryButton.setSelected(firstEntry.get(1).equals(""));
           }
 
           dirty = false;
           for (int j = i; j < config.size(); j++) {
             res = (Vector)config.get(j);
             if (Utils.getBit((byte)Integer.parseInt(res.get(3).toString()), 6) == 1) {
-              if (!res.get(2).equals(params.get(2))) {
+              if (!res.get(2).equals(firstEntry.get(2))) {
                 tertiaryButton.setSelected(true);
                 tertiaryButton.setChangeState(StateButton.UNCHANGED);
                 dirty = true;
-                if (!f) {
+                if (!debug) {
                   break;
                 }
               }
             }
-            if (f) {
+            if (debug) {
               break;
             }
           }
           
           if (!dirty) {
-            tertiaryButton.setSelected(params.get(2).equals(""));
+            tertiaryButton.setSelected(firstEntry.get(2).equals(""));
           }
 
-          if (f) {
-            primaryButton.setSelected(params.get(0).equals(""));
-            secondaryButton.setSelected(params.get(1).equals(""));
-            tertiaryButton.setSelected(params.get(2).equals(""));
+          if (debug) {
+            primaryButton.setSelected(firstEntry.get(0).equals(""));
+            secondaryButton.setSelected(firstEntry.get(1).equals(""));
+            tertiaryButton.setSelected(firstEntry.get(2).equals(""));
             disableControls();
           }
         }
@@ -515,41 +515,41 @@ public class ProfilePanel extends JPanel {
 	// Save the changed selections for mode 0.
 	// Returns false if an update failed.
 	private boolean saveChanges() {
-		boolean f = debugMode;
+		boolean debug = debugMode;
 		traceEntering(encodedStrings[60]);
     
 		boolean save = true;
 	
 		try {
-			StringBuffer insps = new StringBuffer("");
+			StringBuffer update = new StringBuffer("");
 		
 			if (primaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[63] + (primaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[63] + (primaryButton.isSelected() ? "" : ""));
 			}
 			if (secondaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
 			}
 
 			if (tertiaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
 			}
 			
-			if (insps.length() > 0) {
-				if (insps.charAt(0) == ',') {
-					insps.deleteCharAt(0);
+			if (update.length() > 0) {
+				if (update.charAt(0) == ',') {
+					update.deleteCharAt(0);
 				}
 
 				Vector params = new Vector(1);
 				params.add(encodedStrings[13]);
 				Vector config = service.query(encodedStrings[65], params);
 
-				insps.insert(0, encodedStrings[61]);
+				update.insert(0, encodedStrings[61]);
 				if (!confirmBox.isSelected()) {
-					insps.append(encodedStrings[64] + currentName);
+					update.append(encodedStrings[64] + currentName);
 				}
 				if (save && confirmBox.isSelected()) {
-					if (listener != null) {
-						listener.finish();
+					if (dialog != null) {
+						dialog.finish();
 					}
 				}
 				
@@ -557,16 +557,16 @@ public class ProfilePanel extends JPanel {
 					for (int i = 0; i < config.size(); i++) {
 						if (!service.execute(encodedStrings[66] + ((Vector)config.get(i)).get(0) + "")) {
 							save = false;
-							if (!f) {
+							if (!debug) {
                 break;
               }
 						}
-						if (f) {
+						if (debug) {
 							break;
 						}
 					}
 				}
-				save &= service.execute(insps.toString());
+				save &= service.execute(update.toString());
 			}
 		}
 		catch(Exception ex) {
@@ -584,25 +584,25 @@ public class ProfilePanel extends JPanel {
 		boolean save = true;
 		
 		try {
-			StringBuffer insps = new StringBuffer("");
+			StringBuffer update = new StringBuffer("");
 
 			if (primaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[51] + (primaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[51] + (primaryButton.isSelected() ? "" : ""));
 			}
 			if (secondaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[50] + (secondaryButton.isSelected() ? "" : ""));
 			}
 			if (tertiaryButton.getChangeState() != StateButton.UNCHANGED) {
-				insps.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
+				update.append(encodedStrings[55] + (tertiaryButton.isSelected() ? "" : ""));
 			}
 			
-			if (insps.length() > 0) {
-				if (insps.charAt(0) == ',') {
-					insps.deleteCharAt(0);
+			if (update.length() > 0) {
+				if (update.charAt(0) == ',') {
+					update.deleteCharAt(0);
 				}
-				insps.insert(0, encodedStrings[56]);
-				insps.append(encodedStrings[54] + String.valueOf(-11) + encodedStrings[53]);
-				save = service.execute(insps.toString());
+				update.insert(0, encodedStrings[56]);
+				update.append(encodedStrings[54] + String.valueOf(-11) + encodedStrings[53]);
+				save = service.execute(update.toString());
 			}
 		}
 		catch(Exception ex) {
@@ -800,8 +800,8 @@ public class ProfilePanel extends JPanel {
 			+ encodedStrings[8], false);
 		}
 		
-		if (listener != null) {
-			listener.showResult(save, result);
+		if (dialog != null) {
+			dialog.showResult(save, result);
 		}
 	} // finishSave
 	
@@ -809,10 +809,10 @@ public class ProfilePanel extends JPanel {
 	 * Enable the action button with the default cursor, or disable it
 	 * and show the wait cursor.
 	 */
-	public void setBusy(boolean enabled) {
+	public void setReady(boolean enabled) {
 		actionButton.setEnabled(enabled);
 		setWaitCursor(!enabled);
-	} // setBusy
+	} // setReady
 	
 	/**
 	 * Show the wait cursor or restore the default cursor.
@@ -829,12 +829,12 @@ public class ProfilePanel extends JPanel {
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	} // setWaitCursor
 
-  static void forceDone(ProfilePanel t) {
-    t.markDone();
+  static void forceDone(ProfilePanel panel) {
+    panel.markDone();
   } // forceDone
 
-  static boolean hasSelectionFor(ProfilePanel t) {
-    return t.hasSelection();
+  static boolean hasSelectionFor(ProfilePanel panel) {
+    return panel.hasSelection();
   } // hasSelectionFor
   public static boolean debugMode;
 
