@@ -153,16 +153,16 @@ public class SubscriptionPanel extends ContentPanel
     boolean flag = BaseRecord.singlePass;
     try
     {
-      String buffer1 = strings[17];
-      String buffer2 = strings[17];
-      String buffer3 = strings[17];
+      String primaryText = strings[17];
+      String secondaryText = strings[17];
+      String tertiaryText = strings[17];
       Vector primaryItems = record.getPrimaryItems();
       for (int i = 0; i < primaryItems.size(); ++i)
       {
-        buffer1 = new StringBuffer().append(buffer1).append(primaryItems.get(i).toString()).toString();
+        primaryText = new StringBuffer().append(primaryText).append(primaryItems.get(i).toString()).toString();
         if ((primaryItems.size() > 1) && (i < primaryItems.size()) && (!(primaryItems.get(i).toString().equals(""))))
         {
-          buffer1 = new StringBuffer().append(buffer1).append(strings[16]).toString();
+          primaryText = new StringBuffer().append(primaryText).append(strings[16]).toString();
         }
         if (flag)
           break;
@@ -172,10 +172,10 @@ public class SubscriptionPanel extends ContentPanel
       secondaryItems = record.getSecondaryItems();
       for (int i = 0; i < secondaryItems.size(); ++i)
       {
-        buffer2 = new StringBuffer().append(buffer2).append(secondaryItems.get(i).toString()).toString();
+        secondaryText = new StringBuffer().append(secondaryText).append(secondaryItems.get(i).toString()).toString();
         if ((secondaryItems.size() > 1) && (i < secondaryItems.size()) && (!(secondaryItems.get(i).toString().equals(""))))
         {
-          buffer2 = new StringBuffer().append(buffer2).append(strings[16]).toString();
+          secondaryText = new StringBuffer().append(secondaryText).append(strings[16]).toString();
         }
         if (flag)
           break;
@@ -185,10 +185,10 @@ public class SubscriptionPanel extends ContentPanel
       tertiaryItems = record.getTertiaryItems();
       for (int i = 0; i < tertiaryItems.size(); ++i)
       {
-        buffer3 = new StringBuffer().append(buffer3).append(tertiaryItems.get(i).toString()).toString();
+        tertiaryText = new StringBuffer().append(tertiaryText).append(tertiaryItems.get(i).toString()).toString();
         if ((tertiaryItems.size() > 1) && (i < tertiaryItems.size()) && (!(tertiaryItems.get(i).toString().equals(""))))
         {
-          buffer3 = new StringBuffer().append(buffer3).append(strings[16]).toString();
+          tertiaryText = new StringBuffer().append(tertiaryText).append(strings[16]).toString();
         }
         if (flag)
           break;
