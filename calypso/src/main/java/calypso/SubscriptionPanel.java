@@ -222,14 +222,12 @@ public class SubscriptionPanel extends ContentPanel
   private void populateRows(SubscriptionRecord record)
   {
     boolean passFlag = BaseRecord.singlePass;
-    int secondCount = -1;
 
     int greenCount = 0;int yellowCount = 0;
     int filterIndex = 0;
     int inactiveCount = 0;
 
     String filterText = lookupString(strings[5], strings[2]);
-    String str2 = "";
     lookupString(strings[4], strings[7]);
 
     DefaultTableModel model = (DefaultTableModel)scrollTable.getModel();
