@@ -223,8 +223,8 @@ public class SubscriptionPanel extends ContentPanel
   {
     boolean passFlag = BaseRecord.singlePass;
 
-    int greenCount = 0;int yellowCount = 0;
-    int filterIndex = 0;
+    int redCount = 0;int yellowCount = 0;
+    int matchCount = 0;
     int inactiveCount = 0;
 
     String filterText = lookupString(strings[5], strings[2]);
@@ -266,7 +266,7 @@ public class SubscriptionPanel extends ContentPanel
       case 1:
         if (dataRow.get(1).toString().indexOf(filterText) != -1)
         {
-          filterIndex++;
+          matchCount++;
           if (!(passFlag))
             break;
         }
@@ -274,7 +274,7 @@ public class SubscriptionPanel extends ContentPanel
         if (!(passFlag))
           break;
       case 2:
-        greenCount++;
+        redCount++;
         break;
       }
       dataRow.removeElementAt(3);
@@ -286,8 +286,8 @@ public class SubscriptionPanel extends ContentPanel
     scrollTable.moveColumn(3, 2);
     scrollTable.getTableHeader().setReorderingAllowed(false);
     scrollPane.getViewport().setBackground(scrollTable.getBackground());
-    updateCounts(inactiveCount, greenCount, yellowCount, true);
-    updateCounts(filterIndex, greenCount, yellowCount, false);
+    updateCounts(inactiveCount, redCount, yellowCount, true);
+    updateCounts(matchCount, redCount, yellowCount, false);
   }
 
   private void sortByColumn(int column)
