@@ -30,7 +30,7 @@ public class SubscriptionPanel extends ContentPanel
 {
   MainApp mainApp;
   JPanel outerPanel = new JPanel();
-  JTable sidePanel = new JTable();
+  JTable summaryTable = new JTable();
   JScrollPane scrollPane = new JScrollPane();
   JTable scrollTable = new JTable();
   GridBagLayout mainLayout = new GridBagLayout();
@@ -74,20 +74,20 @@ public class SubscriptionPanel extends ContentPanel
     outerPanel.setAlignmentX(0.0F);
     outerPanel.setMaximumSize(new Dimension(594, 582));
     outerPanel.setLayout(mainLayout);
-    sidePanel.setEnabled(false);
-    sidePanel.setFont(new Font(strings[20], 1, 12));
-    sidePanel.setForeground(new Color(100, 102, 156));
-    sidePanel.setDoubleBuffered(true);
-    sidePanel.setMaximumSize(new Dimension(350, 300));
-    sidePanel.setPreferredSize(new Dimension(350, 300));
-    sidePanel.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
-    sidePanel.setGridColor(Color.white);
-    sidePanel.setRowHeight(22);
-    sidePanel.setRowSelectionAllowed(false);
-    sidePanel.setShowHorizontalLines(false);
-    sidePanel.setShowVerticalLines(false);
-    sidePanel.setColumnSelectionAllowed(false);
-    sidePanel.setCellSelectionEnabled(false);
+    summaryTable.setEnabled(false);
+    summaryTable.setFont(new Font(strings[20], 1, 12));
+    summaryTable.setForeground(new Color(100, 102, 156));
+    summaryTable.setDoubleBuffered(true);
+    summaryTable.setMaximumSize(new Dimension(350, 300));
+    summaryTable.setPreferredSize(new Dimension(350, 300));
+    summaryTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+    summaryTable.setGridColor(Color.white);
+    summaryTable.setRowHeight(22);
+    summaryTable.setRowSelectionAllowed(false);
+    summaryTable.setShowHorizontalLines(false);
+    summaryTable.setShowVerticalLines(false);
+    summaryTable.setColumnSelectionAllowed(false);
+    summaryTable.setCellSelectionEnabled(false);
 
     this.add(outerPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1,
             new Insets(7, 9, 4, 10), 485, 375));
@@ -121,7 +121,7 @@ public class SubscriptionPanel extends ContentPanel
 
     scrollPane.getViewport().add(scrollTable, null);
     scrollTable.getTableHeader().addMouseListener(new HeaderClickListener(this));
-    outerPanel.add(sidePanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1,
+    outerPanel.add(summaryTable, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1,
             new Insets(0, 21, 0, 17), 197, -27));
     scrollTable.setEnabled(false);
   }
@@ -209,9 +209,9 @@ public class SubscriptionPanel extends ContentPanel
     model.setColumnCount(0);
     model.addColumn("", (Vector)displayItems.get(0));
     model.addColumn("", (Vector)displayItems.get(1));
-    sidePanel.setModel(model);
+    summaryTable.setModel(model);
 
-    ((DefaultTableModel)sidePanel.getModel()).fireTableStructureChanged();
+    ((DefaultTableModel)summaryTable.getModel()).fireTableStructureChanged();
   }
 
   public void setOwner(MainApp app)
