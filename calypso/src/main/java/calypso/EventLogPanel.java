@@ -62,7 +62,7 @@ public class EventLogPanel extends BaseLogPanel
   {
     try
     {
-      this.eventLoader = new EventLoader((AppContext)this.parentContext, true);
+      this.eventLoader = new EventLoader(this.parentContext, true);
       this.entries = this.eventLoader.getEntries();
       refresh();
     } catch (Exception ex) {
@@ -78,17 +78,17 @@ public class EventLogPanel extends BaseLogPanel
       createLoader:
       {
         if ("".equals(filter)) {
-          this.eventLoader = new EventLoader((AppContext)this.parentContext, true, startDate, endDate);
+          this.eventLoader = new EventLoader(this.parentContext, true, startDate, endDate);
           if (!passFlag)
             break createLoader;
         }
         if ("".equals(startDate) && "".equals(endDate))
         {
-          this.eventLoader = new EventLoader((AppContext)this.parentContext, filter);
+          this.eventLoader = new EventLoader(this.parentContext, filter);
           if (!passFlag)
             break createLoader;
         }
-        this.eventLoader = new EventLoader((AppContext)this.parentContext, filter, startDate, endDate);
+        this.eventLoader = new EventLoader(this.parentContext, filter, startDate, endDate);
       }
       this.entries = this.eventLoader.getEntries();
       refresh();

@@ -62,7 +62,7 @@ public class ProxyTableModel extends ContextTableModel {
    */
   public void loadProxies() {
     try {
-      Vector vProxies = new calypso.proxies.ProxyEntry( (AppContext) this.context).listAll();
+      Vector vProxies = new calypso.proxies.ProxyEntry(this.context).listAll();
       if (AppState.isOfflineMode()) {
         System.out.println(strings[1]+vProxies.size());
       }
@@ -70,7 +70,7 @@ public class ProxyTableModel extends ContextTableModel {
       this.proxies = new Vector(0);
       for (int i = 0; i < vProxies.size(); i++) {
         Vector vTmp = (Vector) vProxies.get(i);
-        calypso.proxies.ProxyEntry pe = new calypso.proxies.ProxyEntry( (AppContext) this.context,
+        calypso.proxies.ProxyEntry pe = new calypso.proxies.ProxyEntry(this.context,
             Integer.parseInt( (String) vTmp.get(1)));
         pe.load();
         this.proxies.add(pe);

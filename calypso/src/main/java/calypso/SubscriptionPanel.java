@@ -130,7 +130,7 @@ public class SubscriptionPanel extends ContentPanel
   {
     try
     {
-      SubscriptionRecord record = new SubscriptionRecord((AppContext)mainApp, query, true);
+      SubscriptionRecord record = new SubscriptionRecord(mainApp, query, true);
       record.loadRecord();
       populateRows(record);
       buildLabels(record);

@@ -156,7 +156,7 @@ public class TargetSummaryPanel extends ChildContext {
     try {
       // Consult for details
       String sQuery = strings[23] + this.targetName;
-      vData = ((AppContext) this.connection).query(sQuery, vData);
+      vData = this.connection.query(sQuery, vData);
       if (vData.size() == 1) {
         vData = ((Vector) vData.get(0));
 
@@ -165,7 +165,7 @@ public class TargetSummaryPanel extends ChildContext {
 
         Vector vUserName = new Vector(1);
         vUserName.add(strings[27]);
-        vUserName = ( (AppContext) connection).query(sQuery, vUserName);
+        vUserName = connection.query(sQuery, vUserName);
         if (vUserName.size() == 1) {
           vData.insertElementAt( ( (Vector) vUserName.get(0)).get(0),
                                 1);
@@ -279,7 +279,7 @@ public class TargetSummaryPanel extends ChildContext {
       vTmp.add(strings[5]);
       vTmp.add(strings[2]);
       vTmp.add(strings[1]);
-      vData = ( (AppContext) this.connection).query(sQuery, vTmp);
+      vData = this.connection.query(sQuery, vTmp);
       String sRol = Utils.toDisplayName(rs.getRoleName());
       for (int i = 0; i < vData.size(); i++) {
         ( (Vector) vData.get(i)).insertElementAt(sRol, 0);
