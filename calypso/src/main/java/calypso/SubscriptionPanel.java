@@ -75,7 +75,7 @@ public class SubscriptionPanel extends ContentPanel
     outerPanel.setMaximumSize(new Dimension(594, 582));
     outerPanel.setLayout(mainLayout);
     summaryTable.setEnabled(false);
-    summaryTable.setFont(new Font(strings[20], 1, 12));
+    summaryTable.setFont(new Font(strings[20], Font.BOLD, 12));
     summaryTable.setForeground(new Color(100, 102, 156));
     summaryTable.setDoubleBuffered(true);
     summaryTable.setMaximumSize(new Dimension(350, 300));
@@ -89,7 +89,7 @@ public class SubscriptionPanel extends ContentPanel
     summaryTable.setColumnSelectionAllowed(false);
     summaryTable.setCellSelectionEnabled(false);
 
-    this.add(outerPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1,
+    this.add(outerPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
             new Insets(7, 9, 4, 10), 485, 375));
     panel1.setBorder(new BevelBorder(BevelBorder.LOWERED));
     panel1.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
@@ -117,11 +117,11 @@ public class SubscriptionPanel extends ContentPanel
     statusPanel.add(panel2);
     cellsPanel.add(statusPanel, strings[21]);
     outerPanel.add(cellsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D,
-            10, 1, new Insets(0, 21, 17, 17), 93, -150));
+            GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 21, 17, 17), 93, -150));
 
     scrollPane.getViewport().add(scrollTable, null);
     scrollTable.getTableHeader().addMouseListener(new HeaderClickListener(this));
-    outerPanel.add(summaryTable, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1,
+    outerPanel.add(summaryTable, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
             new Insets(0, 21, 0, 17), 197, -27));
     scrollTable.setEnabled(false);
   }

@@ -112,12 +112,12 @@ public class TargetSummaryPanel extends ChildContext {
         new Insets(0, 22, 0, 15), 95, 0));
     detailScroll.getViewport().add(detailTable, null);
     proxyScroll.getViewport().add(proxyTable, null);
-    summaryTable.setFont(new Font(strings[29], 1, 12));
+    summaryTable.setFont(new Font(strings[29], Font.BOLD, 12));
     summaryTable.setForeground(new Color(100, 102, 156));
     summaryTable.setDoubleBuffered(true);
     summaryTable.setMaximumSize(new Dimension(350, 300));
     summaryTable.setPreferredSize(new Dimension(350, 300));
-    summaryTable.setAutoResizeMode(4);
+    summaryTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     summaryTable.setGridColor(Color.white);
     summaryTable.setRowHeight(22);
     summaryTable.setRowSelectionAllowed(false);
