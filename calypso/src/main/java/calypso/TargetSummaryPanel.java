@@ -273,13 +273,13 @@ public class TargetSummaryPanel extends ChildContext {
     // Construimos la query
     String sQuery = strings[8] + rs.getRoleName() +
         strings[6];
-    Vector vTmp;
+    Vector vColumns;
     try {
-      vTmp = new Vector(4);
-      vTmp.add(strings[5]);
-      vTmp.add(strings[2]);
-      vTmp.add(strings[1]);
-      vData = this.connection.query(sQuery, vTmp);
+      vColumns = new Vector(4);
+      vColumns.add(strings[5]);
+      vColumns.add(strings[2]);
+      vColumns.add(strings[1]);
+      vData = this.connection.query(sQuery, vColumns);
       String sRol = Utils.toDisplayName(rs.getRoleName());
       for (int i = 0; i < vData.size(); i++) {
         ( (Vector) vData.get(i)).insertElementAt(sRol, 0);
