@@ -45,10 +45,10 @@ public class EventLogPanel extends BaseLogPanel
     return null;
   }
 
-  protected Object getCellValue(int xOffset, int yOffset) {
-    if (xOffset < this.entries.size()) {
-      return ((LogEvent)this.entries.get(xOffset)).getValues()
-        .get(yOffset);
+  protected Object getCellValue(int row, int column) {
+    if (row < this.entries.size()) {
+      return ((LogEvent)this.entries.get(row)).getValues()
+        .get(column);
     }
     return "";
   }
