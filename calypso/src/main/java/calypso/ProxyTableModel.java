@@ -66,7 +66,6 @@ public class ProxyTableModel extends ContextTableModel {
       if (AppState.isOfflineMode()) {
         System.out.println(strings[1]+vProxies.size());
       }
-      Vector vRecordSessions = new Vector(0);
       this.proxies = new Vector(0);
       for (int i = 0; i < vProxies.size(); i++) {
         Vector vTmp = (Vector) vProxies.get(i);
