@@ -68,9 +68,9 @@ public class ProxyTableModel extends ContextTableModel {
       }
       this.proxies = new Vector(0);
       for (int i = 0; i < vProxies.size(); i++) {
-        Vector vTmp = (Vector) vProxies.get(i);
+        Vector vRow = (Vector) vProxies.get(i);
         calypso.proxies.ProxyEntry pe = new calypso.proxies.ProxyEntry(this.context,
-            Integer.parseInt( (String) vTmp.get(1)));
+            Integer.parseInt( (String) vRow.get(1)));
         pe.load();
         this.proxies.add(pe);
         if (Flags.active) {
