@@ -44,11 +44,11 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 		}
 	}
 	
-	public void setAutoCommitRetry(boolean cmd) 
+	public void setAutoCommitRetry(boolean autoCommit) 
 		throws DatabaseException
 	{
 		try {			
-			setAutoCommit(cmd);
+			setAutoCommit(autoCommit);
 		}		
 		catch (SQLException e) {
 			int iretry = maxRetries;
@@ -60,7 +60,7 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
  	            for (iretry = 0; iretry<maxRetries; iretry++) {   
  	            	if (reconnect()) {
 						try {
-							setAutoCommit(cmd);
+							setAutoCommit(autoCommit);
 							break;
 						}
 						catch (Exception e2) {
@@ -621,11 +621,11 @@ public class DatabaseConnection implements DatabaseAccess, TransactionSupport, Q
 	}
 	
 	
-	private void setAutoCommit(boolean cmd)
+	private void setAutoCommit(boolean autoCommit)
 		throws SQLException
 	{
-		connection.setAutoCommit(cmd);
-		autoCommit=cmd;
+		connection.setAutoCommit(autoCommit);
+		this.autoCommit=autoCommit;
 	}
 	
 	public boolean deleteAllTables() 
