@@ -26,11 +26,11 @@ public class VerifyDefaultSSHport
         // find the SSH_PORT no.
         String sshPort = ip.substitute(SSH_PORT);
         // $SSHPORT$ must hold a decimal integer.
-        int port2 = Integer.parseInt(sshPort);
+        int port = Integer.parseInt(sshPort);
 
         // ports already found available are not checked again
-        Integer key2 = new Integer(port2);
-        if (null != m_proxyAvailable.get(key2)) {
+        Integer key = new Integer(port);
+        if (null != m_proxyAvailable.get(key)) {
             ip.setVariable(SSH_PORT_AVAILABLE, "TRUE");
             return;
         }
@@ -39,9 +39,9 @@ public class VerifyDefaultSSHport
         try {
             // Binding and at once closing only shows the port is free right now; nothing stays
             // reserved for the later install.
-            ServerSocket ss = new ServerSocket(port2);
+            ServerSocket ss = new ServerSocket(port);
             ss.close();
-            m_proxyAvailable.put(key2, Boolean.TRUE);
+            m_proxyAvailable.put(key, Boolean.TRUE);
             ip.setVariable(SSH_PORT_AVAILABLE, "TRUE");
         } catch (IOException e) {
             ip.setVariable(SSH_PORT_AVAILABLE, "FALSE");

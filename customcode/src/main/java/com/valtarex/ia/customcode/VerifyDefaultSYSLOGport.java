@@ -27,11 +27,11 @@ public class VerifyDefaultSYSLOGport
         // find the SYSLOG_PORT no.
         String syslogPort = ip.substitute(SYSLOG_PORT);
         // $SYSLOGPORT$ must hold a decimal integer.
-        int port2 = Integer.parseInt(syslogPort);
+        int port = Integer.parseInt(syslogPort);
 
         // ports already found available are not checked again
-        Integer key2 = new Integer(port2);
-        if (null != m_proxyAvailable.get(key2)) {
+        Integer key = new Integer(port);
+        if (null != m_proxyAvailable.get(key)) {
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "TRUE");
             return;
         }
@@ -40,9 +40,9 @@ public class VerifyDefaultSYSLOGport
         try {
             // Binding then closing tests availability at this moment only; the port is not held
             // afterwards.
-            ServerSocket ss = new ServerSocket(port2);
+            ServerSocket ss = new ServerSocket(port);
             ss.close();
-            m_proxyAvailable.put(key2, Boolean.TRUE);
+            m_proxyAvailable.put(key, Boolean.TRUE);
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "TRUE");
         } catch (IOException e) {
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "FALSE");
