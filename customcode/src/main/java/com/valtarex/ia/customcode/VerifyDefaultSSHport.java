@@ -18,7 +18,7 @@ public class VerifyDefaultSSHport
      * Static, so it lasts across invocations in one JVM; only free ports are recorded, so a busy
      * port is probed again each time.
      */
-    private static Hashtable m_proxyAvailable = new Hashtable();
+    private static Hashtable m_availablePorts = new Hashtable();
 
     public void install(InstallerProxy ip)
         throws InstallException {
@@ -30,7 +30,7 @@ public class VerifyDefaultSSHport
 
         // ports already found available are not checked again
         Integer key = new Integer(port);
-        if (null != m_proxyAvailable.get(key)) {
+        if (null != m_availablePorts.get(key)) {
             ip.setVariable(SSH_PORT_AVAILABLE, "TRUE");
             return;
         }
@@ -41,7 +41,7 @@ public class VerifyDefaultSSHport
             // reserved for the later install.
             ServerSocket ss = new ServerSocket(port);
             ss.close();
-            m_proxyAvailable.put(key, Boolean.TRUE);
+            m_availablePorts.put(key, Boolean.TRUE);
             ip.setVariable(SSH_PORT_AVAILABLE, "TRUE");
         } catch (IOException e) {
             ip.setVariable(SSH_PORT_AVAILABLE, "FALSE");

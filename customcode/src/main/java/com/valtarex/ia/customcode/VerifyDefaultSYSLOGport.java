@@ -19,7 +19,7 @@ public class VerifyDefaultSYSLOGport
      * Static and shared by every invocation in the JVM; holds only ports already found free, so
      * busy ones are retried on each call.
      */
-    private static Hashtable m_proxyAvailable = new Hashtable();
+    private static Hashtable m_availablePorts = new Hashtable();
 
     public void install(InstallerProxy ip)
         throws InstallException {
@@ -31,7 +31,7 @@ public class VerifyDefaultSYSLOGport
 
         // ports already found available are not checked again
         Integer key = new Integer(port);
-        if (null != m_proxyAvailable.get(key)) {
+        if (null != m_availablePorts.get(key)) {
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "TRUE");
             return;
         }
@@ -42,7 +42,7 @@ public class VerifyDefaultSYSLOGport
             // afterwards.
             ServerSocket ss = new ServerSocket(port);
             ss.close();
-            m_proxyAvailable.put(key, Boolean.TRUE);
+            m_availablePorts.put(key, Boolean.TRUE);
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "TRUE");
         } catch (IOException e) {
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "FALSE");
