@@ -245,11 +245,11 @@ public class MainFrame extends JFrame
 		}
 	}
 
-	public SubscriptionPanel showSubscriptions(String query)
+	public SubscriptionPanel showSubscriptions(String subscription)
 	{
 		SubscriptionPanel panel = new SubscriptionPanel(app);
 		showContent(panel);
-		panel.loadEvents(query);
+		panel.loadSubscription(subscription);
 		return panel;
 	}
 

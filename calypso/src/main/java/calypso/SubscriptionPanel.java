@@ -126,11 +126,11 @@ public class SubscriptionPanel extends ContentPanel
     scrollTable.setEnabled(false);
   }
 
-  public void loadEvents(String query)
+  public void loadSubscription(String subscription)
   {
     try
     {
-      SubscriptionRecord record = new SubscriptionRecord(mainApp, query, true);
+      SubscriptionRecord record = new SubscriptionRecord(mainApp, subscription, true);
       record.loadRecord();
       populateRows(record);
       buildLabels(record);

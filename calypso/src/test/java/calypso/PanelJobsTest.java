@@ -154,7 +154,7 @@ public class PanelJobsTest
 			frame = new MainFrame(store);
 			SubscriptionPanel panel = new SubscriptionPanel(store);
 			try {
-				panel.loadEvents("s1");
+				panel.loadSubscription("s1");
 			} catch (NoClassDefFoundError blankIconClassName) {
 				// the counts' icons are looked up by a class whose name is a blank string
 			}
