@@ -17,7 +17,7 @@ public class EventLogPanel extends BaseLogPanel
   {
     boolean passFlag = BaseRecord.singlePass;
     try {
-      this.entries = new EventLoader().loadAll();
+      this.entries = new EventLoader().getColumnNames();
       if (this.entries.size() == 0) {
         this.names = new String[0];
         if (!passFlag)

@@ -42,13 +42,13 @@ public class EventLoader {
 	}
 
 	// the names of the columns of an event
-	public Vector loadAll() {
+	public Vector getColumnNames() {
 		return new Vector(Arrays.asList(COLUMNS));
 	}
 
 	public Vector getEntries() throws DatabaseException {
 		Vector events = new Vector(0);
-		Vector rows = context.query("SELECT " + String.join(", ", COLUMNS) + " FROM events", loadAll());
+		Vector rows = context.query("SELECT " + String.join(", ", COLUMNS) + " FROM events", getColumnNames());
 		for (int i = 0; i < rows.size(); i++) {
 			Vector row = (Vector) rows.get(i);
 			String time = String.valueOf(row.get(0));
