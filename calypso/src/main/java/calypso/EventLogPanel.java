@@ -17,7 +17,7 @@ public class EventLogPanel extends BaseLogPanel
   {
     boolean passFlag = BaseRecord.singlePass;
     try {
-      this.entries = new EventLoader().loadAll();
+      this.entries = new EventLoader().getColumnNames();
       if (this.entries.size() == 0) {
         this.names = new String[0];
         if (!passFlag)
@@ -45,10 +45,10 @@ public class EventLogPanel extends BaseLogPanel
     return null;
   }
 
-  protected Object getCellValue(int xOffset, int yOffset) {
-    if (xOffset < this.entries.size()) {
-      return ((LogEvent)this.entries.get(xOffset)).getValues()
-        .get(yOffset);
+  protected Object getCellValue(int row, int column) {
+    if (row < this.entries.size()) {
+      return ((LogEvent)this.entries.get(row)).getValues()
+        .get(column);
     }
     return "";
   }
@@ -62,7 +62,7 @@ public class EventLogPanel extends BaseLogPanel
   {
     try
     {
-      this.eventLoader = new EventLoader((AppContext)this.parentContext, true);
+      this.eventLoader = new EventLoader(this.parentContext, true);
       this.entries = this.eventLoader.getEntries();
       refresh();
     } catch (Exception ex) {
@@ -78,17 +78,17 @@ public class EventLogPanel extends BaseLogPanel
       createLoader:
       {
         if ("".equals(filter)) {
-          this.eventLoader = new EventLoader((AppContext)this.parentContext, true, startDate, endDate);
+          this.eventLoader = new EventLoader(this.parentContext, true, startDate, endDate);
           if (!passFlag)
             break createLoader;
         }
         if ("".equals(startDate) && "".equals(endDate))
         {
-          this.eventLoader = new EventLoader((AppContext)this.parentContext, filter);
+          this.eventLoader = new EventLoader(this.parentContext, filter);
           if (!passFlag)
             break createLoader;
         }
-        this.eventLoader = new EventLoader((AppContext)this.parentContext, filter, startDate, endDate);
+        this.eventLoader = new EventLoader(this.parentContext, filter, startDate, endDate);
       }
       this.entries = this.eventLoader.getEntries();
       refresh();

@@ -62,16 +62,15 @@ public class ProxyTableModel extends ContextTableModel {
    */
   public void loadProxies() {
     try {
-      Vector vProxies = new calypso.proxies.ProxyEntry( (AppContext) this.context).listAll();
+      Vector vProxies = new calypso.proxies.ProxyEntry(this.context).listAll();
       if (AppState.isOfflineMode()) {
         System.out.println(strings[1]+vProxies.size());
       }
-      Vector vRecordSessions = new Vector(0);
       this.proxies = new Vector(0);
       for (int i = 0; i < vProxies.size(); i++) {
-        Vector vTmp = (Vector) vProxies.get(i);
-        calypso.proxies.ProxyEntry pe = new calypso.proxies.ProxyEntry( (AppContext) this.context,
-            Integer.parseInt( (String) vTmp.get(1)));
+        Vector vRow = (Vector) vProxies.get(i);
+        calypso.proxies.ProxyEntry pe = new calypso.proxies.ProxyEntry(this.context,
+            Integer.parseInt( (String) vRow.get(1)));
         pe.load();
         this.proxies.add(pe);
         if (Flags.active) {

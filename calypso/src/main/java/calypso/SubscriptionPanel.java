@@ -30,7 +30,7 @@ public class SubscriptionPanel extends ContentPanel
 {
   MainApp mainApp;
   JPanel outerPanel = new JPanel();
-  JTable sidePanel = new JTable();
+  JTable summaryTable = new JTable();
   JScrollPane scrollPane = new JScrollPane();
   JTable scrollTable = new JTable();
   GridBagLayout mainLayout = new GridBagLayout();
@@ -74,22 +74,22 @@ public class SubscriptionPanel extends ContentPanel
     outerPanel.setAlignmentX(0.0F);
     outerPanel.setMaximumSize(new Dimension(594, 582));
     outerPanel.setLayout(mainLayout);
-    sidePanel.setEnabled(false);
-    sidePanel.setFont(new Font(strings[20], 1, 12));
-    sidePanel.setForeground(new Color(100, 102, 156));
-    sidePanel.setDoubleBuffered(true);
-    sidePanel.setMaximumSize(new Dimension(350, 300));
-    sidePanel.setPreferredSize(new Dimension(350, 300));
-    sidePanel.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
-    sidePanel.setGridColor(Color.white);
-    sidePanel.setRowHeight(22);
-    sidePanel.setRowSelectionAllowed(false);
-    sidePanel.setShowHorizontalLines(false);
-    sidePanel.setShowVerticalLines(false);
-    sidePanel.setColumnSelectionAllowed(false);
-    sidePanel.setCellSelectionEnabled(false);
+    summaryTable.setEnabled(false);
+    summaryTable.setFont(new Font(strings[20], Font.BOLD, 12));
+    summaryTable.setForeground(new Color(100, 102, 156));
+    summaryTable.setDoubleBuffered(true);
+    summaryTable.setMaximumSize(new Dimension(350, 300));
+    summaryTable.setPreferredSize(new Dimension(350, 300));
+    summaryTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+    summaryTable.setGridColor(Color.white);
+    summaryTable.setRowHeight(22);
+    summaryTable.setRowSelectionAllowed(false);
+    summaryTable.setShowHorizontalLines(false);
+    summaryTable.setShowVerticalLines(false);
+    summaryTable.setColumnSelectionAllowed(false);
+    summaryTable.setCellSelectionEnabled(false);
 
-    this.add(outerPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1,
+    this.add(outerPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
             new Insets(7, 9, 4, 10), 485, 375));
     panel1.setBorder(new BevelBorder(BevelBorder.LOWERED));
     panel1.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
@@ -117,20 +117,20 @@ public class SubscriptionPanel extends ContentPanel
     statusPanel.add(panel2);
     cellsPanel.add(statusPanel, strings[21]);
     outerPanel.add(cellsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D,
-            10, 1, new Insets(0, 21, 17, 17), 93, -150));
+            GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 21, 17, 17), 93, -150));
 
     scrollPane.getViewport().add(scrollTable, null);
     scrollTable.getTableHeader().addMouseListener(new HeaderClickListener(this));
-    outerPanel.add(sidePanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1,
+    outerPanel.add(summaryTable, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
             new Insets(0, 21, 0, 17), 197, -27));
     scrollTable.setEnabled(false);
   }
 
-  public void loadEvents(String query)
+  public void loadSubscription(String subscription)
   {
     try
     {
-      SubscriptionRecord record = new SubscriptionRecord((AppContext)mainApp, query, true);
+      SubscriptionRecord record = new SubscriptionRecord(mainApp, subscription, true);
       record.loadRecord();
       populateRows(record);
       buildLabels(record);
@@ -153,16 +153,16 @@ public class SubscriptionPanel extends ContentPanel
     boolean flag = BaseRecord.singlePass;
     try
     {
-      String buffer1 = strings[17];
-      String buffer2 = strings[17];
-      String buffer3 = strings[17];
+      String primaryText = strings[17];
+      String secondaryText = strings[17];
+      String tertiaryText = strings[17];
       Vector primaryItems = record.getPrimaryItems();
       for (int i = 0; i < primaryItems.size(); ++i)
       {
-        buffer1 = new StringBuffer().append(buffer1).append(primaryItems.get(i).toString()).toString();
+        primaryText = new StringBuffer().append(primaryText).append(primaryItems.get(i).toString()).toString();
         if ((primaryItems.size() > 1) && (i < primaryItems.size()) && (!(primaryItems.get(i).toString().equals(""))))
         {
-          buffer1 = new StringBuffer().append(buffer1).append(strings[16]).toString();
+          primaryText = new StringBuffer().append(primaryText).append(strings[16]).toString();
         }
         if (flag)
           break;
@@ -172,10 +172,10 @@ public class SubscriptionPanel extends ContentPanel
       secondaryItems = record.getSecondaryItems();
       for (int i = 0; i < secondaryItems.size(); ++i)
       {
-        buffer2 = new StringBuffer().append(buffer2).append(secondaryItems.get(i).toString()).toString();
+        secondaryText = new StringBuffer().append(secondaryText).append(secondaryItems.get(i).toString()).toString();
         if ((secondaryItems.size() > 1) && (i < secondaryItems.size()) && (!(secondaryItems.get(i).toString().equals(""))))
         {
-          buffer2 = new StringBuffer().append(buffer2).append(strings[16]).toString();
+          secondaryText = new StringBuffer().append(secondaryText).append(strings[16]).toString();
         }
         if (flag)
           break;
@@ -185,10 +185,10 @@ public class SubscriptionPanel extends ContentPanel
       tertiaryItems = record.getTertiaryItems();
       for (int i = 0; i < tertiaryItems.size(); ++i)
       {
-        buffer3 = new StringBuffer().append(buffer3).append(tertiaryItems.get(i).toString()).toString();
+        tertiaryText = new StringBuffer().append(tertiaryText).append(tertiaryItems.get(i).toString()).toString();
         if ((tertiaryItems.size() > 1) && (i < tertiaryItems.size()) && (!(tertiaryItems.get(i).toString().equals(""))))
         {
-          buffer3 = new StringBuffer().append(buffer3).append(strings[16]).toString();
+          tertiaryText = new StringBuffer().append(tertiaryText).append(strings[16]).toString();
         }
         if (flag)
           break;
@@ -209,9 +209,9 @@ public class SubscriptionPanel extends ContentPanel
     model.setColumnCount(0);
     model.addColumn("", (Vector)displayItems.get(0));
     model.addColumn("", (Vector)displayItems.get(1));
-    sidePanel.setModel(model);
+    summaryTable.setModel(model);
 
-    ((DefaultTableModel)sidePanel.getModel()).fireTableStructureChanged();
+    ((DefaultTableModel)summaryTable.getModel()).fireTableStructureChanged();
   }
 
   public void setOwner(MainApp app)
@@ -222,14 +222,12 @@ public class SubscriptionPanel extends ContentPanel
   private void populateRows(SubscriptionRecord record)
   {
     boolean passFlag = BaseRecord.singlePass;
-    int secondCount = -1;
 
-    int greenCount = 0;int yellowCount = 0;
-    int filterIndex = 0;
+    int redCount = 0;int yellowCount = 0;
+    int matchCount = 0;
     int inactiveCount = 0;
 
     String filterText = lookupString(strings[5], strings[2]);
-    String str2 = "";
     lookupString(strings[4], strings[7]);
 
     DefaultTableModel model = (DefaultTableModel)scrollTable.getModel();
@@ -268,7 +266,7 @@ public class SubscriptionPanel extends ContentPanel
       case 1:
         if (dataRow.get(1).toString().indexOf(filterText) != -1)
         {
-          filterIndex++;
+          matchCount++;
           if (!(passFlag))
             break;
         }
@@ -276,7 +274,7 @@ public class SubscriptionPanel extends ContentPanel
         if (!(passFlag))
           break;
       case 2:
-        greenCount++;
+        redCount++;
         break;
       }
       dataRow.removeElementAt(3);
@@ -288,8 +286,8 @@ public class SubscriptionPanel extends ContentPanel
     scrollTable.moveColumn(3, 2);
     scrollTable.getTableHeader().setReorderingAllowed(false);
     scrollPane.getViewport().setBackground(scrollTable.getBackground());
-    updateCounts(inactiveCount, greenCount, yellowCount, true);
-    updateCounts(filterIndex, greenCount, yellowCount, false);
+    updateCounts(inactiveCount, redCount, yellowCount, true);
+    updateCounts(matchCount, redCount, yellowCount, false);
   }
 
   private void sortByColumn(int column)

@@ -112,12 +112,12 @@ public class TargetSummaryPanel extends ChildContext {
         new Insets(0, 22, 0, 15), 95, 0));
     detailScroll.getViewport().add(detailTable, null);
     proxyScroll.getViewport().add(proxyTable, null);
-    summaryTable.setFont(new Font(strings[29], 1, 12));
+    summaryTable.setFont(new Font(strings[29], Font.BOLD, 12));
     summaryTable.setForeground(new Color(100, 102, 156));
     summaryTable.setDoubleBuffered(true);
     summaryTable.setMaximumSize(new Dimension(350, 300));
     summaryTable.setPreferredSize(new Dimension(350, 300));
-    summaryTable.setAutoResizeMode(4);
+    summaryTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     summaryTable.setGridColor(Color.white);
     summaryTable.setRowHeight(22);
     summaryTable.setRowSelectionAllowed(false);
@@ -156,7 +156,7 @@ public class TargetSummaryPanel extends ChildContext {
     try {
       // Consult for details
       String sQuery = strings[23] + this.targetName;
-      vData = ((AppContext) this.connection).query(sQuery, vData);
+      vData = this.connection.query(sQuery, vData);
       if (vData.size() == 1) {
         vData = ((Vector) vData.get(0));
 
@@ -165,7 +165,7 @@ public class TargetSummaryPanel extends ChildContext {
 
         Vector vUserName = new Vector(1);
         vUserName.add(strings[27]);
-        vUserName = ( (AppContext) connection).query(sQuery, vUserName);
+        vUserName = connection.query(sQuery, vUserName);
         if (vUserName.size() == 1) {
           vData.insertElementAt( ( (Vector) vUserName.get(0)).get(0),
                                 1);
@@ -273,13 +273,13 @@ public class TargetSummaryPanel extends ChildContext {
     // Construimos la query
     String sQuery = strings[8] + rs.getRoleName() +
         strings[6];
-    Vector vTmp;
+    Vector vColumns;
     try {
-      vTmp = new Vector(4);
-      vTmp.add(strings[5]);
-      vTmp.add(strings[2]);
-      vTmp.add(strings[1]);
-      vData = ( (AppContext) this.connection).query(sQuery, vTmp);
+      vColumns = new Vector(4);
+      vColumns.add(strings[5]);
+      vColumns.add(strings[2]);
+      vColumns.add(strings[1]);
+      vData = this.connection.query(sQuery, vColumns);
       String sRol = Utils.toDisplayName(rs.getRoleName());
       for (int i = 0; i < vData.size(); i++) {
         ( (Vector) vData.get(i)).insertElementAt(sRol, 0);

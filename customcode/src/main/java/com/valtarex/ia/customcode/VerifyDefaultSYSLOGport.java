@@ -19,7 +19,7 @@ public class VerifyDefaultSYSLOGport
      * Static and shared by every invocation in the JVM; holds only ports already found free, so
      * busy ones are retried on each call.
      */
-    private static Hashtable m_proxyAvailable = new Hashtable();
+    private static Hashtable m_availablePorts = new Hashtable();
 
     public void install(InstallerProxy ip)
         throws InstallException {
@@ -27,11 +27,11 @@ public class VerifyDefaultSYSLOGport
         // find the SYSLOG_PORT no.
         String syslogPort = ip.substitute(SYSLOG_PORT);
         // $SYSLOGPORT$ must hold a decimal integer.
-        int port2 = Integer.parseInt(syslogPort);
+        int port = Integer.parseInt(syslogPort);
 
         // ports already found available are not checked again
-        Integer key2 = new Integer(port2);
-        if (null != m_proxyAvailable.get(key2)) {
+        Integer key = new Integer(port);
+        if (null != m_availablePorts.get(key)) {
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "TRUE");
             return;
         }
@@ -40,9 +40,9 @@ public class VerifyDefaultSYSLOGport
         try {
             // Binding then closing tests availability at this moment only; the port is not held
             // afterwards.
-            ServerSocket ss = new ServerSocket(port2);
+            ServerSocket ss = new ServerSocket(port);
             ss.close();
-            m_proxyAvailable.put(key2, Boolean.TRUE);
+            m_availablePorts.put(key, Boolean.TRUE);
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "TRUE");
         } catch (IOException e) {
             ip.setVariable(SYSLOG_PORT_AVAILABLE, "FALSE");
