@@ -21,7 +21,6 @@ public abstract class NetworkTask {
     private static final int FETCH_FILE = 30;
     private static final int APPLY = 22;
     private static final int SEND_FILE = 31;
-    private static final int PORT = 9734;
     private static final int TIMEOUT = 120000;
 
     /** The user's cancel flag, shared by all tasks. */
@@ -165,7 +164,7 @@ public abstract class NetworkTask {
 
     private byte[] exchange(String host, int type, byte[] body) {
         try {
-            return new SocketClient().send(type, body, TIMEOUT, host, PORT);
+            return new SocketClient().send(type, body, TIMEOUT, host, NetworkManager.PORT);
         } catch (NetworkException e) {
             Logger.getLogger(getClass().getName()).info(host + " " + e.getMessage());
             return null;

@@ -1,6 +1,7 @@
 package calypso.Network.Dialogs;
 
 import calypso.Network.NetworkException;
+import calypso.Network.NetworkManager;
 import calypso.Network.Sockets.SocketClient;
 
 /** Sends a ResultsDialog's request to the server on port 9734 and hands the reply back. */
@@ -22,7 +23,7 @@ class RequestSender implements Runnable
 
   public void run() {
     try {
-      ResultsDialog.setResponseData(dialog, new SocketClient().sendAndReceive(type, data, timeout, host, 9734));
+      ResultsDialog.setResponseData(dialog, new SocketClient().sendAndReceive(type, data, timeout, host, NetworkManager.PORT));
     }
     catch (NetworkException ex) {
       ResultsDialog.setResponseData(dialog, null);

@@ -9,6 +9,7 @@ import calypso.Network.Authenticator;
 import calypso.Network.ConnectionSettings;
 import calypso.Network.Listener;
 import calypso.Network.NetworkException;
+import calypso.Network.NetworkManager;
 import calypso.Network.Protocol.MessageEncoder;
 import calypso.Network.Protocol.MessageParser;
 import calypso.Network.Protocol.ProtocolClient;
@@ -450,7 +451,7 @@ public class ServerDialog extends JDialog implements Listener {
 
       try {
          SocketClient client = new SocketClient();
-         response = client.sendAndReceive(0, request, 60000, this.addressList.get(1).toString(), 9734);
+         response = client.sendAndReceive(0, request, 60000, this.addressList.get(1).toString(), NetworkManager.PORT);
       } catch (NetworkException ex) {
          if(AppState.isOfflineMode()) {
             System.err.println(encodedStrings[12] + ex.getMessage());

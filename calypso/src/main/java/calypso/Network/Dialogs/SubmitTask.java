@@ -3,6 +3,7 @@ package calypso.Network.Dialogs;
 import javax.swing.SwingUtilities;
 
 import calypso.Network.NetworkException;
+import calypso.Network.NetworkManager;
 import calypso.Network.Protocol.MessageEncoder;
 import calypso.Network.Sockets.SocketClient;
 
@@ -25,7 +26,7 @@ class SubmitTask implements Runnable
 		byte[] reply = null;
 		try
 		{
-			reply = new SocketClient().send(24, new MessageEncoder().encode(), 60000, host, 9734);
+			reply = new SocketClient().send(24, new MessageEncoder().encode(), 60000, host, NetworkManager.PORT);
 		}
 		catch (NetworkException e)
 		{

@@ -7,6 +7,7 @@ import calypso.PartRegistry;
 import calypso.RecordException;
 import calypso.Network.ClientSession;
 import calypso.Network.NetworkException;
+import calypso.Network.NetworkManager;
 import calypso.Network.NetworkTask;
 import calypso.Messages;
 import calypso.Network.Protocol.DataRequest;
@@ -1541,7 +1542,7 @@ public class UpgradeDownloadTask extends NetworkTask implements Runnable {
 			localOutputConnection.connect();
 
 			responseBuf = localOutputConnection.sendRequest(
-					requestType, request, timeOut, host, 9734);
+					requestType, request, timeOut, host, NetworkManager.PORT);
 
 			socket = localOutputConnection.getSocket();
 		} catch (NetworkException NE) {

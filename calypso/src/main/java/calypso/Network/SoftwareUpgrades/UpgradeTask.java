@@ -4,6 +4,7 @@ import calypso.DatabaseConnection;
 import calypso.AppState;
 import calypso.Network.ClientSession;
 import calypso.Network.NetworkException;
+import calypso.Network.NetworkManager;
 import calypso.Network.NetworkTask;
 import calypso.Messages;
 import calypso.Network.Protocol.DownloadRequest;
@@ -342,7 +343,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 			logMessage(stringTable[4] + host + stringTable[1] + productId + stringTable[3] + (10000/1000) + stringTable[0], true);
 			byte[] probeData = encoder.encode();
 			
-			if (new SocketClient().send(24, probeData, 10000, host, 9734) != null)	return true;
+			if (new SocketClient().send(24, probeData, 10000, host, NetworkManager.PORT) != null)	return true;
 		}
 		catch (NetworkException e)	{ return false; }
 		logMessage(stringTable[2], true);
@@ -498,7 +499,7 @@ public class UpgradeTask extends NetworkTask implements Runnable {
 		NetworkException ex = null;
 		byte[] response = null;
 		try {
-			response = new SocketClient().send(msgType, rawData, timeout, host, 9734);
+			response = new SocketClient().send(msgType, rawData, timeout, host, NetworkManager.PORT);
 		}
 		catch (NetworkException e)	{ ex = e; }
 		if (ex != null) logMessage(stringTable[20] + productId + stringTable[19] + ex.getMessage(), false);
