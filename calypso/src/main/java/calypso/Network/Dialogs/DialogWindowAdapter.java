@@ -23,6 +23,6 @@ class DialogWindowAdapter extends WindowAdapter {
          setupDialog.close();
          return;
       }
-      ServerDialog.hideDialogStatic(this.serverDialog);
+      ServerDialog.closeDialog(this.serverDialog);
    }
 }

@@ -576,7 +576,7 @@ public class ServerDialog extends JDialog implements Listener {
       return msg;
    }
 
-   static void hideDialogStatic(ServerDialog dialog) {
+   static void closeDialog(ServerDialog dialog) {
       dialog.hideDialog();
    }
 
