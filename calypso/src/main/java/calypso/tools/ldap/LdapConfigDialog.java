@@ -41,6 +41,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -251,7 +252,7 @@ public class LdapConfigDialog extends JDialog {
 		modePanel.setLayout(modeLayout);
 
 		radioNone.setText(getLocalized(messageKeys[159], messageKeys[147]));
-		radioSsl.setHorizontalTextPosition(11);
+		radioSsl.setHorizontalTextPosition(SwingConstants.TRAILING);
 		radioSsl.setText(getLocalized(messageKeys[145], messageKeys[171]));
 		radioStartTls.setText(getLocalized(messageKeys[135], messageKeys[112]));
 		radioOther.setText(getLocalized(messageKeys[156], messageKeys[172]));
@@ -327,7 +328,7 @@ public class LdapConfigDialog extends JDialog {
 		String schemeTitle = getLocalized(messageKeys[152], messageKeys[173]);
 		tabs.add(schemePanel, schemeTitle);
 
-		schemePanel.add(radioPanel,    new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 0, new Insets(15, 0, 221, 0), 187, 41));
+		schemePanel.add(radioPanel,    new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(15, 0, 221, 0), 187, 41));
 		radioPanel.add(radioNone, null);
 
 		String modeTitle = getLocalized(messageKeys[133], messageKeys[158]);
@@ -343,42 +344,42 @@ public class LdapConfigDialog extends JDialog {
 		schemeGroup.add(radioOther);
 
 		//Host Panel
-		hostPanel.add(hostLabel,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 8, 0, 0), 49, 0));
-		hostPanel.add(primaryPanel,               new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, 17, 0, new Insets(2, 0, 5, 0), 0, 0));
+		hostPanel.add(hostLabel,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 49, 0));
+		hostPanel.add(primaryPanel,               new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 5, 0), 0, 0));
 
 		//Primary Server Panel
-		primaryPanel.add(primaryPlain,           new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(1, 2, 5, 0), 13, -5));
-		hostPanel.add(portLabel,    new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 29, 0, 0), 12, 10));
-		hostPanel.add(portField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 17, 2, new Insets(0, 0, 0, 10), 35, 2));
-		hostPanel.add(hostField,   new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 0, 0), 144, 2));
+		primaryPanel.add(primaryPlain,           new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 2, 5, 0), 13, -5));
+		hostPanel.add(portLabel,    new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 29, 0, 0), 12, 10));
+		hostPanel.add(portField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), 35, 2));
+		hostPanel.add(hostField,   new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 144, 2));
 
 		//Secondary Search Panel
 		modePanel.add(secondaryPanel, null);
-		primaryPanel.add(primarySecure,         new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(1, 9, 5, 0), 13, -5));
-		secondaryPanel.add(secondaryHostLabel,     new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 8, 0, 0), 49, 0));
-		secondaryPanel.add(secondaryPortLabel,     new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 29, 0, 0), 12, 10));
-		secondaryPanel.add(secondaryPortField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 17, 2, new Insets(0, 0, 0, 10), 35, 2));
-		secondaryPanel.add(secondaryModePanel,       new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, 17, 0, new Insets(2, 0, 5, 0), 0, 0));
+		primaryPanel.add(primarySecure,         new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(1, 9, 5, 0), 13, -5));
+		secondaryPanel.add(secondaryHostLabel,     new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 49, 0));
+		secondaryPanel.add(secondaryPortLabel,     new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 29, 0, 0), 12, 10));
+		secondaryPanel.add(secondaryPortField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), 35, 2));
+		secondaryPanel.add(secondaryModePanel,       new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 5, 0), 0, 0));
 		//Secondary Server Panel
-		secondaryModePanel.add(secondaryPlain,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(1, 2, 5, 0), 13, -5));
-		secondaryModePanel.add(secondarySecure,    new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(1, 9, 5, 0), 13, -5));
-		secondaryPanel.add(secondaryHostField,      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 0, 0), 144, 2));
+		secondaryModePanel.add(secondaryPlain,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 2, 5, 0), 13, -5));
+		secondaryModePanel.add(secondarySecure,    new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(1, 9, 5, 0), 13, -5));
+		secondaryPanel.add(secondaryHostField,      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 144, 2));
 
 		//Bind Panel
 		modePanel.add(bindPanel,    null);
 		contentPanel.add(buttonPanel, messageKeys[109]);
-		bindPanel.add(addressLabel1,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(10, 5, 0, 10), 49, 8));
-		bindPanel.add(addressField1,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 0, 0, 150), 100, 2));
-		bindPanel.add(addressLabel2,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 0, 5), 30, 8));
-		bindPanel.add(addressField2,  new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 150), 100, 2));
+		bindPanel.add(addressLabel1,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 10), 49, 8));
+		bindPanel.add(addressField1,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 150), 100, 2));
+		bindPanel.add(addressLabel2,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 30, 8));
+		bindPanel.add(addressField2,  new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 150), 100, 2));
 
-		bindPanel.add(addressLabel3,    new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 5), 30, 8));
+		bindPanel.add(addressLabel3,    new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 30, 8));
 
 		String authTitle = getLocalized(messageKeys[161], messageKeys[146]);
 		tabs.add(authPanel, authTitle);
 	
 		authPanel.add(authFormPanel, messageKeys[142]);
-		authFormPanel.add(authGrid, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1, new Insets(7, 4, 0, 4), 66, -7));
+		authFormPanel.add(authGrid, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(7, 4, 0, 4), 66, -7));
 	
 		optionalPanel.add(authNone, null);
 		optionalPanel.add(authSimple, null);
@@ -387,22 +388,22 @@ public class LdapConfigDialog extends JDialog {
 		authModeGroup.add(authSimple);
 		authModeGroup.add(authSasl);
 	
-		authGrid.add(passwordLabel,   new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 0, 0), 40, 9));
+		authGrid.add(passwordLabel,   new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 40, 9));
 	
-		authGrid.add(hostNameField,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(13, 0, 0, 9), 80, 2));
-		authGrid.add(passwordField,   new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
-		authGrid.add(baseDnField,  new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
-		authGrid.add(filterLabel,     new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 7, 23), 40, 9));
-		authGrid.add(filterField,   new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
-		authGrid.add(baseDnLabel,     new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 7, 0), 40, 9));	
-		authGrid.add(confirmPasswordField,   new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(hostNameField,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(13, 0, 0, 9), 80, 2));
+		authGrid.add(passwordField,   new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(baseDnField,  new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(filterLabel,     new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 7, 23), 40, 9));
+		authGrid.add(filterField,   new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(baseDnLabel,     new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 7, 0), 40, 9));	
+		authGrid.add(confirmPasswordField,   new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
 
-		authFormPanel.add(optionalPanel,    new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 10, 1, new Insets(13, 4, 28, 4), 200, 21));
+		authFormPanel.add(optionalPanel,    new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(13, 4, 28, 4), 200, 21));
 		optionalPanel.setVisible(false);
 	
-		bindPanel.add(addressField3,  new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 5, 150), 100, 1));
-		authGrid.add(confirmPasswordLabel,   new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 0, 0), 40, 9));
-		authGrid.add(hostNameLabel,   new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(13, 5, 0, 0), 40, 9));
+		bindPanel.add(addressField3,  new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 150), 100, 1));
+		authGrid.add(confirmPasswordLabel,   new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 40, 9));
+		authGrid.add(hostNameLabel,   new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(13, 5, 0, 0), 40, 9));
 
 		logger.exiting(this.getClass().getName(), messageKeys[155]);
 
