@@ -7,22 +7,22 @@ import javax.swing.event.DocumentListener;
 class FieldChangeListener implements DocumentListener {
 
 	private LdapConfigDialog dlg;
-	private int mode;
+	private int field;
 
-	FieldChangeListener(LdapConfigDialog dlg, int mode) {
+	FieldChangeListener(LdapConfigDialog dlg, int field) {
 		this.dlg = dlg;
-		this.mode = mode;
+		this.field = field;
 	}
 
 	public void insertUpdate(DocumentEvent e) {
-		dlg.updateFieldStates(mode);
+		dlg.updateFieldStates(field);
 	}
 
 	public void removeUpdate(DocumentEvent e) {
-		dlg.updateFieldStates(mode);
+		dlg.updateFieldStates(field);
 	}
 
 	public void changedUpdate(DocumentEvent e) {
-		dlg.updateFieldStates(mode);
+		dlg.updateFieldStates(field);
 	}
 }

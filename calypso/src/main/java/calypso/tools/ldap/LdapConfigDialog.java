@@ -58,10 +58,10 @@ public class LdapConfigDialog extends JDialog {
 	AppContext service;
 
 
-	//Mode constants
-	public final static int MODE_ONE = 1;
-	public final static int MODE_TWO = 2;
-	public final static int MODE_THREE = 3;
+	//Field constants
+	public final static int FIELD_HOST = 1;
+	public final static int FIELD_ADDRESS1 = 2;
+	public final static int FIELD_ADDRESS2 = 3;
 
 	static ResourceBundle bundle =
 		ResourceBundle.getBundle(unscrambleString(scrambleChars("")));
@@ -190,7 +190,7 @@ public class LdapConfigDialog extends JDialog {
 			new Utils().placeWindow(this) ;
 
 							loadEntries();
-							updateFieldStates(MODE_ONE);
+							updateFieldStates(FIELD_HOST);
 			Utils.registerWindow(this);
 		} catch (Exception e) {
 			logger.fine(messageKeys[60] + e.getMessage());
@@ -420,9 +420,9 @@ public class LdapConfigDialog extends JDialog {
 		testButton.addActionListener(new TestListener(this));
 
 		//Mode panel
-		hostField.getDocument().addDocumentListener(new FieldChangeListener(this, MODE_ONE));
-		addressField1.getDocument().addDocumentListener(new FieldChangeListener(this, MODE_TWO));
-		addressField2.getDocument().addDocumentListener(new FieldChangeListener(this, MODE_THREE));
+		hostField.getDocument().addDocumentListener(new FieldChangeListener(this, FIELD_HOST));
+		addressField1.getDocument().addDocumentListener(new FieldChangeListener(this, FIELD_ADDRESS1));
+		addressField2.getDocument().addDocumentListener(new FieldChangeListener(this, FIELD_ADDRESS2));
 
 		// First tab (scheme)
 		radioNone.addActionListener(new SchemeNoneListener(this));
@@ -1139,12 +1139,12 @@ public class LdapConfigDialog extends JDialog {
 		boolean hasHost = hostField.getText().trim().length() != 0;
 	}
 
-	void updateFieldStates(int index) {
+	void updateFieldStates(int field) {
 
 		boolean bTesting = debug;
 
-		switch (index) {
-			case MODE_ONE :
+		switch (field) {
+			case FIELD_HOST :
 				boolean hasHost = hostField.getText().trim().length() != 0;
 				setSearchEnabled(hasHost);
 				setPrimaryEnabled(hasHost);
@@ -1152,9 +1152,9 @@ public class LdapConfigDialog extends JDialog {
 					break;
 				}
 				return;
-			case MODE_TWO :
+			case FIELD_ADDRESS1 :
 				break;
-			case MODE_THREE :
+			case FIELD_ADDRESS2 :
 				setBindEnabled(addressField2.getText().trim().length() != 0);
 				return;
 			default :

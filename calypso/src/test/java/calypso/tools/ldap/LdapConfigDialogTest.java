@@ -104,7 +104,7 @@ public class LdapConfigDialogTest
 					m.setAccessible(true);
 					m.invoke(dlg);
 				}
-				dlg.updateFieldStates(LdapConfigDialog.MODE_ONE);
+				dlg.updateFieldStates(LdapConfigDialog.FIELD_HOST);
 				dlg.setVisible(true);
 			}
 			catch (Exception e)
