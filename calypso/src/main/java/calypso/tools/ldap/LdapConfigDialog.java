@@ -943,9 +943,9 @@ public class LdapConfigDialog extends JDialog {
 		if (!entries.get(15).equals(newFilter)) {
 			buff.append(messageKeys[23] + Utils.escapeQuotes(newFilter) + messageKeys[3]);
 		}
-		int newConnection = getSelectedPort();
-		if (!entries.get(16).equals(newConnection + "")) {
-			buff.append(messageKeys[35] + newConnection + "");
+		int newAuthMode = getSelectedAuthMode();
+		if (!entries.get(16).equals(newAuthMode + "")) {
+			buff.append(messageKeys[35] + newAuthMode + "");
 		}
 
 		if (isUsingSSL && !stringPswd.equals(confstringPswd)) {
@@ -1112,7 +1112,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 	}
 
-	private int getSelectedPort() {
+	private int getSelectedAuthMode() {
 		String currentMode = authModeGroup.getSelection().getActionCommand();
 		if (currentMode.equals(messageKeys[73])) {
 			return 2;
