@@ -688,10 +688,10 @@ public class LdapConfigDialog extends JDialog {
 		if (newPort.length() < 1) {
 			newPort = "";
 		}
-		int iLocalToolPort = Integer.parseInt(newPort);
+		int iPrimaryPort = Integer.parseInt(newPort);
 
 		if (isUsingSSL) {
-			if (iLocalToolPort > 65535) {
+			if (iPrimaryPort > 65535) {
 				String title = getLocalized(messageKeys[31], messageKeys[37]);
 				showError(title, getLocalized(messageKeys[41], messageKeys[2]));
 				tabs.setSelectedIndex(1);
@@ -708,22 +708,22 @@ public class LdapConfigDialog extends JDialog {
 		}
 		primaryPort: {
 			if (iPrimaryPortScheme == 1) {
-				if (iLocalToolPort == 0 && bPortEmpty) {
-					iLocalToolPort = 389;
+				if (iPrimaryPort == 0 && bPortEmpty) {
+					iPrimaryPort = 389;
 				}
-				if (entries.get(2).equals(iLocalToolPort + "")) {
+				if (entries.get(2).equals(iPrimaryPort + "")) {
 					break primaryPort;
 				}
-				buff.append(messageKeys[28] + iLocalToolPort + "");
+				buff.append(messageKeys[28] + iPrimaryPort + "");
 				if (!bTesting) {
 					break primaryPort;
 				}
 			}
-			if (iLocalToolPort == 0 && bPortEmpty) {
-				iLocalToolPort = 636;
+			if (iPrimaryPort == 0 && bPortEmpty) {
+				iPrimaryPort = 636;
 			}
-			if (!entries.get(3).equals(iLocalToolPort + "")) {
-				buff.append(messageKeys[15] + iLocalToolPort + "");
+			if (!entries.get(3).equals(iPrimaryPort + "")) {
+				buff.append(messageKeys[15] + iPrimaryPort + "");
 			}
 		}
 		String newSecondaryHost = secondaryHostField.getText().trim();
