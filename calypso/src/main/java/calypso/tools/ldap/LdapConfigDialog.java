@@ -647,7 +647,7 @@ public class LdapConfigDialog extends JDialog {
 
 		String primHostLabel = getLocalized(messageKeys[12], messageKeys[39]);
 		String secHostLabel = getLocalized(messageKeys[11], messageKeys[38]);
-		String messageTooLong = getLocalized(messageKeys[24], messageKeys[22]);
+		String messageRequired = getLocalized(messageKeys[24], messageKeys[22]);
 		String entryList = getLocalized(messageKeys[33], messageKeys[43]);
 
 		boolean isUsingSSL = !radioNone.isSelected();
@@ -663,7 +663,7 @@ public class LdapConfigDialog extends JDialog {
 		String newHost = hostField.getText().trim();
 		if (newHost.length() == 0 && isUsingSSL) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + hostLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + hostLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			hostField.requestFocus();
 			hostField.selectAll();
@@ -675,7 +675,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 		if (portField.getText().trim().length() == 0 && isUsingSSL) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + primHostLabel + portLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + primHostLabel + portLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			portField.requestFocus();
 			portField.selectAll();
@@ -749,7 +749,7 @@ public class LdapConfigDialog extends JDialog {
 			}
 			if (newSecondaryHost.length() != 0 && secondaryPortField.getText().trim().length() == 0) {
 				String title = getLocalized(messageKeys[31], messageKeys[37]);
-				showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + secHostLabel + secondaryPortLabel.getText().trim() + messageKeys[13]));
+				showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + secHostLabel + secondaryPortLabel.getText().trim() + messageKeys[13]));
 				tabs.setSelectedIndex(1);
 				secondaryPortField.requestFocus();
 				secondaryPortField.selectAll();
@@ -800,7 +800,7 @@ public class LdapConfigDialog extends JDialog {
 		String newSecondary = addressField2.getText().trim();
 		if (newPrimary.length() == 0 && newSecondary.length() != 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel1.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel1.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			addressField1.requestFocus();
 			addressField1.selectAll();
@@ -822,7 +822,7 @@ public class LdapConfigDialog extends JDialog {
 		String newBinder = addressField3.getText().trim();
 		if (newSecondary.length() == 0 && newBinder.length() != 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel2.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel2.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			addressField2.requestFocus();
 			addressField2.selectAll();
@@ -846,7 +846,7 @@ public class LdapConfigDialog extends JDialog {
 		String newNt = hostNameField.getText().trim();
 		if (isUsingSSL && newNt.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + hostNameLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + hostNameLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			hostNameField.requestFocus();
 			hostNameField.selectAll();
@@ -874,7 +874,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 		if (isUsingSSL && stringPswd.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + passwordLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + passwordLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			passwordField.requestFocus();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
@@ -889,7 +889,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 		if (isUsingSSL && confstringPswd.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + confirmPasswordLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + confirmPasswordLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			confirmPasswordField.requestFocus();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
@@ -902,7 +902,7 @@ public class LdapConfigDialog extends JDialog {
 		String newBase = baseDnField.getText().trim();
 		if (isUsingSSL && newBase.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + baseDnLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + baseDnLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			baseDnField.requestFocus();
 			baseDnField.selectAll();
@@ -924,7 +924,7 @@ public class LdapConfigDialog extends JDialog {
 		String newFilter = filterField.getText().trim();
 		if (isUsingSSL && newFilter.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + filterLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + filterLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			filterField.requestFocus();
 			filterField.selectAll();
