@@ -140,11 +140,11 @@ public class LdapConfigDialog extends JDialog {
 	JRadioButton authSimple = new JRadioButton();
 	JRadioButton authSasl = new JRadioButton();
 	ButtonGroup authModeGroup = new ButtonGroup();
-	JLabel hostNameLabel = new JLabel();
+	JLabel bindNameLabel = new JLabel();
 	JLabel passwordLabel = new JLabel();
 	JLabel baseDnLabel = new JLabel();
 	JLabel filterLabel = new JLabel();
-	JTextField hostNameField = new JTextField(new MaxLengthDocument(120), "", 0);
+	JTextField bindNameField = new JTextField(new MaxLengthDocument(120), "", 0);
 	JPasswordField passwordField = new JPasswordField(new MaxLengthDocument(30), "", 0);
 	JTextField baseDnField = new JTextField(new MaxLengthDocument(80), "", 0);
 	JTextField filterField = new JTextField(new MaxLengthDocument(60), "", 0);
@@ -300,7 +300,7 @@ public class LdapConfigDialog extends JDialog {
 	
 		authGrid.setLayout(authGridLayout);
 	
-		hostNameLabel.setText(getLocalized(messageKeys[134], messageKeys[148]));
+		bindNameLabel.setText(getLocalized(messageKeys[134], messageKeys[148]));
 		passwordLabel.setText(getLocalized(messageKeys[115], messageKeys[118]));
 		baseDnLabel.setText(getLocalized(messageKeys[130], messageKeys[120]));
 		filterLabel.setText(getLocalized(messageKeys[170], messageKeys[157]));
@@ -390,7 +390,7 @@ public class LdapConfigDialog extends JDialog {
 	
 		authGrid.add(passwordLabel,   new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 40, 9));
 	
-		authGrid.add(hostNameField,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(13, 0, 0, 9), 80, 2));
+		authGrid.add(bindNameField,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(13, 0, 0, 9), 80, 2));
 		authGrid.add(passwordField,   new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
 		authGrid.add(baseDnField,  new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
 		authGrid.add(filterLabel,     new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 7, 23), 40, 9));
@@ -403,7 +403,7 @@ public class LdapConfigDialog extends JDialog {
 	
 		bindPanel.add(addressField3,  new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 150), 100, 1));
 		authGrid.add(confirmPasswordLabel,   new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 40, 9));
-		authGrid.add(hostNameLabel,   new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(13, 5, 0, 0), 40, 9));
+		authGrid.add(bindNameLabel,   new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(13, 5, 0, 0), 40, 9));
 
 		logger.exiting(this.getClass().getName(), messageKeys[155]);
 
@@ -596,9 +596,9 @@ public class LdapConfigDialog extends JDialog {
 			addressField2.setText(entries.get(10).toString().trim());
 			addressField3.setText(entries.get(11).toString().trim());
 
-			hostNameField.setText(entries.get(12).toString().trim());
-			if (hostNameField.getText().trim().length() == 0) {
-				hostNameField.setText(messageKeys[62]);
+			bindNameField.setText(entries.get(12).toString().trim());
+			if (bindNameField.getText().trim().length() == 0) {
+				bindNameField.setText(messageKeys[62]);
 			}
 
 			passwordField.setText(Utils.decrypt(entries.get(13).toString().trim()));
@@ -624,7 +624,7 @@ public class LdapConfigDialog extends JDialog {
 
 			hostField.moveCaretPosition(0);
 			secondaryHostField.moveCaretPosition(0);
-			hostNameField.moveCaretPosition(0);
+			bindNameField.moveCaretPosition(0);
 			passwordField.moveCaretPosition(0);
 			confirmPasswordField.moveCaretPosition(0);
 			baseDnField.moveCaretPosition(0);
@@ -843,27 +843,27 @@ public class LdapConfigDialog extends JDialog {
 			buff.append(messageKeys[25] + newBinder + messageKeys[3]);
 		}
 
-		String newNt = hostNameField.getText().trim();
-		if (isUsingSSL && newNt.length() == 0) {
+		String newBindName = bindNameField.getText().trim();
+		if (isUsingSSL && newBindName.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + hostNameLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + bindNameLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
-			hostNameField.requestFocus();
-			hostNameField.selectAll();
+			bindNameField.requestFocus();
+			bindNameField.selectAll();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
 			return false;
 		}
-		if (isUsingSSL && !isValidList(newNt)) {
+		if (isUsingSSL && !isValidList(newBindName)) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, entryList.replaceAll(messageKeys[34], hostNameLabel.getText().trim()));
+			showError(title, entryList.replaceAll(messageKeys[34], bindNameLabel.getText().trim()));
 			tabs.setSelectedIndex(2);
-			hostNameField.requestFocus();
-			hostNameField.selectAll();
+			bindNameField.requestFocus();
+			bindNameField.selectAll();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
 			return false;
 		}
-		if (!entries.get(12).equals(newNt)) {
-			buff.append(messageKeys[20] + Utils.escapeQuotes(newNt) + messageKeys[3]);
+		if (!entries.get(12).equals(newBindName)) {
+			buff.append(messageKeys[20] + Utils.escapeQuotes(newBindName) + messageKeys[3]);
 		}
 
 		char[] pswd = null;
