@@ -1027,9 +1027,9 @@ public class LdapConfigDialog extends JDialog {
 			return;
 		}
 
-		Object scheme = updatedEntries.get(4);
-		Object schemeS = updatedEntries.get(8);
-		if (scheme.equals("")) {
+		Object primaryPortScheme = updatedEntries.get(4);
+		Object secondaryPortScheme = updatedEntries.get(8);
+		if (primaryPortScheme.equals("")) {
 			updatedEntries.remove(3);
 			if (bTesting) {
 				updatedEntries.remove(2);
@@ -1037,7 +1037,7 @@ public class LdapConfigDialog extends JDialog {
 		} else {
 			updatedEntries.remove(2);
 		}
-		if (schemeS.equals("")) {
+		if (secondaryPortScheme.equals("")) {
 			updatedEntries.remove(6);
 			if (bTesting) {
 				updatedEntries.remove(5);
@@ -1262,9 +1262,9 @@ public class LdapConfigDialog extends JDialog {
 			if (!localHelpFile.exists()) {
 				throw new Exception(messageKeys[49] + localHelpFile.getAbsoluteFile() + ""); }
 			Browser.displayURL(url);
-		} catch (Exception ex2) {
-			logInfo(messageKeys[50] + ex2.getMessage());
-			JOptionPane.showMessageDialog(this, ex2.getMessage(), bundle.getString(messageKeys[52]), JOptionPane.ERROR_MESSAGE);
+		} catch (Exception ex) {
+			logInfo(messageKeys[50] + ex.getMessage());
+			JOptionPane.showMessageDialog(this, ex.getMessage(), bundle.getString(messageKeys[52]), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
