@@ -599,7 +599,7 @@ public class TableEditorPanel extends JPanel {
         Vector thisRow = (Vector)tuples.get(row);
         //Show the key's name instead of its ID.
         Object oDetailID = thisRow.get(1);
-        Object oDetail = nameToId(oDetailID);
+        Object oDetail = idToName(oDetailID);
         thisRow.setElementAt(oDetail, 1);
         //Look up the detail's name; leave the ID there if it's not found.
         Vector columns = new Vector(1);
@@ -710,14 +710,14 @@ public class TableEditorPanel extends JPanel {
         //First is the row number.
         Object oAcctNum = model.getValueAt(bCompound, 0);
         //Second is the key, mapped from its name to its ID
-        Object oDetail = idToName(model.getValueAt(bCompound, 1));
+        Object oDetail = nameToId(model.getValueAt(bCompound, 1));
         //Third is the detail, looked up by name.
         Vector columns = new Vector(1);
         columns.add(encodedStrings[34]);
         Object oDetailID = model.getValueAt(bCompound, 2);
         Vector updatedColumns = service.query(encodedStrings[70] + oDetail + encodedStrings[73] + oDetailID + "", columns);
         final int numCols = updatedColumns.size();
-        //A detail or value without exactly one match is kept as it is, as idToName keeps the key.
+        //A detail or value without exactly one match is kept as it is, as nameToId keeps the key.
         Object oDetailSubID = oDetailID;
         if (numCols == 1)
           oDetailSubID = ((Vector)updatedColumns.get(0)).get(0);
@@ -1200,7 +1200,7 @@ public class TableEditorPanel extends JPanel {
    * @param oName the name to translate
    * @return the ID, or oName if no ID was found for <VAR>oName</VAR>
    */
-  private Object idToName(Object oName) {
+  private Object nameToId(Object oName) {
     final int guard = DebugFlags.loopGuard;
     logger.entering(getClass().getName(), encodedStrings[82], oName);
 
@@ -1216,7 +1216,7 @@ public class TableEditorPanel extends JPanel {
 
     logger.exiting(getClass().getName(), encodedStrings[82], oName);
     return oName;
-  } //idToName
+  } //nameToId
 
 
   /**
@@ -1225,7 +1225,7 @@ public class TableEditorPanel extends JPanel {
    * @param oID the ID to translate
    * @return the name, or oID if no name was found for <VAR>oID</VAR>
    */
-  private Object nameToId(Object oID) {
+  private Object idToName(Object oID) {
     final int guard = DebugFlags.loopGuard;
     logger.entering(getClass().getName(), encodedStrings[52], oID);
 
@@ -1240,7 +1240,7 @@ public class TableEditorPanel extends JPanel {
     } //for
     logger.exiting(getClass().getName(), encodedStrings[52], oID);
     return oID;
-  } //nameToId
+  } //idToName
 
 
   /**
