@@ -598,14 +598,14 @@ public class TableEditorPanel extends JPanel {
       try {
         Vector thisRow = (Vector)tuples.get(row);
         //Show the key's name instead of its ID.
-        Object oDetailID = thisRow.get(1);
-        Object oDetail = idToName(oDetailID);
-        thisRow.setElementAt(oDetail, 1);
+        Object oKeyID = thisRow.get(1);
+        Object oKeyName = idToName(oKeyID);
+        thisRow.setElementAt(oKeyName, 1);
         //Look up the detail's name; leave the ID there if it's not found.
         Vector columns = new Vector(1);
         columns.add(encodedStrings[37]);
-        Object oValueID = thisRow.get(2);
-        Vector updatedColumns = service.query(encodedStrings[106] + oDetailID + encodedStrings[77] + oValueID, columns);
+        Object oDetailID = thisRow.get(2);
+        Vector updatedColumns = service.query(encodedStrings[106] + oKeyID + encodedStrings[77] + oDetailID, columns);
         if (updatedColumns.size() == 1)
           thisRow.setElementAt(((Vector)updatedColumns.get(0)).get(0), 2);
         //Convert the flag to the text of a radio button.
@@ -620,7 +620,7 @@ public class TableEditorPanel extends JPanel {
         //Look up the value too.
         columns = new Vector(1);
         columns.add(encodedStrings[54]);
-        updatedColumns = service.query(encodedStrings[57] + oDetailID + encodedStrings[77] + oValueID + encodedStrings[55] + oModeType + encodedStrings[99] + thisRow.get(4), columns);
+        updatedColumns = service.query(encodedStrings[57] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oModeType + encodedStrings[99] + thisRow.get(4), columns);
         //Update only if exactly one row came back.
         if (updatedColumns.size() == 1)
           thisRow.setElementAt(((Vector)updatedColumns.get(0)).get(0), 4);
@@ -708,19 +708,19 @@ public class TableEditorPanel extends JPanel {
         if (model.getValueAt(bCompound, 0).toString().trim().length() == 0 && guard == 0)
           break LOOP;
         //First is the row number.
-        Object oAcctNum = model.getValueAt(bCompound, 0);
+        Object oRowNumber = model.getValueAt(bCompound, 0);
         //Second is the key, mapped from its name to its ID
-        Object oDetail = nameToId(model.getValueAt(bCompound, 1));
+        Object oKeyID = nameToId(model.getValueAt(bCompound, 1));
         //Third is the detail, looked up by name.
         Vector columns = new Vector(1);
         columns.add(encodedStrings[34]);
-        Object oDetailID = model.getValueAt(bCompound, 2);
-        Vector updatedColumns = service.query(encodedStrings[70] + oDetail + encodedStrings[73] + oDetailID + "", columns);
+        Object oDetailName = model.getValueAt(bCompound, 2);
+        Vector updatedColumns = service.query(encodedStrings[70] + oKeyID + encodedStrings[73] + oDetailName + "", columns);
         final int numCols = updatedColumns.size();
         //A detail or value without exactly one match is kept as it is, as nameToId keeps the key.
-        Object oDetailSubID = oDetailID;
+        Object oDetailID = oDetailName;
         if (numCols == 1)
-          oDetailSubID = ((Vector)updatedColumns.get(0)).get(0);
+          oDetailID = ((Vector)updatedColumns.get(0)).get(0);
         String oIncFlag;
         if (model.getValueAt(bCompound, 3).equals(firstRadio.getText())) {
           oIncFlag = "";
@@ -732,11 +732,11 @@ public class TableEditorPanel extends JPanel {
         Object oValue = model.getValueAt(bCompound, 4);
         columns = new Vector(1);
         columns.add(encodedStrings[79]);
-        updatedColumns = service.query(encodedStrings[78] + oDetail + encodedStrings[77] + oDetailSubID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
+        updatedColumns = service.query(encodedStrings[78] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
         if (updatedColumns.size() == 1)
           oValue = ((Vector)updatedColumns.get(0)).get(0);
         //Add the row to the list of inserts
-        tuples.add(insQuery + srcID + encodedStrings[76] + oAcctNum + encodedStrings[80] + oDetail + encodedStrings[76] + oDetailSubID + "" + oIncFlag + "" + oValue + "" + mode + "");
+        tuples.add(insQuery + srcID + encodedStrings[76] + oRowNumber + encodedStrings[80] + oKeyID + encodedStrings[76] + oDetailID + "" + oIncFlag + "" + oValue + "" + mode + "");
         if (guard != 0)
           break LOOP;
       } //for
