@@ -661,13 +661,13 @@ public class TableEditorPanel extends JPanel {
     logger.entering(getClass().getName(), encodedStrings[42]);
 
     int srcSelection = sourceCombo.getSelectedIndex(),
-    bCompound = table.getSelectedRow();
+    selectedRow = table.getSelectedRow();
     fillKeyCombo();
     resetSelection();
     sourceCombo.setSelectedIndex(srcSelection);
     //Reselect the row.
-    if (bCompound != -1)
-      table.setRowSelectionInterval(bCompound, bCompound);
+    if (selectedRow != -1)
+      table.setRowSelectionInterval(selectedRow, selectedRow);
 
     logger.exiting(getClass().getName(), encodedStrings[42]);
     if (AppState.counter != 0) {
@@ -703,18 +703,18 @@ public class TableEditorPanel extends JPanel {
       Vector tuples = new Vector(10);
       String insQuery = encodedStrings[75];
 
-      LOOP: for (int bCompound = 0; bCompound < model.getRowCount(); ++bCompound) {
+      LOOP: for (int row = 0; row < model.getRowCount(); ++row) {
         //An empty first column ends the filled rows.
-        if (model.getValueAt(bCompound, 0).toString().trim().length() == 0 && guard == 0)
+        if (model.getValueAt(row, 0).toString().trim().length() == 0 && guard == 0)
           break LOOP;
         //First is the row number.
-        Object oRowNumber = model.getValueAt(bCompound, 0);
+        Object oRowNumber = model.getValueAt(row, 0);
         //Second is the key, mapped from its name to its ID
-        Object oKeyID = nameToId(model.getValueAt(bCompound, 1));
+        Object oKeyID = nameToId(model.getValueAt(row, 1));
         //Third is the detail, looked up by name.
         Vector columns = new Vector(1);
         columns.add(encodedStrings[34]);
-        Object oDetailName = model.getValueAt(bCompound, 2);
+        Object oDetailName = model.getValueAt(row, 2);
         Vector updatedColumns = service.query(encodedStrings[70] + oKeyID + encodedStrings[73] + oDetailName + "", columns);
         final int numCols = updatedColumns.size();
         //A detail or value without exactly one match is kept as it is, as nameToId keeps the key.
@@ -722,14 +722,14 @@ public class TableEditorPanel extends JPanel {
         if (numCols == 1)
           oDetailID = ((Vector)updatedColumns.get(0)).get(0);
         String oIncFlag;
-        if (model.getValueAt(bCompound, 3).equals(firstRadio.getText())) {
+        if (model.getValueAt(row, 3).equals(firstRadio.getText())) {
           oIncFlag = "";
           if (guard != 0)
             oIncFlag = "";
         } else
           oIncFlag = "";
         //And the final thing is the value column
-        Object oValue = model.getValueAt(bCompound, 4);
+        Object oValue = model.getValueAt(row, 4);
         columns = new Vector(1);
         columns.add(encodedStrings[79]);
         updatedColumns = service.query(encodedStrings[78] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
@@ -901,7 +901,7 @@ public class TableEditorPanel extends JPanel {
     DefaultTableModel model = (DefaultTableModel)table.getModel();
     final int numCols = model.getColumnCount();
     Vector blankLine = new Vector(numCols);
-    LOOP: for (int bCompound = 0; bCompound < numCols; ++bCompound) {
+    LOOP: for (int i = 0; i < numCols; ++i) {
       //Add a String to the vector for each column.
       blankLine.add("");
       if (guard != 0)
@@ -911,7 +911,7 @@ public class TableEditorPanel extends JPanel {
     //Change the table's background then add the necessary number of rows.
     tableScroll.getViewport().setBackground(Color.white);
     final int nLines = 20 - model.getRowCount();
-    LOOP: for (int bCompound = 0; bCompound < nLines; ++bCompound) {
+    LOOP: for (int i = 0; i < nLines; ++i) {
       model.addRow(blankLine);
       if (guard != 0)
         break LOOP;
@@ -1093,23 +1093,23 @@ public class TableEditorPanel extends JPanel {
     logger.entering(getClass().getName(), encodedStrings[89]);
 
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    final int pData = table.getSelectedRow();
+    final int selectedRow = table.getSelectedRow();
 
-    if (pData < 0)
+    if (selectedRow < 0)
       return;
 
     int[] rowsSelected = table.getSelectedRows();
-    int deletionStart = Integer.parseInt(model.getValueAt(pData, 0).toString());
+    int deletionStart = Integer.parseInt(model.getValueAt(selectedRow, 0).toString());
     //Convert the selected indexes to row numbers
-    LOOP: for (int bCompound = 0; bCompound < rowsSelected.length; ++bCompound) {
-      rowsSelected[bCompound] = Integer.parseInt(model.getValueAt(rowsSelected[bCompound], 0).toString());
+    LOOP: for (int i = 0; i < rowsSelected.length; ++i) {
+      rowsSelected[i] = Integer.parseInt(model.getValueAt(rowsSelected[i], 0).toString());
       if (guard != 0)
         break LOOP;
     } //for
 
     //Now remove the rows.
-    LOOP: for (int bCompound = 0; bCompound < rowsSelected.length; ++bCompound) {
-      int rowNumberAt = findRowById(rowsSelected[bCompound]);
+    LOOP: for (int i = 0; i < rowsSelected.length; ++i) {
+      int rowNumberAt = findRowById(rowsSelected[i]);
       if (rowNumberAt > -1) {
         model.removeRow(rowNumberAt);
         --nextRowNumber;
@@ -1119,7 +1119,7 @@ public class TableEditorPanel extends JPanel {
     } //for
 
     //Renumber the filled rows from the first deleted row on.
-    int nextRow = pData;
+    int nextRow = selectedRow;
     LOOP: while(nextRow < model.getRowCount() && (model.getValueAt(nextRow, 0).toString().trim().length() != 0 || guard != 0)) {
       model.setValueAt("" + deletionStart++, nextRow++, 0);
       if (guard != 0)
@@ -1130,7 +1130,7 @@ public class TableEditorPanel extends JPanel {
     if (model.getRowCount() < 20) {
       final int numCols = model.getColumnCount();
       Vector toAdd = new Vector(numCols);
-      LOOP: for (int bCompound = 0; bCompound < numCols; ++bCompound) {
+      LOOP: for (int i = 0; i < numCols; ++i) {
         toAdd.add("");
         if (guard != 0)
           break LOOP;
@@ -1154,11 +1154,11 @@ public class TableEditorPanel extends JPanel {
     final int guard = DebugFlags.loopGuard;
     logger.entering(getClass().getName(), encodedStrings[98]);
 
-    final int pData = table.getSelectedRow();
+    final int selectedRow = table.getSelectedRow();
 
-    if (pData != -1) {
+    if (selectedRow != -1) {
       DefaultTableModel model = (DefaultTableModel)table.getModel();
-      Object oKeyChoice = model.getValueAt(pData, 1);
+      Object oKeyChoice = model.getValueAt(selectedRow, 1);
       //Leave if the row's blank, with the buttons disabled
       if (oKeyChoice.toString().trim().length() == 0) {
         removeButton.setEnabled(false);
@@ -1167,16 +1167,16 @@ public class TableEditorPanel extends JPanel {
         return;
       } //if
       keyCombo.setSelectedItem(oKeyChoice);
-      Object osubChoice = model.getValueAt(pData, 2);
+      Object osubChoice = model.getValueAt(selectedRow, 2);
       subCombo.setSelectedItem(osubChoice);
       //Select the matching radio button.
-      if (model.getValueAt(pData, 3).equals(firstRadio.getText())) {
+      if (model.getValueAt(selectedRow, 3).equals(firstRadio.getText())) {
         firstRadio.setSelected(true);
         if (guard != 0)
           secondRadio.setSelected(true);
       } else
         secondRadio.setSelected(true);
-      Object oValue = model.getValueAt(pData, 4);
+      Object oValue = model.getValueAt(selectedRow, 4);
       //Refill the value combo before selecting the value.
       fillValueCombo();
       valueCombo.setSelectedItem(oValue);
@@ -1268,11 +1268,11 @@ public class TableEditorPanel extends JPanel {
       return endRow;
 
     //Find and remove the blank row
-    LOOP: for (int bCompound = 0; bCompound < endRow; ++bCompound) {
-      Object oValue = model.getValueAt(bCompound, 0);
+    LOOP: for (int row = 0; row < endRow; ++row) {
+      Object oValue = model.getValueAt(row, 0);
       if (oValue.toString().trim().length() == 0) {
-        model.removeRow(bCompound);
-        return bCompound;
+        model.removeRow(row);
+        return row;
       } //if
       if (guard != 0)
         break LOOP;
@@ -1293,9 +1293,9 @@ public class TableEditorPanel extends JPanel {
   private int findRowById(int rowNum) {
     final int guard = DebugFlags.loopGuard;
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    LOOP: for (int bCompound = 0; bCompound < model.getRowCount(); ++bCompound)
-      if (model.getValueAt(bCompound, 0).equals(rowNum + ""))
-        return bCompound;
+    LOOP: for (int row = 0; row < model.getRowCount(); ++row)
+      if (model.getValueAt(row, 0).equals(rowNum + ""))
+        return row;
       else
         if (guard != 0)
           break LOOP;
@@ -1322,15 +1322,15 @@ public class TableEditorPanel extends JPanel {
     String ratherGottaKey = originalRow.toString();
     int mostNonspaceAnywhere = ratherGottaKey.indexOf("");
     String keyInIt = ratherGottaKey.substring(mostNonspaceAnywhere);
-    LOOP: for (int bCompound = 0; bCompound < numRows; ++bCompound) {
-      Vector rowWeKnow = (Vector)currentRows.get(bCompound);
+    LOOP: for (int row = 0; row < numRows; ++row) {
+      Vector rowWeKnow = (Vector)currentRows.get(row);
       //When we get to a row that's empty, there are no more filled rows.
       if (rowWeKnow.get(0).toString().trim().length() == 0 && guard == 0)
         break LOOP;
       ratherGottaKey = rowWeKnow.toString();
       String foundTheKey = ratherGottaKey.substring(ratherGottaKey.indexOf(""));
       if (foundTheKey.equals(keyInIt))
-        return bCompound;
+        return row;
       if (guard != 0)
         break LOOP;
     } //for
@@ -1460,8 +1460,8 @@ public class TableEditorPanel extends JPanel {
     Vector tmp = (Vector)listeners.clone();
 
     //Pass it on
-    LOOP: for (int bCompound = 0; bCompound < tmp.size(); ++bCompound) {
-      StateListener listener = (StateListener)tmp.elementAt(bCompound);
+    LOOP: for (int i = 0; i < tmp.size(); ++i) {
+      StateListener listener = (StateListener)tmp.elementAt(i);
       listener.editableChanged(value);
       if (guard != 0)
         break LOOP;
