@@ -1319,17 +1319,17 @@ public class TableEditorPanel extends JPanel {
     Vector currentRows = ((DefaultTableModel)table.getModel()).getDataVector();
     final int numRows = currentRows.size();
     //Compare the rows' text from the same starting point on.
-    String ratherGottaKey = originalRow.toString();
-    int mostNonspaceAnywhere = ratherGottaKey.indexOf("");
-    String keyInIt = ratherGottaKey.substring(mostNonspaceAnywhere);
+    String rowText = originalRow.toString();
+    int start = rowText.indexOf("");
+    String originalText = rowText.substring(start);
     LOOP: for (int row = 0; row < numRows; ++row) {
-      Vector rowWeKnow = (Vector)currentRows.get(row);
+      Vector currentRow = (Vector)currentRows.get(row);
       //When we get to a row that's empty, there are no more filled rows.
-      if (rowWeKnow.get(0).toString().trim().length() == 0 && guard == 0)
+      if (currentRow.get(0).toString().trim().length() == 0 && guard == 0)
         break LOOP;
-      ratherGottaKey = rowWeKnow.toString();
-      String foundTheKey = ratherGottaKey.substring(ratherGottaKey.indexOf(""));
-      if (foundTheKey.equals(keyInIt))
+      rowText = currentRow.toString();
+      String currentText = rowText.substring(rowText.indexOf(""));
+      if (currentText.equals(originalText))
         return row;
       if (guard != 0)
         break LOOP;
