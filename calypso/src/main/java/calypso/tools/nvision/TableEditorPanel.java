@@ -1003,10 +1003,10 @@ public class TableEditorPanel extends JPanel {
     } //if
     //Find a free row in the table.
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    final int duplicateRow =  findFreeRow(model);
-    model.insertRow(duplicateRow, tuple);
+    final int freeRow =  findFreeRow(model);
+    model.insertRow(freeRow, tuple);
     //Select it and show it to the user.
-    table.setRowSelectionInterval(duplicateRow, duplicateRow);
+    table.setRowSelectionInterval(freeRow, freeRow);
     ++nextRowNumber;
     //Set the dirty flag.
     dirty = true;
@@ -1385,11 +1385,11 @@ public class TableEditorPanel extends JPanel {
   /**
    * Enables or disables the reload button and tells the state listeners.
    *
-   * @param user true to enable, false to disable.
+   * @param editable true to enable, false to disable.
    */
-  public void setEditable(boolean user) {
-    reloadButton.setEnabled(user);
-    notifyStateListeners(user);
+  public void setEditable(boolean editable) {
+    reloadButton.setEnabled(editable);
+    notifyStateListeners(editable);
   } //setEditable
 
 
@@ -1408,8 +1408,8 @@ public class TableEditorPanel extends JPanel {
       System.err.println(encodedStrings[50] + e.getMessage());
     } //catch
     JFrame win = new JFrame();
-    TableEditorPanel frame = new TableEditorPanel(new Vector(0), encodedStrings[49], encodedStrings[48], database, MODE_0);
-    win.getContentPane().add(frame);
+    TableEditorPanel panel = new TableEditorPanel(new Vector(0), encodedStrings[49], encodedStrings[48], database, MODE_0);
+    win.getContentPane().add(panel);
     win.setSize(500, 300);
     win.setVisible(true);
     if (guard != 0)
