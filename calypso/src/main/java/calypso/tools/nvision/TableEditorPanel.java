@@ -605,9 +605,9 @@ public class TableEditorPanel extends JPanel {
         Vector columns = new Vector(1);
         columns.add(encodedStrings[37]);
         Object oDetailID = thisRow.get(2);
-        Vector updatedColumns = service.query(encodedStrings[106] + oKeyID + encodedStrings[77] + oDetailID, columns);
-        if (updatedColumns.size() == 1)
-          thisRow.setElementAt(((Vector)updatedColumns.get(0)).get(0), 2);
+        Vector matches = service.query(encodedStrings[106] + oKeyID + encodedStrings[77] + oDetailID, columns);
+        if (matches.size() == 1)
+          thisRow.setElementAt(((Vector)matches.get(0)).get(0), 2);
         //Convert the flag to the text of a radio button.
         Object oModeType = thisRow.get(3);
         if (oModeType.equals("")) {
@@ -620,10 +620,10 @@ public class TableEditorPanel extends JPanel {
         //Look up the value too.
         columns = new Vector(1);
         columns.add(encodedStrings[54]);
-        updatedColumns = service.query(encodedStrings[57] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oModeType + encodedStrings[99] + thisRow.get(4), columns);
+        matches = service.query(encodedStrings[57] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oModeType + encodedStrings[99] + thisRow.get(4), columns);
         //Update only if exactly one row came back.
-        if (updatedColumns.size() == 1)
-          thisRow.setElementAt(((Vector)updatedColumns.get(0)).get(0), 4);
+        if (matches.size() == 1)
+          thisRow.setElementAt(((Vector)matches.get(0)).get(0), 4);
       } //try
       catch (Exception e) { logInfo(encodedStrings[103] + tuples.get(row) + encodedStrings[38] + e.getMessage()); }
       if (guard != 0)
@@ -715,12 +715,11 @@ public class TableEditorPanel extends JPanel {
         Vector columns = new Vector(1);
         columns.add(encodedStrings[34]);
         Object oDetailName = model.getValueAt(row, 2);
-        Vector updatedColumns = service.query(encodedStrings[70] + oKeyID + encodedStrings[73] + oDetailName + "", columns);
-        final int numCols = updatedColumns.size();
+        Vector matches = service.query(encodedStrings[70] + oKeyID + encodedStrings[73] + oDetailName + "", columns);
         //A detail or value without exactly one match is kept as it is, as nameToId keeps the key.
         Object oDetailID = oDetailName;
-        if (numCols == 1)
-          oDetailID = ((Vector)updatedColumns.get(0)).get(0);
+        if (matches.size() == 1)
+          oDetailID = ((Vector)matches.get(0)).get(0);
         String oIncFlag;
         if (model.getValueAt(row, 3).equals(firstRadio.getText())) {
           oIncFlag = "";
@@ -732,9 +731,9 @@ public class TableEditorPanel extends JPanel {
         Object oValue = model.getValueAt(row, 4);
         columns = new Vector(1);
         columns.add(encodedStrings[79]);
-        updatedColumns = service.query(encodedStrings[78] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
-        if (updatedColumns.size() == 1)
-          oValue = ((Vector)updatedColumns.get(0)).get(0);
+        matches = service.query(encodedStrings[78] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
+        if (matches.size() == 1)
+          oValue = ((Vector)matches.get(0)).get(0);
         //Add the row to the list of inserts
         tuples.add(insQuery + srcID + encodedStrings[76] + oRowNumber + encodedStrings[80] + oKeyID + encodedStrings[76] + oDetailID + "" + oIncFlag + "" + oValue + "" + mode + "");
         if (guard != 0)
