@@ -876,10 +876,10 @@ public class TableEditorPanel extends JPanel {
 
     columnNames = new Vector(0);
     //Get the column list, then tokenize
-    StringTokenizer sigs = new StringTokenizer(localize(encodedStrings[62], encodedStrings[61]), "");
-    LOOP: while (sigs.hasMoreTokens()) {
+    StringTokenizer tokens = new StringTokenizer(localize(encodedStrings[62], encodedStrings[61]), "");
+    LOOP: while (tokens.hasMoreTokens()) {
       //Add the next name to the end.
-      columnNames.add(sigs.nextToken());
+      columnNames.add(tokens.nextToken());
       if (guard != 0)
         break LOOP;
     } //while
