@@ -49,7 +49,7 @@ public class TableEditorPanelTest {
   }
 
   /**
-   * Job 3 from the main window's menu, saved by its Save control, and from the editor's own main: the MainApp is
+   * The editor from the main window's menu, saved by its Save control, and from the editor's own main: the MainApp is
    * its service. The store refuses the save, so the editor keeps its changed mark.
    */
   @Test(timeout = 30000)
@@ -81,7 +81,7 @@ public class TableEditorPanelTest {
     assertEquals(0, p.keyCombo.getItemCount());
   }
 
-  /** Job 3 through the listeners: pick, fill the combos, Add, Update, Remove, Reload, save. */
+  /** The editor through the listeners: pick, fill the combos, Add, Update, Remove, Reload, save. */
   @Test(timeout = 30000)
   public void editRowsThroughListeners() throws Exception {
     List<String> calls = new ArrayList<>();
