@@ -41,6 +41,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -57,10 +58,10 @@ public class LdapConfigDialog extends JDialog {
 	AppContext service;
 
 
-	//Mode constants
-	public final static int MODE_ONE = 1;
-	public final static int MODE_TWO = 2;
-	public final static int MODE_THREE = 3;
+	//Field constants
+	public final static int FIELD_HOST = 1;
+	public final static int FIELD_ADDRESS1 = 2;
+	public final static int FIELD_ADDRESS2 = 3;
 
 	static ResourceBundle bundle =
 		ResourceBundle.getBundle(unscrambleString(scrambleChars("")));
@@ -139,11 +140,11 @@ public class LdapConfigDialog extends JDialog {
 	JRadioButton authSimple = new JRadioButton();
 	JRadioButton authSasl = new JRadioButton();
 	ButtonGroup authModeGroup = new ButtonGroup();
-	JLabel hostNameLabel = new JLabel();
+	JLabel bindNameLabel = new JLabel();
 	JLabel passwordLabel = new JLabel();
 	JLabel baseDnLabel = new JLabel();
 	JLabel filterLabel = new JLabel();
-	JTextField hostNameField = new JTextField(new MaxLengthDocument(120), "", 0);
+	JTextField bindNameField = new JTextField(new MaxLengthDocument(120), "", 0);
 	JPasswordField passwordField = new JPasswordField(new MaxLengthDocument(30), "", 0);
 	JTextField baseDnField = new JTextField(new MaxLengthDocument(80), "", 0);
 	JTextField filterField = new JTextField(new MaxLengthDocument(60), "", 0);
@@ -189,7 +190,7 @@ public class LdapConfigDialog extends JDialog {
 			new Utils().placeWindow(this) ;
 
 							loadEntries();
-							updateFieldStates(MODE_ONE);
+							updateFieldStates(FIELD_HOST);
 			Utils.registerWindow(this);
 		} catch (Exception e) {
 			logger.fine(messageKeys[60] + e.getMessage());
@@ -251,7 +252,7 @@ public class LdapConfigDialog extends JDialog {
 		modePanel.setLayout(modeLayout);
 
 		radioNone.setText(getLocalized(messageKeys[159], messageKeys[147]));
-		radioSsl.setHorizontalTextPosition(11);
+		radioSsl.setHorizontalTextPosition(SwingConstants.TRAILING);
 		radioSsl.setText(getLocalized(messageKeys[145], messageKeys[171]));
 		radioStartTls.setText(getLocalized(messageKeys[135], messageKeys[112]));
 		radioOther.setText(getLocalized(messageKeys[156], messageKeys[172]));
@@ -299,7 +300,7 @@ public class LdapConfigDialog extends JDialog {
 	
 		authGrid.setLayout(authGridLayout);
 	
-		hostNameLabel.setText(getLocalized(messageKeys[134], messageKeys[148]));
+		bindNameLabel.setText(getLocalized(messageKeys[134], messageKeys[148]));
 		passwordLabel.setText(getLocalized(messageKeys[115], messageKeys[118]));
 		baseDnLabel.setText(getLocalized(messageKeys[130], messageKeys[120]));
 		filterLabel.setText(getLocalized(messageKeys[170], messageKeys[157]));
@@ -327,7 +328,7 @@ public class LdapConfigDialog extends JDialog {
 		String schemeTitle = getLocalized(messageKeys[152], messageKeys[173]);
 		tabs.add(schemePanel, schemeTitle);
 
-		schemePanel.add(radioPanel,    new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 0, new Insets(15, 0, 221, 0), 187, 41));
+		schemePanel.add(radioPanel,    new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(15, 0, 221, 0), 187, 41));
 		radioPanel.add(radioNone, null);
 
 		String modeTitle = getLocalized(messageKeys[133], messageKeys[158]);
@@ -343,42 +344,42 @@ public class LdapConfigDialog extends JDialog {
 		schemeGroup.add(radioOther);
 
 		//Host Panel
-		hostPanel.add(hostLabel,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 8, 0, 0), 49, 0));
-		hostPanel.add(primaryPanel,               new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, 17, 0, new Insets(2, 0, 5, 0), 0, 0));
+		hostPanel.add(hostLabel,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 49, 0));
+		hostPanel.add(primaryPanel,               new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 5, 0), 0, 0));
 
 		//Primary Server Panel
-		primaryPanel.add(primaryPlain,           new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(1, 2, 5, 0), 13, -5));
-		hostPanel.add(portLabel,    new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 29, 0, 0), 12, 10));
-		hostPanel.add(portField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 17, 2, new Insets(0, 0, 0, 10), 35, 2));
-		hostPanel.add(hostField,   new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 0, 0), 144, 2));
+		primaryPanel.add(primaryPlain,           new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 2, 5, 0), 13, -5));
+		hostPanel.add(portLabel,    new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 29, 0, 0), 12, 10));
+		hostPanel.add(portField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), 35, 2));
+		hostPanel.add(hostField,   new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 144, 2));
 
 		//Secondary Search Panel
 		modePanel.add(secondaryPanel, null);
-		primaryPanel.add(primarySecure,         new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(1, 9, 5, 0), 13, -5));
-		secondaryPanel.add(secondaryHostLabel,     new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 8, 0, 0), 49, 0));
-		secondaryPanel.add(secondaryPortLabel,     new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 29, 0, 0), 12, 10));
-		secondaryPanel.add(secondaryPortField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 17, 2, new Insets(0, 0, 0, 10), 35, 2));
-		secondaryPanel.add(secondaryModePanel,       new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, 17, 0, new Insets(2, 0, 5, 0), 0, 0));
+		primaryPanel.add(primarySecure,         new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(1, 9, 5, 0), 13, -5));
+		secondaryPanel.add(secondaryHostLabel,     new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 49, 0));
+		secondaryPanel.add(secondaryPortLabel,     new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 29, 0, 0), 12, 10));
+		secondaryPanel.add(secondaryPortField,    new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), 35, 2));
+		secondaryPanel.add(secondaryModePanel,       new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 5, 0), 0, 0));
 		//Secondary Server Panel
-		secondaryModePanel.add(secondaryPlain,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(1, 2, 5, 0), 13, -5));
-		secondaryModePanel.add(secondarySecure,    new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 13, 0, new Insets(1, 9, 5, 0), 13, -5));
-		secondaryPanel.add(secondaryHostField,      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 0, 0), 144, 2));
+		secondaryModePanel.add(secondaryPlain,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 2, 5, 0), 13, -5));
+		secondaryModePanel.add(secondarySecure,    new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(1, 9, 5, 0), 13, -5));
+		secondaryPanel.add(secondaryHostField,      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 144, 2));
 
 		//Bind Panel
 		modePanel.add(bindPanel,    null);
 		contentPanel.add(buttonPanel, messageKeys[109]);
-		bindPanel.add(addressLabel1,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(10, 5, 0, 10), 49, 8));
-		bindPanel.add(addressField1,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 0, 0, 150), 100, 2));
-		bindPanel.add(addressLabel2,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 0, 5), 30, 8));
-		bindPanel.add(addressField2,  new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 150), 100, 2));
+		bindPanel.add(addressLabel1,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 10), 49, 8));
+		bindPanel.add(addressField1,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 150), 100, 2));
+		bindPanel.add(addressLabel2,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 30, 8));
+		bindPanel.add(addressField2,  new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 150), 100, 2));
 
-		bindPanel.add(addressLabel3,    new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 5), 30, 8));
+		bindPanel.add(addressLabel3,    new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 30, 8));
 
 		String authTitle = getLocalized(messageKeys[161], messageKeys[146]);
 		tabs.add(authPanel, authTitle);
 	
 		authPanel.add(authFormPanel, messageKeys[142]);
-		authFormPanel.add(authGrid, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1, new Insets(7, 4, 0, 4), 66, -7));
+		authFormPanel.add(authGrid, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(7, 4, 0, 4), 66, -7));
 	
 		optionalPanel.add(authNone, null);
 		optionalPanel.add(authSimple, null);
@@ -387,22 +388,22 @@ public class LdapConfigDialog extends JDialog {
 		authModeGroup.add(authSimple);
 		authModeGroup.add(authSasl);
 	
-		authGrid.add(passwordLabel,   new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 0, 0), 40, 9));
+		authGrid.add(passwordLabel,   new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 40, 9));
 	
-		authGrid.add(hostNameField,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(13, 0, 0, 9), 80, 2));
-		authGrid.add(passwordField,   new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
-		authGrid.add(baseDnField,  new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
-		authGrid.add(filterLabel,     new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 7, 23), 40, 9));
-		authGrid.add(filterField,   new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
-		authGrid.add(baseDnLabel,     new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 7, 0), 40, 9));	
-		authGrid.add(confirmPasswordField,   new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, 17, 2, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(bindNameField,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(13, 0, 0, 9), 80, 2));
+		authGrid.add(passwordField,   new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(baseDnField,  new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(filterLabel,     new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 7, 23), 40, 9));
+		authGrid.add(filterField,   new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
+		authGrid.add(baseDnLabel,     new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 7, 0), 40, 9));	
+		authGrid.add(confirmPasswordField,   new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 9), 80, 2));
 
-		authFormPanel.add(optionalPanel,    new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 10, 1, new Insets(13, 4, 28, 4), 200, 21));
+		authFormPanel.add(optionalPanel,    new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(13, 4, 28, 4), 200, 21));
 		optionalPanel.setVisible(false);
 	
-		bindPanel.add(addressField3,  new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 5, 150), 100, 1));
-		authGrid.add(confirmPasswordLabel,   new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 0, 0), 40, 9));
-		authGrid.add(hostNameLabel,   new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(13, 5, 0, 0), 40, 9));
+		bindPanel.add(addressField3,  new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 150), 100, 1));
+		authGrid.add(confirmPasswordLabel,   new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 40, 9));
+		authGrid.add(bindNameLabel,   new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(13, 5, 0, 0), 40, 9));
 
 		logger.exiting(this.getClass().getName(), messageKeys[155]);
 
@@ -419,9 +420,9 @@ public class LdapConfigDialog extends JDialog {
 		testButton.addActionListener(new TestListener(this));
 
 		//Mode panel
-		hostField.getDocument().addDocumentListener(new FieldChangeListener(this, MODE_ONE));
-		addressField1.getDocument().addDocumentListener(new FieldChangeListener(this, MODE_TWO));
-		addressField2.getDocument().addDocumentListener(new FieldChangeListener(this, MODE_THREE));
+		hostField.getDocument().addDocumentListener(new FieldChangeListener(this, FIELD_HOST));
+		addressField1.getDocument().addDocumentListener(new FieldChangeListener(this, FIELD_ADDRESS1));
+		addressField2.getDocument().addDocumentListener(new FieldChangeListener(this, FIELD_ADDRESS2));
 
 		// First tab (scheme)
 		radioNone.addActionListener(new SchemeNoneListener(this));
@@ -595,9 +596,9 @@ public class LdapConfigDialog extends JDialog {
 			addressField2.setText(entries.get(10).toString().trim());
 			addressField3.setText(entries.get(11).toString().trim());
 
-			hostNameField.setText(entries.get(12).toString().trim());
-			if (hostNameField.getText().trim().length() == 0) {
-				hostNameField.setText(messageKeys[62]);
+			bindNameField.setText(entries.get(12).toString().trim());
+			if (bindNameField.getText().trim().length() == 0) {
+				bindNameField.setText(messageKeys[62]);
 			}
 
 			passwordField.setText(Utils.decrypt(entries.get(13).toString().trim()));
@@ -623,7 +624,7 @@ public class LdapConfigDialog extends JDialog {
 
 			hostField.moveCaretPosition(0);
 			secondaryHostField.moveCaretPosition(0);
-			hostNameField.moveCaretPosition(0);
+			bindNameField.moveCaretPosition(0);
 			passwordField.moveCaretPosition(0);
 			confirmPasswordField.moveCaretPosition(0);
 			baseDnField.moveCaretPosition(0);
@@ -646,7 +647,7 @@ public class LdapConfigDialog extends JDialog {
 
 		String primHostLabel = getLocalized(messageKeys[12], messageKeys[39]);
 		String secHostLabel = getLocalized(messageKeys[11], messageKeys[38]);
-		String messageTooLong = getLocalized(messageKeys[24], messageKeys[22]);
+		String messageRequired = getLocalized(messageKeys[24], messageKeys[22]);
 		String entryList = getLocalized(messageKeys[33], messageKeys[43]);
 
 		boolean isUsingSSL = !radioNone.isSelected();
@@ -662,7 +663,7 @@ public class LdapConfigDialog extends JDialog {
 		String newHost = hostField.getText().trim();
 		if (newHost.length() == 0 && isUsingSSL) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + hostLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + hostLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			hostField.requestFocus();
 			hostField.selectAll();
@@ -674,7 +675,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 		if (portField.getText().trim().length() == 0 && isUsingSSL) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + primHostLabel + portLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + primHostLabel + portLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			portField.requestFocus();
 			portField.selectAll();
@@ -687,10 +688,10 @@ public class LdapConfigDialog extends JDialog {
 		if (newPort.length() < 1) {
 			newPort = "";
 		}
-		int iLocalToolPort = Integer.parseInt(newPort);
+		int iPrimaryPort = Integer.parseInt(newPort);
 
 		if (isUsingSSL) {
-			if (iLocalToolPort > 65535) {
+			if (iPrimaryPort > 65535) {
 				String title = getLocalized(messageKeys[31], messageKeys[37]);
 				showError(title, getLocalized(messageKeys[41], messageKeys[2]));
 				tabs.setSelectedIndex(1);
@@ -707,22 +708,22 @@ public class LdapConfigDialog extends JDialog {
 		}
 		primaryPort: {
 			if (iPrimaryPortScheme == 1) {
-				if (iLocalToolPort == 0 && bPortEmpty) {
-					iLocalToolPort = 389;
+				if (iPrimaryPort == 0 && bPortEmpty) {
+					iPrimaryPort = 389;
 				}
-				if (entries.get(2).equals(iLocalToolPort + "")) {
+				if (entries.get(2).equals(iPrimaryPort + "")) {
 					break primaryPort;
 				}
-				buff.append(messageKeys[28] + iLocalToolPort + "");
+				buff.append(messageKeys[28] + iPrimaryPort + "");
 				if (!bTesting) {
 					break primaryPort;
 				}
 			}
-			if (iLocalToolPort == 0 && bPortEmpty) {
-				iLocalToolPort = 636;
+			if (iPrimaryPort == 0 && bPortEmpty) {
+				iPrimaryPort = 636;
 			}
-			if (!entries.get(3).equals(iLocalToolPort + "")) {
-				buff.append(messageKeys[15] + iLocalToolPort + "");
+			if (!entries.get(3).equals(iPrimaryPort + "")) {
+				buff.append(messageKeys[15] + iPrimaryPort + "");
 			}
 		}
 		String newSecondaryHost = secondaryHostField.getText().trim();
@@ -748,7 +749,7 @@ public class LdapConfigDialog extends JDialog {
 			}
 			if (newSecondaryHost.length() != 0 && secondaryPortField.getText().trim().length() == 0) {
 				String title = getLocalized(messageKeys[31], messageKeys[37]);
-				showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + secHostLabel + secondaryPortLabel.getText().trim() + messageKeys[13]));
+				showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + secHostLabel + secondaryPortLabel.getText().trim() + messageKeys[13]));
 				tabs.setSelectedIndex(1);
 				secondaryPortField.requestFocus();
 				secondaryPortField.selectAll();
@@ -799,7 +800,7 @@ public class LdapConfigDialog extends JDialog {
 		String newSecondary = addressField2.getText().trim();
 		if (newPrimary.length() == 0 && newSecondary.length() != 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel1.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel1.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			addressField1.requestFocus();
 			addressField1.selectAll();
@@ -821,7 +822,7 @@ public class LdapConfigDialog extends JDialog {
 		String newBinder = addressField3.getText().trim();
 		if (newSecondary.length() == 0 && newBinder.length() != 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel2.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + addressLabel2.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(1);
 			addressField2.requestFocus();
 			addressField2.selectAll();
@@ -842,27 +843,27 @@ public class LdapConfigDialog extends JDialog {
 			buff.append(messageKeys[25] + newBinder + messageKeys[3]);
 		}
 
-		String newNt = hostNameField.getText().trim();
-		if (isUsingSSL && newNt.length() == 0) {
+		String newBindName = bindNameField.getText().trim();
+		if (isUsingSSL && newBindName.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + hostNameLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + bindNameLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
-			hostNameField.requestFocus();
-			hostNameField.selectAll();
+			bindNameField.requestFocus();
+			bindNameField.selectAll();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
 			return false;
 		}
-		if (isUsingSSL && !isValidList(newNt)) {
+		if (isUsingSSL && !isValidList(newBindName)) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, entryList.replaceAll(messageKeys[34], hostNameLabel.getText().trim()));
+			showError(title, entryList.replaceAll(messageKeys[34], bindNameLabel.getText().trim()));
 			tabs.setSelectedIndex(2);
-			hostNameField.requestFocus();
-			hostNameField.selectAll();
+			bindNameField.requestFocus();
+			bindNameField.selectAll();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
 			return false;
 		}
-		if (!entries.get(12).equals(newNt)) {
-			buff.append(messageKeys[20] + Utils.escapeQuotes(newNt) + messageKeys[3]);
+		if (!entries.get(12).equals(newBindName)) {
+			buff.append(messageKeys[20] + Utils.escapeQuotes(newBindName) + messageKeys[3]);
 		}
 
 		char[] pswd = null;
@@ -873,7 +874,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 		if (isUsingSSL && stringPswd.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + passwordLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + passwordLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			passwordField.requestFocus();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
@@ -888,7 +889,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 		if (isUsingSSL && confstringPswd.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + confirmPasswordLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + confirmPasswordLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			confirmPasswordField.requestFocus();
 			logger.exiting(this.getClass().getName(), messageKeys[9], Boolean.FALSE);
@@ -901,7 +902,7 @@ public class LdapConfigDialog extends JDialog {
 		String newBase = baseDnField.getText().trim();
 		if (isUsingSSL && newBase.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + baseDnLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + baseDnLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			baseDnField.requestFocus();
 			baseDnField.selectAll();
@@ -923,7 +924,7 @@ public class LdapConfigDialog extends JDialog {
 		String newFilter = filterField.getText().trim();
 		if (isUsingSSL && newFilter.length() == 0) {
 			String title = getLocalized(messageKeys[31], messageKeys[37]);
-			showError(title, messageTooLong.replaceFirst(messageKeys[34], messageKeys[13] + filterLabel.getText().trim() + messageKeys[13]));
+			showError(title, messageRequired.replaceFirst(messageKeys[34], messageKeys[13] + filterLabel.getText().trim() + messageKeys[13]));
 			tabs.setSelectedIndex(2);
 			filterField.requestFocus();
 			filterField.selectAll();
@@ -942,9 +943,9 @@ public class LdapConfigDialog extends JDialog {
 		if (!entries.get(15).equals(newFilter)) {
 			buff.append(messageKeys[23] + Utils.escapeQuotes(newFilter) + messageKeys[3]);
 		}
-		int newConnection = getSelectedPort();
-		if (!entries.get(16).equals(newConnection + "")) {
-			buff.append(messageKeys[35] + newConnection + "");
+		int newAuthMode = getSelectedAuthMode();
+		if (!entries.get(16).equals(newAuthMode + "")) {
+			buff.append(messageKeys[35] + newAuthMode + "");
 		}
 
 		if (isUsingSSL && !stringPswd.equals(confstringPswd)) {
@@ -1026,9 +1027,9 @@ public class LdapConfigDialog extends JDialog {
 			return;
 		}
 
-		Object scheme = updatedEntries.get(4);
-		Object schemeS = updatedEntries.get(8);
-		if (scheme.equals("")) {
+		Object primaryPortScheme = updatedEntries.get(4);
+		Object secondaryPortScheme = updatedEntries.get(8);
+		if (primaryPortScheme.equals("")) {
 			updatedEntries.remove(3);
 			if (bTesting) {
 				updatedEntries.remove(2);
@@ -1036,7 +1037,7 @@ public class LdapConfigDialog extends JDialog {
 		} else {
 			updatedEntries.remove(2);
 		}
-		if (schemeS.equals("")) {
+		if (secondaryPortScheme.equals("")) {
 			updatedEntries.remove(6);
 			if (bTesting) {
 				updatedEntries.remove(5);
@@ -1111,7 +1112,7 @@ public class LdapConfigDialog extends JDialog {
 		}
 	}
 
-	private int getSelectedPort() {
+	private int getSelectedAuthMode() {
 		String currentMode = authModeGroup.getSelection().getActionCommand();
 		if (currentMode.equals(messageKeys[73])) {
 			return 2;
@@ -1138,12 +1139,12 @@ public class LdapConfigDialog extends JDialog {
 		boolean hasHost = hostField.getText().trim().length() != 0;
 	}
 
-	void updateFieldStates(int index) {
+	void updateFieldStates(int field) {
 
 		boolean bTesting = debug;
 
-		switch (index) {
-			case MODE_ONE :
+		switch (field) {
+			case FIELD_HOST :
 				boolean hasHost = hostField.getText().trim().length() != 0;
 				setSearchEnabled(hasHost);
 				setPrimaryEnabled(hasHost);
@@ -1151,9 +1152,9 @@ public class LdapConfigDialog extends JDialog {
 					break;
 				}
 				return;
-			case MODE_TWO :
+			case FIELD_ADDRESS1 :
 				break;
-			case MODE_THREE :
+			case FIELD_ADDRESS2 :
 				setBindEnabled(addressField2.getText().trim().length() != 0);
 				return;
 			default :
@@ -1261,9 +1262,9 @@ public class LdapConfigDialog extends JDialog {
 			if (!localHelpFile.exists()) {
 				throw new Exception(messageKeys[49] + localHelpFile.getAbsoluteFile() + ""); }
 			Browser.displayURL(url);
-		} catch (Exception ex2) {
-			logInfo(messageKeys[50] + ex2.getMessage());
-			JOptionPane.showMessageDialog(this, ex2.getMessage(), bundle.getString(messageKeys[52]), JOptionPane.ERROR_MESSAGE);
+		} catch (Exception ex) {
+			logInfo(messageKeys[50] + ex.getMessage());
+			JOptionPane.showMessageDialog(this, ex.getMessage(), bundle.getString(messageKeys[52]), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -598,16 +598,16 @@ public class TableEditorPanel extends JPanel {
       try {
         Vector thisRow = (Vector)tuples.get(row);
         //Show the key's name instead of its ID.
-        Object oDetailID = thisRow.get(1);
-        Object oDetail = nameToId(oDetailID);
-        thisRow.setElementAt(oDetail, 1);
+        Object oKeyID = thisRow.get(1);
+        Object oKeyName = idToName(oKeyID);
+        thisRow.setElementAt(oKeyName, 1);
         //Look up the detail's name; leave the ID there if it's not found.
         Vector columns = new Vector(1);
         columns.add(encodedStrings[37]);
-        Object oValueID = thisRow.get(2);
-        Vector updatedColumns = service.query(encodedStrings[106] + oDetailID + encodedStrings[77] + oValueID, columns);
-        if (updatedColumns.size() == 1)
-          thisRow.setElementAt(((Vector)updatedColumns.get(0)).get(0), 2);
+        Object oDetailID = thisRow.get(2);
+        Vector matches = service.query(encodedStrings[106] + oKeyID + encodedStrings[77] + oDetailID, columns);
+        if (matches.size() == 1)
+          thisRow.setElementAt(((Vector)matches.get(0)).get(0), 2);
         //Convert the flag to the text of a radio button.
         Object oModeType = thisRow.get(3);
         if (oModeType.equals("")) {
@@ -620,10 +620,10 @@ public class TableEditorPanel extends JPanel {
         //Look up the value too.
         columns = new Vector(1);
         columns.add(encodedStrings[54]);
-        updatedColumns = service.query(encodedStrings[57] + oDetailID + encodedStrings[77] + oValueID + encodedStrings[55] + oModeType + encodedStrings[99] + thisRow.get(4), columns);
+        matches = service.query(encodedStrings[57] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oModeType + encodedStrings[99] + thisRow.get(4), columns);
         //Update only if exactly one row came back.
-        if (updatedColumns.size() == 1)
-          thisRow.setElementAt(((Vector)updatedColumns.get(0)).get(0), 4);
+        if (matches.size() == 1)
+          thisRow.setElementAt(((Vector)matches.get(0)).get(0), 4);
       } //try
       catch (Exception e) { logInfo(encodedStrings[103] + tuples.get(row) + encodedStrings[38] + e.getMessage()); }
       if (guard != 0)
@@ -661,13 +661,13 @@ public class TableEditorPanel extends JPanel {
     logger.entering(getClass().getName(), encodedStrings[42]);
 
     int srcSelection = sourceCombo.getSelectedIndex(),
-    bCompound = table.getSelectedRow();
+    selectedRow = table.getSelectedRow();
     fillKeyCombo();
     resetSelection();
     sourceCombo.setSelectedIndex(srcSelection);
     //Reselect the row.
-    if (bCompound != -1)
-      table.setRowSelectionInterval(bCompound, bCompound);
+    if (selectedRow != -1)
+      table.setRowSelectionInterval(selectedRow, selectedRow);
 
     logger.exiting(getClass().getName(), encodedStrings[42]);
     if (AppState.counter != 0) {
@@ -703,40 +703,39 @@ public class TableEditorPanel extends JPanel {
       Vector tuples = new Vector(10);
       String insQuery = encodedStrings[75];
 
-      LOOP: for (int bCompound = 0; bCompound < model.getRowCount(); ++bCompound) {
+      LOOP: for (int row = 0; row < model.getRowCount(); ++row) {
         //An empty first column ends the filled rows.
-        if (model.getValueAt(bCompound, 0).toString().trim().length() == 0 && guard == 0)
+        if (model.getValueAt(row, 0).toString().trim().length() == 0 && guard == 0)
           break LOOP;
         //First is the row number.
-        Object oAcctNum = model.getValueAt(bCompound, 0);
+        Object oRowNumber = model.getValueAt(row, 0);
         //Second is the key, mapped from its name to its ID
-        Object oDetail = idToName(model.getValueAt(bCompound, 1));
+        Object oKeyID = nameToId(model.getValueAt(row, 1));
         //Third is the detail, looked up by name.
         Vector columns = new Vector(1);
         columns.add(encodedStrings[34]);
-        Object oDetailID = model.getValueAt(bCompound, 2);
-        Vector updatedColumns = service.query(encodedStrings[70] + oDetail + encodedStrings[73] + oDetailID + "", columns);
-        final int numCols = updatedColumns.size();
-        //A detail or value without exactly one match is kept as it is, as idToName keeps the key.
-        Object oDetailSubID = oDetailID;
-        if (numCols == 1)
-          oDetailSubID = ((Vector)updatedColumns.get(0)).get(0);
+        Object oDetailName = model.getValueAt(row, 2);
+        Vector matches = service.query(encodedStrings[70] + oKeyID + encodedStrings[73] + oDetailName + "", columns);
+        //A detail or value without exactly one match is kept as it is, as nameToId keeps the key.
+        Object oDetailID = oDetailName;
+        if (matches.size() == 1)
+          oDetailID = ((Vector)matches.get(0)).get(0);
         String oIncFlag;
-        if (model.getValueAt(bCompound, 3).equals(firstRadio.getText())) {
+        if (model.getValueAt(row, 3).equals(firstRadio.getText())) {
           oIncFlag = "";
           if (guard != 0)
             oIncFlag = "";
         } else
           oIncFlag = "";
         //And the final thing is the value column
-        Object oValue = model.getValueAt(bCompound, 4);
+        Object oValue = model.getValueAt(row, 4);
         columns = new Vector(1);
         columns.add(encodedStrings[79]);
-        updatedColumns = service.query(encodedStrings[78] + oDetail + encodedStrings[77] + oDetailSubID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
-        if (updatedColumns.size() == 1)
-          oValue = ((Vector)updatedColumns.get(0)).get(0);
+        matches = service.query(encodedStrings[78] + oKeyID + encodedStrings[77] + oDetailID + encodedStrings[55] + oIncFlag + encodedStrings[81] + oValue + "", columns);
+        if (matches.size() == 1)
+          oValue = ((Vector)matches.get(0)).get(0);
         //Add the row to the list of inserts
-        tuples.add(insQuery + srcID + encodedStrings[76] + oAcctNum + encodedStrings[80] + oDetail + encodedStrings[76] + oDetailSubID + "" + oIncFlag + "" + oValue + "" + mode + "");
+        tuples.add(insQuery + srcID + encodedStrings[76] + oRowNumber + encodedStrings[80] + oKeyID + encodedStrings[76] + oDetailID + "" + oIncFlag + "" + oValue + "" + mode + "");
         if (guard != 0)
           break LOOP;
       } //for
@@ -877,10 +876,10 @@ public class TableEditorPanel extends JPanel {
 
     columnNames = new Vector(0);
     //Get the column list, then tokenize
-    StringTokenizer sigs = new StringTokenizer(localize(encodedStrings[62], encodedStrings[61]), "");
-    LOOP: while (sigs.hasMoreTokens()) {
+    StringTokenizer tokens = new StringTokenizer(localize(encodedStrings[62], encodedStrings[61]), "");
+    LOOP: while (tokens.hasMoreTokens()) {
       //Add the next name to the end.
-      columnNames.add(sigs.nextToken());
+      columnNames.add(tokens.nextToken());
       if (guard != 0)
         break LOOP;
     } //while
@@ -901,7 +900,7 @@ public class TableEditorPanel extends JPanel {
     DefaultTableModel model = (DefaultTableModel)table.getModel();
     final int numCols = model.getColumnCount();
     Vector blankLine = new Vector(numCols);
-    LOOP: for (int bCompound = 0; bCompound < numCols; ++bCompound) {
+    LOOP: for (int i = 0; i < numCols; ++i) {
       //Add a String to the vector for each column.
       blankLine.add("");
       if (guard != 0)
@@ -911,7 +910,7 @@ public class TableEditorPanel extends JPanel {
     //Change the table's background then add the necessary number of rows.
     tableScroll.getViewport().setBackground(Color.white);
     final int nLines = 20 - model.getRowCount();
-    LOOP: for (int bCompound = 0; bCompound < nLines; ++bCompound) {
+    LOOP: for (int i = 0; i < nLines; ++i) {
       model.addRow(blankLine);
       if (guard != 0)
         break LOOP;
@@ -1003,10 +1002,10 @@ public class TableEditorPanel extends JPanel {
     } //if
     //Find a free row in the table.
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    final int duplicateRow =  findFreeRow(model);
-    model.insertRow(duplicateRow, tuple);
+    final int freeRow =  findFreeRow(model);
+    model.insertRow(freeRow, tuple);
     //Select it and show it to the user.
-    table.setRowSelectionInterval(duplicateRow, duplicateRow);
+    table.setRowSelectionInterval(freeRow, freeRow);
     ++nextRowNumber;
     //Set the dirty flag.
     dirty = true;
@@ -1093,23 +1092,23 @@ public class TableEditorPanel extends JPanel {
     logger.entering(getClass().getName(), encodedStrings[89]);
 
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    final int pData = table.getSelectedRow();
+    final int selectedRow = table.getSelectedRow();
 
-    if (pData < 0)
+    if (selectedRow < 0)
       return;
 
     int[] rowsSelected = table.getSelectedRows();
-    int deletionStart = Integer.parseInt(model.getValueAt(pData, 0).toString());
+    int deletionStart = Integer.parseInt(model.getValueAt(selectedRow, 0).toString());
     //Convert the selected indexes to row numbers
-    LOOP: for (int bCompound = 0; bCompound < rowsSelected.length; ++bCompound) {
-      rowsSelected[bCompound] = Integer.parseInt(model.getValueAt(rowsSelected[bCompound], 0).toString());
+    LOOP: for (int i = 0; i < rowsSelected.length; ++i) {
+      rowsSelected[i] = Integer.parseInt(model.getValueAt(rowsSelected[i], 0).toString());
       if (guard != 0)
         break LOOP;
     } //for
 
     //Now remove the rows.
-    LOOP: for (int bCompound = 0; bCompound < rowsSelected.length; ++bCompound) {
-      int rowNumberAt = findRowById(rowsSelected[bCompound]);
+    LOOP: for (int i = 0; i < rowsSelected.length; ++i) {
+      int rowNumberAt = findRowById(rowsSelected[i]);
       if (rowNumberAt > -1) {
         model.removeRow(rowNumberAt);
         --nextRowNumber;
@@ -1119,7 +1118,7 @@ public class TableEditorPanel extends JPanel {
     } //for
 
     //Renumber the filled rows from the first deleted row on.
-    int nextRow = pData;
+    int nextRow = selectedRow;
     LOOP: while(nextRow < model.getRowCount() && (model.getValueAt(nextRow, 0).toString().trim().length() != 0 || guard != 0)) {
       model.setValueAt("" + deletionStart++, nextRow++, 0);
       if (guard != 0)
@@ -1130,7 +1129,7 @@ public class TableEditorPanel extends JPanel {
     if (model.getRowCount() < 20) {
       final int numCols = model.getColumnCount();
       Vector toAdd = new Vector(numCols);
-      LOOP: for (int bCompound = 0; bCompound < numCols; ++bCompound) {
+      LOOP: for (int i = 0; i < numCols; ++i) {
         toAdd.add("");
         if (guard != 0)
           break LOOP;
@@ -1154,11 +1153,11 @@ public class TableEditorPanel extends JPanel {
     final int guard = DebugFlags.loopGuard;
     logger.entering(getClass().getName(), encodedStrings[98]);
 
-    final int pData = table.getSelectedRow();
+    final int selectedRow = table.getSelectedRow();
 
-    if (pData != -1) {
+    if (selectedRow != -1) {
       DefaultTableModel model = (DefaultTableModel)table.getModel();
-      Object oKeyChoice = model.getValueAt(pData, 1);
+      Object oKeyChoice = model.getValueAt(selectedRow, 1);
       //Leave if the row's blank, with the buttons disabled
       if (oKeyChoice.toString().trim().length() == 0) {
         removeButton.setEnabled(false);
@@ -1167,16 +1166,16 @@ public class TableEditorPanel extends JPanel {
         return;
       } //if
       keyCombo.setSelectedItem(oKeyChoice);
-      Object osubChoice = model.getValueAt(pData, 2);
+      Object osubChoice = model.getValueAt(selectedRow, 2);
       subCombo.setSelectedItem(osubChoice);
       //Select the matching radio button.
-      if (model.getValueAt(pData, 3).equals(firstRadio.getText())) {
+      if (model.getValueAt(selectedRow, 3).equals(firstRadio.getText())) {
         firstRadio.setSelected(true);
         if (guard != 0)
           secondRadio.setSelected(true);
       } else
         secondRadio.setSelected(true);
-      Object oValue = model.getValueAt(pData, 4);
+      Object oValue = model.getValueAt(selectedRow, 4);
       //Refill the value combo before selecting the value.
       fillValueCombo();
       valueCombo.setSelectedItem(oValue);
@@ -1200,7 +1199,7 @@ public class TableEditorPanel extends JPanel {
    * @param oName the name to translate
    * @return the ID, or oName if no ID was found for <VAR>oName</VAR>
    */
-  private Object idToName(Object oName) {
+  private Object nameToId(Object oName) {
     final int guard = DebugFlags.loopGuard;
     logger.entering(getClass().getName(), encodedStrings[82], oName);
 
@@ -1216,7 +1215,7 @@ public class TableEditorPanel extends JPanel {
 
     logger.exiting(getClass().getName(), encodedStrings[82], oName);
     return oName;
-  } //idToName
+  } //nameToId
 
 
   /**
@@ -1225,7 +1224,7 @@ public class TableEditorPanel extends JPanel {
    * @param oID the ID to translate
    * @return the name, or oID if no name was found for <VAR>oID</VAR>
    */
-  private Object nameToId(Object oID) {
+  private Object idToName(Object oID) {
     final int guard = DebugFlags.loopGuard;
     logger.entering(getClass().getName(), encodedStrings[52], oID);
 
@@ -1240,7 +1239,7 @@ public class TableEditorPanel extends JPanel {
     } //for
     logger.exiting(getClass().getName(), encodedStrings[52], oID);
     return oID;
-  } //nameToId
+  } //idToName
 
 
   /**
@@ -1268,11 +1267,11 @@ public class TableEditorPanel extends JPanel {
       return endRow;
 
     //Find and remove the blank row
-    LOOP: for (int bCompound = 0; bCompound < endRow; ++bCompound) {
-      Object oValue = model.getValueAt(bCompound, 0);
+    LOOP: for (int row = 0; row < endRow; ++row) {
+      Object oValue = model.getValueAt(row, 0);
       if (oValue.toString().trim().length() == 0) {
-        model.removeRow(bCompound);
-        return bCompound;
+        model.removeRow(row);
+        return row;
       } //if
       if (guard != 0)
         break LOOP;
@@ -1293,9 +1292,9 @@ public class TableEditorPanel extends JPanel {
   private int findRowById(int rowNum) {
     final int guard = DebugFlags.loopGuard;
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    LOOP: for (int bCompound = 0; bCompound < model.getRowCount(); ++bCompound)
-      if (model.getValueAt(bCompound, 0).equals(rowNum + ""))
-        return bCompound;
+    LOOP: for (int row = 0; row < model.getRowCount(); ++row)
+      if (model.getValueAt(row, 0).equals(rowNum + ""))
+        return row;
       else
         if (guard != 0)
           break LOOP;
@@ -1319,18 +1318,18 @@ public class TableEditorPanel extends JPanel {
     Vector currentRows = ((DefaultTableModel)table.getModel()).getDataVector();
     final int numRows = currentRows.size();
     //Compare the rows' text from the same starting point on.
-    String ratherGottaKey = originalRow.toString();
-    int mostNonspaceAnywhere = ratherGottaKey.indexOf("");
-    String keyInIt = ratherGottaKey.substring(mostNonspaceAnywhere);
-    LOOP: for (int bCompound = 0; bCompound < numRows; ++bCompound) {
-      Vector rowWeKnow = (Vector)currentRows.get(bCompound);
+    String rowText = originalRow.toString();
+    int start = rowText.indexOf("");
+    String originalText = rowText.substring(start);
+    LOOP: for (int row = 0; row < numRows; ++row) {
+      Vector currentRow = (Vector)currentRows.get(row);
       //When we get to a row that's empty, there are no more filled rows.
-      if (rowWeKnow.get(0).toString().trim().length() == 0 && guard == 0)
+      if (currentRow.get(0).toString().trim().length() == 0 && guard == 0)
         break LOOP;
-      ratherGottaKey = rowWeKnow.toString();
-      String foundTheKey = ratherGottaKey.substring(ratherGottaKey.indexOf(""));
-      if (foundTheKey.equals(keyInIt))
-        return bCompound;
+      rowText = currentRow.toString();
+      String currentText = rowText.substring(rowText.indexOf(""));
+      if (currentText.equals(originalText))
+        return row;
       if (guard != 0)
         break LOOP;
     } //for
@@ -1385,11 +1384,11 @@ public class TableEditorPanel extends JPanel {
   /**
    * Enables or disables the reload button and tells the state listeners.
    *
-   * @param user true to enable, false to disable.
+   * @param editable true to enable, false to disable.
    */
-  public void setEditable(boolean user) {
-    reloadButton.setEnabled(user);
-    notifyStateListeners(user);
+  public void setEditable(boolean editable) {
+    reloadButton.setEnabled(editable);
+    notifyStateListeners(editable);
   } //setEditable
 
 
@@ -1408,8 +1407,8 @@ public class TableEditorPanel extends JPanel {
       System.err.println(encodedStrings[50] + e.getMessage());
     } //catch
     JFrame win = new JFrame();
-    TableEditorPanel frame = new TableEditorPanel(new Vector(0), encodedStrings[49], encodedStrings[48], database, MODE_0);
-    win.getContentPane().add(frame);
+    TableEditorPanel panel = new TableEditorPanel(new Vector(0), encodedStrings[49], encodedStrings[48], database, MODE_0);
+    win.getContentPane().add(panel);
     win.setSize(500, 300);
     win.setVisible(true);
     if (guard != 0)
@@ -1460,8 +1459,8 @@ public class TableEditorPanel extends JPanel {
     Vector tmp = (Vector)listeners.clone();
 
     //Pass it on
-    LOOP: for (int bCompound = 0; bCompound < tmp.size(); ++bCompound) {
-      StateListener listener = (StateListener)tmp.elementAt(bCompound);
+    LOOP: for (int i = 0; i < tmp.size(); ++i) {
+      StateListener listener = (StateListener)tmp.elementAt(i);
       listener.editableChanged(value);
       if (guard != 0)
         break LOOP;
